@@ -1,0 +1,33 @@
+package app.card_form.steps;
+
+import d.a0.d.i;
+
+import tracking.CardFormStep;
+
+import java.util.Map;
+
+/**
+ * Tracks moving forward from a step; unlike BackStep, it has no constructor with a default name.
+ */
+public final class NextStep implements CardFormStep {
+
+    private final String step;
+    private final String path;
+
+    public NextStep(String stepName) {
+        i.c(stepName, "stepName");
+        step = stepName;
+        path = "/card_form/next";
+    }
+
+    @Override
+    public void enrich(Map<String, Object> data) {
+        i.c(data, "data");
+        data.put("current_step", step);
+    }
+
+    @Override
+    public String getPath() {
+        return path;
+    }
+}

@@ -1,0 +1,10 @@
+package app.inscription.model;
+
+import app.payment.card.inscription.base.Result;
+
+public interface FinishInscriptionRepository {
+    /**
+     * The outcome is a Result holding either a FinishInscriptionBusinessModel or a Throwable.
+     */
+    Object finishInscription(FinishInscriptionParam finishInscriptionParam, d.x.d_2<? super Result<FinishInscriptionBusinessModel, ? extends Throwable>> continuation);
+}

@@ -1,0 +1,5 @@
+package ar.edu.ixterio.semmobile.fragment;
+
+interface FragmentTask {
+    void setRunning(Boolean running);
+}

@@ -1,0 +1,30 @@
+package ar.edu.ixterio.semmobile.tasks;
+
+import android.content.Context;
+
+import ar.edu.ixterio.semmobile.data.SharedPreference;
+import ar.edu.ixterio.semmobile.http.WebServiceClient;
+import ar.edu.ixterio.semmobile.model.ResponseHttp;
+import ar.edu.ixterio.semmobile.model.ResponseWS;
+import ar.edu.ixterio.semmobile.model.Usuario;
+
+import java.util.HashMap;
+
+public class GetSensorTask implements FunctionTask {
+
+    @Override
+    public ResponseHttp execute(HashMap params, Context context) {
+        Usuario usuario = (Usuario) params.get("usuario");
+        String urlSem = (String) params.get("urlSem");
+        Boolean allZones = params.get("onlyFree") != null ? (Boolean) params.get("onlyFree") : false;
+
+        ResponseWS responseWS = new WebServiceClient(context).getSensors(usuario, urlSem, allZones);
+
+        if (responseWS.getErrorCode().equals(209)) {
+            SharedPreference sharedPreference = new SharedPreference(context);
+            sharedPreference.guardarSensores(responseWS.getExtra().getSensors());
+        }
+
+        return responseWS;
+    }
+}

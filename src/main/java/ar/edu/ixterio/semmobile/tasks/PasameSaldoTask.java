@@ -1,0 +1,22 @@
+package ar.edu.ixterio.semmobile.tasks;
+
+import android.content.Context;
+
+import ar.edu.ixterio.semmobile.http.WebServiceClient;
+import ar.edu.ixterio.semmobile.model.ResponseHttp;
+import ar.edu.ixterio.semmobile.model.Usuario;
+
+import java.util.HashMap;
+
+public class PasameSaldoTask implements FunctionTask {
+
+    @Override
+    public ResponseHttp execute(HashMap hashMap, Context context) {
+        Usuario usuario = (Usuario) hashMap.get("usuario");
+        String urlSem = (String) hashMap.get("urlSem");
+        String monto = (String) hashMap.get("monto");
+        String userTo = (String) hashMap.get("userTo");
+        ResponseHttp responseHttp = new WebServiceClient(context).creditTransfer(usuario, urlSem, monto, userTo);
+        return responseHttp;
+    }
+}

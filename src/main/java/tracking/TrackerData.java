@@ -1,0 +1,68 @@
+package tracking;
+
+import d.a0.d.i;
+
+/**
+ * Site, flow and session identifiers that become the base fields of every tracked payload.
+ */
+public final class TrackerData {
+    private final String siteId;
+    private final String flowId;
+    private final String sessionId;
+
+    public final String getFlowId() {
+        return this.flowId;
+    }
+
+    public final String getSessionId() {
+        return this.sessionId;
+    }
+
+    public final String getSiteId() {
+        return this.siteId;
+    }
+
+    public TrackerData(String siteId, String flowId, String sessionId) {
+        i.c(siteId, "siteId");
+        i.c(flowId, "flowId");
+        i.c(sessionId, "sessionId");
+        this.siteId = siteId;
+        this.flowId = flowId;
+        this.sessionId = sessionId;
+    }
+
+    /**
+     * The fields are combined in order with multiplier 31. For field hashes 1, 2 and 3 the result
+     * is (1*31+2)*31+3 = 1026.
+     */
+    @Override
+    public int hashCode() {
+        String site = this.siteId;
+        int result = (site != null ? site.hashCode() : 0) * 31;
+        String next = this.flowId;
+        result = (result + (next != null ? next.hashCode() : 0)) * 31;
+        next = this.sessionId;
+        return result + (next != null ? next.hashCode() : 0);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof TrackerData) {
+                TrackerData that = (TrackerData)other;
+                if (i.a(this.siteId, that.siteId) && i.a(this.flowId, that.flowId) && i.a(this.sessionId, that.sessionId)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "TrackerData(siteId=" + this.siteId + ", flowId=" + this.flowId + ", sessionId=" + this.sessionId + ")";
+    }
+}

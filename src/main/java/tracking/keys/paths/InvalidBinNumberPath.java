@@ -1,0 +1,33 @@
+package tracking.keys.paths;
+
+import d.a0.d.i;
+
+import java.util.Map;
+
+import tracking.CardFormStep;
+
+/**
+ * A step Track that adds the rejected bin under bin_number, after base fields and session_time are
+ * set.
+ */
+public final class InvalidBinNumberPath implements CardFormStep {
+    private final String path = "/card_form/bin_number/invalid";
+    private final String bin;
+
+    @Override
+    public void enrich(Map<String, Object> data) {
+        i.c(data, "data");
+        data.put("bin_number", this.bin);
+    }
+
+    @Override
+    public String getPath() {
+        return this.path;
+    }
+
+    public InvalidBinNumberPath(String bin) {
+        super();
+        i.c(bin, "bin");
+        this.bin = bin;
+    }
+}
