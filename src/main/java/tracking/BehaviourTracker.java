@@ -2,12 +2,12 @@ package tracking;
 
 import com.mercadopago.android.px.addons.TrackingBehaviour;
 
-import d.a0.c.l;
-import d.a0.d.i;
-import d.a0.d.j;
-import d.p;
-import d.t;
-import d.v.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -32,12 +32,12 @@ public final class BehaviourTracker implements Tracker {
     /**
      * The payload starts from baseFields and gets session_time, then any step-specific fields.
      */
-    private final void dispatch(Track track, final l<? super Map<String, Object>, t> action) {
-        Map data = w.l(this.baseFields);
+    private final void dispatch(Track track, final Function1<? super Map<String, Object>, Unit> action) {
+        Map data = MapsKt.toMutableMap(this.baseFields);
         Calendar calendar = Calendar.getInstance();
-        i.b(calendar, "Calendar.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(calendar, "Calendar.getInstance()");
         Date now = calendar.getTime();
-        i.b(now, "Calendar.getInstance().time");
+        Intrinsics.checkExpressionValueIsNotNull(now, "Calendar.getInstance().time");
         // session_time is the dispatch instant in epoch milliseconds.
         data.put("session_time", now.getTime());
         // Step fields go in after session_time, so a step can overwrite base keys or session_time.
@@ -45,7 +45,7 @@ public final class BehaviourTracker implements Tracker {
             ((CardFormStep)track).enrich(data);
         }
 
-        ((l) action).invoke(data);
+        ((Function1) action).invoke(data);
     }
 
     /**
@@ -53,16 +53,16 @@ public final class BehaviourTracker implements Tracker {
      */
     @Override
     public void view(final Track track) {
-        i.c(track, "track");
-        final class ViewTrackAction extends j implements l {
+        Intrinsics.checkParameterIsNotNull(track, "track");
+        final class ViewTrackAction extends Lambda implements Function1 {
             @Override
             public Object invoke(Object value) {
                 this.trackView((Map)value);
-                return t.a;
+                return Unit.INSTANCE;
             }
 
             public final void trackView(Map<String, Object> it) {
-                i.c(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 BehaviourTracker.logTrack(BehaviourTracker.this, track.getPath(), it.toString());
                 BehaviourTracker.getBehaviour(BehaviourTracker.this).onView(track.getPath(), it);
             }
@@ -80,16 +80,16 @@ public final class BehaviourTracker implements Tracker {
      */
     @Override
     public void event(final Track track) {
-        i.c(track, "track");
-        final class EventTrackAction extends j implements l {
+        Intrinsics.checkParameterIsNotNull(track, "track");
+        final class EventTrackAction extends Lambda implements Function1 {
             @Override
             public Object invoke(Object value) {
                 this.trackEvent((Map)value);
-                return t.a;
+                return Unit.INSTANCE;
             }
 
             public final void trackEvent(Map<String, Object> it) {
-                i.c(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 BehaviourTracker.logTrack(BehaviourTracker.this, track.getPath(), it.toString());
                 BehaviourTracker.getBehaviour(BehaviourTracker.this).onEvent(track.getPath(), it);
             }
@@ -108,10 +108,10 @@ public final class BehaviourTracker implements Tracker {
 
     public BehaviourTracker(TrackerData baseData, TrackingBehaviour behaviour) {
         super();
-        i.c(baseData, "baseData");
-        i.c(behaviour, "behaviour");
+        Intrinsics.checkParameterIsNotNull(baseData, "baseData");
+        Intrinsics.checkParameterIsNotNull(behaviour, "behaviour");
         this.behaviour = behaviour;
         // Keys site_id, flow_id and session_id take their values from baseData.
-        this.baseFields = w.e(p.a("site_id", baseData.getSiteId()), p.a("flow_id", baseData.getFlowId()), p.a("session_id", baseData.getSessionId()));
+        this.baseFields = MapsKt.hashMapOf(TuplesKt.to("site_id", baseData.getSiteId()), TuplesKt.to("flow_id", baseData.getFlowId()), TuplesKt.to("session_id", baseData.getSessionId()));
     }
 }

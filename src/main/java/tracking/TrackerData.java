@@ -1,6 +1,6 @@
 package tracking;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Site, flow and session identifiers that become the base fields of every tracked payload.
@@ -23,9 +23,9 @@ public final class TrackerData {
     }
 
     public TrackerData(String siteId, String flowId, String sessionId) {
-        i.c(siteId, "siteId");
-        i.c(flowId, "flowId");
-        i.c(sessionId, "sessionId");
+        Intrinsics.checkParameterIsNotNull(siteId, "siteId");
+        Intrinsics.checkParameterIsNotNull(flowId, "flowId");
+        Intrinsics.checkParameterIsNotNull(sessionId, "sessionId");
         this.siteId = siteId;
         this.flowId = flowId;
         this.sessionId = sessionId;
@@ -50,7 +50,7 @@ public final class TrackerData {
         if (this != other) {
             if (other instanceof TrackerData) {
                 TrackerData that = (TrackerData)other;
-                if (i.a(this.siteId, that.siteId) && i.a(this.flowId, that.flowId) && i.a(this.sessionId, that.sessionId)) {
+                if (Intrinsics.areEqual(this.siteId, that.siteId) && Intrinsics.areEqual(this.flowId, that.flowId) && Intrinsics.areEqual(this.sessionId, that.sessionId)) {
                     return true;
                 }
             }

@@ -2,7 +2,7 @@ package app.animation;
 
 import android.view.animation.Animation;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -15,7 +15,7 @@ public final class AnimationListenerKt {
      * null callback turns its event into a no-op.
      */
     public static final void setAnimationCallbacks(Animation setAnimationListener, Function0<Unit> onRepeat, Function0<Unit> onStart, Function0<Unit> onEnd) {
-        i.c(setAnimationListener, "$this$setAnimationListener");
+        Intrinsics.checkParameterIsNotNull(setAnimationListener, "$this$setAnimationListener");
         setAnimationListener.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationRepeat(Animation animation) {

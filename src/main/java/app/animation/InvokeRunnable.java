@@ -1,11 +1,11 @@
 package app.animation;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Adapts a Function0 so it can be posted as a Runnable; the invoke result is only passed to i.b.
+ * Adapts a Function0 so it can be posted as a Runnable; the invoke result is only passed to Intrinsics.checkExpressionValueIsNotNull.
  */
 final class InvokeRunnable implements Runnable {
     private final Function0<Unit> action;
@@ -15,6 +15,6 @@ final class InvokeRunnable implements Runnable {
     }
 
     public final void run() {
-        i.b(this.action.invoke(), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.action.invoke(), "invoke(...)");
     }
 }

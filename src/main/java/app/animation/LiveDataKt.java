@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -14,9 +14,9 @@ public final class LiveDataKt {
      * owner's lifecycle like any LiveData.observe call.
      */
     public static final <T> void observeNonNull(LiveData<T> nonNullObserve, final LifecycleOwner owner, final Function1<? super T, Unit> observer) {
-        i.c(nonNullObserve, "$this$nonNullObserve");
-        i.c(owner, "owner");
-        i.c(observer, "observer");
+        Intrinsics.checkParameterIsNotNull(nonNullObserve, "$this$nonNullObserve");
+        Intrinsics.checkParameterIsNotNull(owner, "owner");
+        Intrinsics.checkParameterIsNotNull(observer, "observer");
         nonNullObserve.observe(owner, new Observer<T>() {
             public final void onChanged(T t) {
                 T tmp = t;

@@ -9,7 +9,7 @@ import androidx.annotation.AnimRes;
 import androidx.fragment.app.Fragment;
 
 import app.resources.AnimationIds;
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -24,7 +24,7 @@ public final class ViewAnimationKt {
      * callback order here is onRepeat, onEnd, onStart, which differs from setAnimationCallbacks.
      */
     public static final <T extends View> Animation fadeIn(T fadeIn, Long duration, Long delay, final Function0<Unit> onRepeat, final Function0<Unit> onEnd, final Function0<Unit> onStart) {
-        i.c(fadeIn, "$this$fadeIn");
+        Intrinsics.checkParameterIsNotNull(fadeIn, "$this$fadeIn");
         Animation animation = null;
         Context context = fadeIn.getContext();
         // Without a Context nothing starts and null is returned, so none of the callbacks will
@@ -73,7 +73,7 @@ public final class ViewAnimationKt {
     }
 
     public static final <T extends View> Animation fadeOut(T fadeOut, Long duration, Long delay, final Function0<Unit> onRepeat, final Function0<Unit> onEnd, final Function0<Unit> onStart) {
-        i.c(fadeOut, "$this$fadeOut");
+        Intrinsics.checkParameterIsNotNull(fadeOut, "$this$fadeOut");
         Animation animation = null;
         Context context = fadeOut.getContext();
         if (context != null) {
@@ -117,7 +117,7 @@ public final class ViewAnimationKt {
      * No overrides or callbacks are applied; only the cf_gone resource plays.
      */
     public static final <T extends View> Animation goneDuringAnimation(T goneDuringAnimation) {
-        i.c(goneDuringAnimation, "$this$goneDuringAnimation");
+        Intrinsics.checkParameterIsNotNull(goneDuringAnimation, "$this$goneDuringAnimation");
         Context context = goneDuringAnimation.getContext();
         if (context == null) {
             return null;
@@ -134,7 +134,7 @@ public final class ViewAnimationKt {
      */
     private static final Animation loadCfAnimation(Context loadCfAnimation, @AnimRes int id) {
         Animation loadAnimation = AnimationUtils.loadAnimation(loadCfAnimation, id);
-        i.b(loadAnimation, "AnimationUtils.loadAnimation(context, id)");
+        Intrinsics.checkExpressionValueIsNotNull(loadAnimation, "AnimationUtils.loadAnimation(context, id)");
         return loadAnimation;
     }
 
@@ -144,8 +144,8 @@ public final class ViewAnimationKt {
      * milliseconds.
      */
     public static final Boolean postDelayedWhenViewReady(Fragment postDelayed, long delay, Function0<Unit> action) {
-        i.c(postDelayed, "$this$postDelayed");
-        i.c(action, "runnable");
+        Intrinsics.checkParameterIsNotNull(postDelayed, "$this$postDelayed");
+        Intrinsics.checkParameterIsNotNull(action, "runnable");
         View view = postDelayed.getView();
         if (view != null) {
             return Boolean.valueOf(view.postDelayed(new InvokeRunnable(action), delay));
@@ -157,7 +157,7 @@ public final class ViewAnimationKt {
      * There is no duration parameter, so the duration always comes from the resource.
      */
     public static final <T extends View> Animation pushDownOut(T pushDownOut, Long delay, final Function0<Unit> onRepeat, final Function0<Unit> onEnd, final Function0<Unit> onStart) {
-        i.c(pushDownOut, "$this$pushDownOut");
+        Intrinsics.checkParameterIsNotNull(pushDownOut, "$this$pushDownOut");
         Animation animation = null;
         Context context = pushDownOut.getContext();
         if (context != null) {
@@ -193,7 +193,7 @@ public final class ViewAnimationKt {
     }
 
     public static final <T extends View> Animation pushUpIn(T pushUpIn, Long delay, final Function0<Unit> onRepeat, final Function0<Unit> onEnd, final Function0<Unit> onStart) {
-        i.c(pushUpIn, "$this$pushUpIn");
+        Intrinsics.checkParameterIsNotNull(pushUpIn, "$this$pushUpIn");
         Animation animation = null;
         Context context = pushUpIn.getContext();
         if (context != null) {
@@ -201,7 +201,7 @@ public final class ViewAnimationKt {
             // attributes resolve against the application context. pushDownOut uses the view's
             // context instead.
             Context applicationContext = context.getApplicationContext();
-            i.b(applicationContext, "context.applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
             Animation loadCfAnimation = loadCfAnimation(applicationContext, AnimationIds.cf_push_up_in);
             if (delay != null) {
                 loadCfAnimation.setStartOffset(delay.longValue());
@@ -233,14 +233,14 @@ public final class ViewAnimationKt {
     }
 
     public static final <T extends View> Animation slideLeftIn(T slideLeftIn, Long delay, final Function0<Unit> onRepeat, final Function0<Unit> onEnd, final Function0<Unit> onStart) {
-        i.c(slideLeftIn, "$this$slideLeftIn");
+        Intrinsics.checkParameterIsNotNull(slideLeftIn, "$this$slideLeftIn");
         Animation animation = null;
         Context context = slideLeftIn.getContext();
         if (context != null) {
             // Uses the application context like pushUpIn, while slideRightIn and slideRightOut use
             // the view's context.
             Context applicationContext = context.getApplicationContext();
-            i.b(applicationContext, "context.applicationContext");
+            Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
             Animation loadCfAnimation = loadCfAnimation(applicationContext, AnimationIds.cf_slide_left_in);
             if (delay != null) {
                 loadCfAnimation.setStartOffset(delay.longValue());
@@ -272,7 +272,7 @@ public final class ViewAnimationKt {
     }
 
     public static final <T extends View> Animation slideRightIn(T slideRightIn, Long delay, final Function0<Unit> onRepeat, final Function0<Unit> onEnd, final Function0<Unit> onStart) {
-        i.c(slideRightIn, "$this$slideRightIn");
+        Intrinsics.checkParameterIsNotNull(slideRightIn, "$this$slideRightIn");
         Animation animation = null;
         Context context = slideRightIn.getContext();
         if (context != null) {
@@ -307,7 +307,7 @@ public final class ViewAnimationKt {
     }
 
     public static final <T extends View> Animation slideRightOut(T slideRightOut, Long delay, final Function0<Unit> onRepeat, final Function0<Unit> onEnd, final Function0<Unit> onStart) {
-        i.c(slideRightOut, "$this$slideRightOut");
+        Intrinsics.checkParameterIsNotNull(slideRightOut, "$this$slideRightOut");
         Animation animation = null;
         Context context = slideRightOut.getContext();
         if (context != null) {

@@ -3,19 +3,19 @@ package app.service;
 import android.os.Handler;
 import android.os.Message;
 
-import d.a0.c.a_2;
-import d.a0.d.i;
-import d.t;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Only what 2 triggers the block. Other messages go to the default Handler.
  */
 public final class CallbackHandler extends Handler {
-    private final a_2<t> block;
+    private final Function0<Unit> block;
 
     @Override
     public void handleMessage(Message msg) {
-        i.c(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         if (msg.what == 2) {
             this.block.invoke();
         } else {
@@ -23,10 +23,10 @@ public final class CallbackHandler extends Handler {
         }
     }
 
-    public CallbackHandler(a_2<t> block) {
+    public CallbackHandler(Function0<Unit> block) {
         // This constructor takes the current thread's Looper, so it must run on a Looper thread.
         super();
-        i.c(block, "block");
+        Intrinsics.checkParameterIsNotNull(block, "block");
         this.block = block;
     }
 }

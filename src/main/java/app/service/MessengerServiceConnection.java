@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends the bundle to the service as soon as it connects, and gives it a messenger to reply on.
@@ -25,7 +25,7 @@ public final class MessengerServiceConnection implements ServiceConnection {
             // handler.
             final Message message = Message.obtain(null, 1);
             Message it = message;
-            i.b(message, "it");
+            Intrinsics.checkExpressionValueIsNotNull(message, "it");
             it.setData(this.dataBundle);
             it.replyTo = this.replyMessenger;
             Messenger serviceMessenger = this.serviceMessenger;
@@ -46,8 +46,8 @@ public final class MessengerServiceConnection implements ServiceConnection {
 
     public MessengerServiceConnection(Bundle dataBundle, CallbackHandler responseHandler) {
         super();
-        i.c(dataBundle, "dataBundle");
-        i.c(responseHandler, "responseHandler");
+        Intrinsics.checkParameterIsNotNull(dataBundle, "dataBundle");
+        Intrinsics.checkParameterIsNotNull(responseHandler, "responseHandler");
         this.dataBundle = dataBundle;
         this.replyMessenger = new Messenger(responseHandler);
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import d.a0.c.a_2;
-import d.a0.d.i;
-import d.a0.d.j;
-import d.t;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Binds to the service and unbinds when its reply arrives.
@@ -24,7 +24,7 @@ public final class ServiceBinder {
         MessengerServiceConnection connection = binder.serviceConnection;
         if (connection == null) {
             // Fails like an uninitialized lateinit property.
-            i.n("cardFormServiceConnection");
+            Intrinsics.throwUninitializedPropertyAccessException("cardFormServiceConnection");
             throw null;
         }
 
@@ -38,14 +38,14 @@ public final class ServiceBinder {
     /**
      * Each call replaces the stored connection. The block runs only after the unbind.
      */
-    public final void bindService(Bundle data, final a_2<t> block) {
-        i.c(data, "data");
-        i.c(block, "block");
-        final class UnbindCallback extends j implements a_2 {
+    public final void bindService(Bundle data, final Function0<Unit> block) {
+        Intrinsics.checkParameterIsNotNull(data, "data");
+        Intrinsics.checkParameterIsNotNull(block, "block");
+        final class UnbindCallback extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 this.unbind();
-                return t.a;
+                return Unit.INSTANCE;
             }
 
             public final void unbind() {
@@ -67,8 +67,8 @@ public final class ServiceBinder {
 
     public ServiceBinder(Context context, Intent intent) {
         super();
-        i.c(context, "context");
-        i.c(intent, "intent");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
         this.context = context;
         this.intent = intent;
     }

@@ -1,6 +1,6 @@
 package app.card_form.identification;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import tracking.CardFormStep;
 
@@ -16,8 +16,8 @@ public final class IdentificationInvalid implements CardFormStep {
     private final String path;
 
     public IdentificationInvalid(String type, String value) {
-        i.c(type, "type");
-        i.c(value, "value");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         this.type = type;
         this.value = value;
         path = "/card_form/identification/invalid";
@@ -25,7 +25,7 @@ public final class IdentificationInvalid implements CardFormStep {
 
     @Override
     public void enrich(Map<String, Object> data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         data.put("type", type);
         // value is stored exactly as received.
         data.put("value", value);

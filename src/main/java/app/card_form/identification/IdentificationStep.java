@@ -1,6 +1,6 @@
 package app.card_form.identification;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import tracking.CardFormStep;
 
@@ -22,7 +22,7 @@ public final class IdentificationStep implements CardFormStep {
 
     @Override
     public void enrich(Map<String, Object> data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         data.put("prepopulated", prepopulated);
     }
 

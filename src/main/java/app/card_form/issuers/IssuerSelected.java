@@ -1,6 +1,6 @@
 package app.card_form.issuers;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import tracking.CardFormStep;
 
@@ -21,7 +21,7 @@ public final class IssuerSelected implements CardFormStep {
 
     @Override
     public void enrich(Map<String, Object> data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         data.put("issuer_id", issuerId);
     }
 

@@ -1,6 +1,6 @@
 package app.card_form.steps;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import tracking.CardFormStep;
 
@@ -17,14 +17,14 @@ public final class BackStep implements CardFormStep {
     private final String path;
 
     public BackStep(String stepName) {
-        i.c(stepName, "stepName");
+        Intrinsics.checkParameterIsNotNull(stepName, "stepName");
         step = stepName;
         path = "/card_form/back";
     }
 
     @Override
     public void enrich(Map<String, Object> data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         // NextStep writes the same key, so back and next events share one field.
         data.put("current_step", step);
     }
@@ -35,7 +35,7 @@ public final class BackStep implements CardFormStep {
     }
 
     // Default-argument constructor: bit 0 of the mask selects the traditional step name.
-    public BackStep(String stepName, int mask, d.a0.d.e_2 marker) {
+    public BackStep(String stepName, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? CardFormType.TRADITIONAL.getValue() : stepName);
     }
 }

@@ -1,6 +1,6 @@
 package app.card_form.steps;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import tracking.CardFormStep;
 
@@ -16,8 +16,8 @@ public final class ErrorStep implements CardFormStep {
     private final String path;
 
     public ErrorStep(String errorStep, String errorMessage) {
-        i.c(errorStep, "errorStep");
-        i.c(errorMessage, "errorMessage");
+        Intrinsics.checkParameterIsNotNull(errorStep, "errorStep");
+        Intrinsics.checkParameterIsNotNull(errorMessage, "errorMessage");
         this.errorStep = errorStep;
         this.errorMessage = errorMessage;
         path = "/card_form/error";
@@ -25,7 +25,7 @@ public final class ErrorStep implements CardFormStep {
 
     @Override
     public void enrich(Map<String, Object> data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         data.put("error_step", errorStep);
         // Both keys are written on every event, even when the message is empty.
         data.put("error_message", errorMessage);

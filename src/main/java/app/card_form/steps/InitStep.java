@@ -1,6 +1,6 @@
 package app.card_form.steps;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import tracking.CardFormStep;
 
@@ -17,14 +17,14 @@ public final class InitStep implements CardFormStep {
     private final String path;
 
     public InitStep(String type) {
-        i.c(type, "type");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         this.type = type;
         path = "/card_form/init";
     }
 
     @Override
     public void enrich(Map<String, Object> data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         // Stored under the plain key type, unlike current_step in the navigation steps.
         data.put("type", type);
     }
@@ -35,7 +35,7 @@ public final class InitStep implements CardFormStep {
     }
 
     // Default-argument constructor: bit 0 of the mask selects the traditional type.
-    public InitStep(String type, int mask, d.a0.d.e_2 marker) {
+    public InitStep(String type, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? CardFormType.TRADITIONAL.getValue() : type);
     }
 }

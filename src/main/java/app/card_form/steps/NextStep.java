@@ -1,6 +1,6 @@
 package app.card_form.steps;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import tracking.CardFormStep;
 
@@ -15,14 +15,14 @@ public final class NextStep implements CardFormStep {
     private final String path;
 
     public NextStep(String stepName) {
-        i.c(stepName, "stepName");
+        Intrinsics.checkParameterIsNotNull(stepName, "stepName");
         step = stepName;
         path = "/card_form/next";
     }
 
     @Override
     public void enrich(Map<String, Object> data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         data.put("current_step", step);
     }
 

@@ -1,6 +1,6 @@
 package app.card_form.steps;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import tracking.CardFormStep;
 
@@ -18,9 +18,9 @@ public final class SuccessStep implements CardFormStep {
     private final String path;
 
     public SuccessStep(String bin, int issuer, String paymentMethodId, String paymentMethodType) {
-        i.c(bin, "bin");
-        i.c(paymentMethodId, "paymentMethodId");
-        i.c(paymentMethodType, "paymentMethodType");
+        Intrinsics.checkParameterIsNotNull(bin, "bin");
+        Intrinsics.checkParameterIsNotNull(paymentMethodId, "paymentMethodId");
+        Intrinsics.checkParameterIsNotNull(paymentMethodType, "paymentMethodType");
         this.bin = bin;
         this.issuer = issuer;
         this.paymentMethodId = paymentMethodId;
@@ -30,7 +30,7 @@ public final class SuccessStep implements CardFormStep {
 
     @Override
     public void enrich(Map<String, Object> data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         data.put("bin", bin);
         // issuer is a primitive int, so it is boxed to Integer and is never null.
         data.put("issuer", issuer);

@@ -2,7 +2,7 @@ package app.card_form.web_view;
 
 import tracking.CardFormStep;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -15,14 +15,14 @@ public final class WebViewStep implements CardFormStep {
     private final String path;
 
     public WebViewStep(String url) {
-        i.c(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.url = url;
         path = "/card_form/web_view";
     }
 
     @Override
     public void enrich(Map<String, Object> data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         data.put("url", url);
     }
 

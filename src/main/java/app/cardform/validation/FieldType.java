@@ -1,7 +1,7 @@
 package app.cardform.validation;
 
-import d.a0.d.e_2;
-import d.a0.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum FieldType {
   TEXT("text") {
@@ -48,7 +48,7 @@ public enum FieldType {
     private Companion() {
     }
 
-    public /* synthetic */ Companion(e_2 marker) {
+    public /* synthetic */ Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -57,9 +57,9 @@ public enum FieldType {
      * matches no code throws IllegalArgumentException instead of returning null.
      */
     public final FieldType fromType(String type) {
-      i.c(type, "type");
+      Intrinsics.checkParameterIsNotNull(type, "type");
       for (FieldType fieldType : FieldType.values()) {
-        if (i.a(FieldType.codeOf(fieldType), type)) {
+        if (Intrinsics.areEqual(FieldType.codeOf(fieldType), type)) {
           return fieldType;
         }
       }

@@ -1,7 +1,7 @@
 package app.cardform.validation;
 
-import d.a0.d.e_2;
-import d.a0.d.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class PaymentError extends Placeholder {
   private final String message;
@@ -16,7 +16,7 @@ public class PaymentError extends Placeholder {
 
   public PaymentError(String message, int errorCode, boolean retryable) {
     super(null);
-    i.c(message, "message");
+    Intrinsics.checkParameterIsNotNull(message, "message");
     this.message = message;
     this.errorCode = errorCode;
     this.retryable = retryable;
@@ -39,7 +39,7 @@ public class PaymentError extends Placeholder {
   }
 
   // Bits in defaults select the default value ("", 0, true) for the matching argument.
-  public /* synthetic */ PaymentError(String message, int errorCode, boolean retryable, int defaults, e_2 marker) {
+  public /* synthetic */ PaymentError(String message, int errorCode, boolean retryable, int defaults, DefaultConstructorMarker marker) {
     this((defaults & 1) != 0 ? "" : message, (defaults & 2) != 0 ? 0 : errorCode, (defaults & 4) != 0 ? true : retryable);
   }
 
@@ -56,7 +56,7 @@ public class PaymentError extends Placeholder {
       // Defaults 6 (2|4) keeps the message but forces errorCode 0 and retryable true, so the false
       // argument has no effect.
       super(messageError, 0, false, 6, null);
-      i.c(messageError, "messageError");
+      Intrinsics.checkParameterIsNotNull(messageError, "messageError");
       this.messageError = messageError;
     }
 
@@ -64,7 +64,7 @@ public class PaymentError extends Placeholder {
      * Equality depends only on messageError, which is the same string as the inherited message.
      */
     public boolean equals(Object obj) {
-      return this == obj || ((obj instanceof BusinessError) && i.a(this.messageError, ((BusinessError) obj).messageError));
+      return this == obj || ((obj instanceof BusinessError) && Intrinsics.areEqual(this.messageError, ((BusinessError) obj).messageError));
     }
 
     public int hashCode() {

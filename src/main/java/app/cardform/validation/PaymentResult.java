@@ -1,6 +1,6 @@
 package app.cardform.validation;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public class PaymentResult extends Placeholder {
 
@@ -9,7 +9,7 @@ public class PaymentResult extends Placeholder {
 
     public CardResult(String data) {
       super();
-      i.c(data, "data");
+      Intrinsics.checkParameterIsNotNull(data, "data");
       this.data = data;
     }
 
@@ -18,7 +18,7 @@ public class PaymentResult extends Placeholder {
     }
 
     public boolean equals(Object obj) {
-      return this == obj ? true : obj instanceof CardResult ? i.a(this.data, ((CardResult) obj).data) : false;
+      return this == obj ? true : obj instanceof CardResult ? Intrinsics.areEqual(this.data, ((CardResult) obj).data) : false;
     }
 
     public int hashCode() {

@@ -7,9 +7,9 @@ import app.resources.DrawableIds;
 import app.resources.StateStringRes;
 import app.resources.TextRes;
 import app.animation.PlatformUtils;
-import d.a0.d.e_2;
-import d.a0.d.i;
-import d.e0.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Each subclass is a singleton whose five resource ids are fixed in its private constructor.
@@ -38,19 +38,19 @@ public abstract class WebViewState implements Parcelable {
    * getters use it here.
    */
   public String getDescription(Context context) {
-    i.c(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     String string = context.getString(this.descriptionRes);
-    i.b(string, "context.getString(description)");
+    Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(description)");
     return string;
   }
 
   public int getLogoRes(Context context) {
-    i.c(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     return this.logoRes;
   }
 
   public int getIconRes(Context context) {
-    i.c(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     return this.iconRes;
   }
 
@@ -59,9 +59,9 @@ public abstract class WebViewState implements Parcelable {
   }
 
   public String getTitle(Context context) {
-    i.c(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     String string = context.getString(this.titleRes);
-    i.b(string, "context.getString(title)");
+    Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(title)");
     return string;
   }
 
@@ -72,7 +72,7 @@ public abstract class WebViewState implements Parcelable {
     public static final class ErrorStateCreator implements Parcelable.Creator<ErrorState> {
       @Override
       public final ErrorState createFromParcel(Parcel parcel) {
-        i.c(parcel, "in");
+        Intrinsics.checkParameterIsNotNull(parcel, "in");
         // The one int written by writeToParcel is a presence marker. A nonzero value restores the
         // shared INSTANCE, so unparcelled states stay identical to the singleton; 0 yields null.
         if (parcel.readInt() != 0) {
@@ -100,7 +100,7 @@ public abstract class WebViewState implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-      i.c(parcel, "parcel");
+      Intrinsics.checkParameterIsNotNull(parcel, "parcel");
       // Only the marker is written. The resource ids are not parcelled and come back from the
       // singleton's constructor.
       parcel.writeInt(1);
@@ -115,7 +115,7 @@ public abstract class WebViewState implements Parcelable {
     public static final class ProgressStartStateCreator implements Parcelable.Creator<ProgressStartState> {
       @Override
       public final ProgressStartState createFromParcel(Parcel parcel) {
-        i.c(parcel, "in");
+        Intrinsics.checkParameterIsNotNull(parcel, "in");
         if (parcel.readInt() != 0) {
           return ProgressStartState.INSTANCE;
         }
@@ -134,7 +134,7 @@ public abstract class WebViewState implements Parcelable {
 
     @Override
     public int getIconRes(Context context) {
-      i.c(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       // Only the icon varies by platform here. The logo stays cf_web_view_icon_web_pay.
       return PlatformUtils.isMl(context) ? DrawableIds.cf_web_view_ml_logo : super.getIconRes(context);
     }
@@ -146,7 +146,7 @@ public abstract class WebViewState implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-      i.c(parcel, "parcel");
+      Intrinsics.checkParameterIsNotNull(parcel, "parcel");
       parcel.writeInt(1);
     }
   }
@@ -158,7 +158,7 @@ public abstract class WebViewState implements Parcelable {
     public static final class SuccessStateCreator implements Parcelable.Creator<SuccessState> {
       @Override
       public final SuccessState createFromParcel(Parcel parcel) {
-        i.c(parcel, "in");
+        Intrinsics.checkParameterIsNotNull(parcel, "in");
         if (parcel.readInt() != 0) {
           return SuccessState.INSTANCE;
         }
@@ -184,7 +184,7 @@ public abstract class WebViewState implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-      i.c(parcel, "parcel");
+      Intrinsics.checkParameterIsNotNull(parcel, "parcel");
       parcel.writeInt(1);
     }
   }
@@ -196,7 +196,7 @@ public abstract class WebViewState implements Parcelable {
     public static final class ProgressStateCreator implements Parcelable.Creator<ProgressState> {
       @Override
       public final ProgressState createFromParcel(Parcel parcel) {
-        i.c(parcel, "in");
+        Intrinsics.checkParameterIsNotNull(parcel, "in");
         if (parcel.readInt() != 0) {
           return ProgressState.INSTANCE;
         }
@@ -215,7 +215,7 @@ public abstract class WebViewState implements Parcelable {
 
     @Override
     public int getLogoRes(Context context) {
-      i.c(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       // This mirrors ProgressStartState: here the logo varies by platform and the icon stays
       // cf_web_view_icon_web_pay.
       return PlatformUtils.isMl(context) ? DrawableIds.cf_web_view_ml_logo : super.getLogoRes(context);
@@ -223,14 +223,14 @@ public abstract class WebViewState implements Parcelable {
 
     @Override
     public String getTitle(Context context) {
-      i.c(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       // The platform string is chosen by the same isMl check. It is then passed with the "{0}"
-      // token and the base title to f_2.p.
+      // token and the base title to StringsKt.replace.
       int platformStringRes = PlatformUtils.isMl(context) ? TextRes.cf_web_view_platform_ml : TextRes.cf_web_view_platform_mp;
       String title = super.getTitle(context);
       String string = context.getString(platformStringRes);
-      i.b(string, "context.getString(platformStringRes)");
-      return f_2.p(title, "{0}", string, false, 4, null);
+      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(platformStringRes)");
+      return StringsKt.replace(title, "{0}", string, false);
     }
 
     @Override
@@ -240,7 +240,7 @@ public abstract class WebViewState implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-      i.c(parcel, "parcel");
+      Intrinsics.checkParameterIsNotNull(parcel, "parcel");
       parcel.writeInt(1);
     }
   }
@@ -249,12 +249,12 @@ public abstract class WebViewState implements Parcelable {
    * The subclasses that set all five ids use this constructor. The marker argument only selects
    * this overload and is always null in these calls.
    */
-  public /* synthetic */ WebViewState(int stateRes, int titleRes, int descriptionRes, int logoRes, int iconRes, e_2 marker) {
+  public /* synthetic */ WebViewState(int stateRes, int titleRes, int descriptionRes, int logoRes, int iconRes, DefaultConstructorMarker marker) {
     this(stateRes, titleRes, descriptionRes, logoRes, iconRes);
   }
 
   // Bits 8 and 16 in defaults make logoRes and iconRes fall back to 0.
-  /* synthetic */ WebViewState(int stateRes, int titleRes, int descriptionRes, int logoRes, int iconRes, int defaults, e_2 marker) {
+  /* synthetic */ WebViewState(int stateRes, int titleRes, int descriptionRes, int logoRes, int iconRes, int defaults, DefaultConstructorMarker marker) {
     this(stateRes, titleRes, descriptionRes, (defaults & 8) != 0 ? 0 : logoRes, (defaults & 16) != 0 ? 0 : iconRes);
   }
 }

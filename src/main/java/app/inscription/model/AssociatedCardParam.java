@@ -1,6 +1,6 @@
 package app.inscription.model;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode both use all four fields, so a new field must be added to both.
@@ -15,9 +15,9 @@ public final class AssociatedCardParam {
      * Argument order matches the hashCode and toString order, with issuerId last.
      */
     public AssociatedCardParam(String cardTokenId, String paymentMethodId, String paymentMethodType, int issuerId) {
-        i.c(cardTokenId, "cardTokenId");
-        i.c(paymentMethodId, "paymentMethodId");
-        i.c(paymentMethodType, "paymentMethodType");
+        Intrinsics.checkParameterIsNotNull(cardTokenId, "cardTokenId");
+        Intrinsics.checkParameterIsNotNull(paymentMethodId, "paymentMethodId");
+        Intrinsics.checkParameterIsNotNull(paymentMethodType, "paymentMethodType");
         this.cardTokenId = cardTokenId;
         this.paymentMethodId = paymentMethodId;
         this.paymentMethodType = paymentMethodType;
@@ -45,7 +45,7 @@ public final class AssociatedCardParam {
         if (this != obj) {
             if (obj instanceof AssociatedCardParam) {
                 AssociatedCardParam associatedCardParam = (AssociatedCardParam) obj;
-                if (i.a(this.cardTokenId, associatedCardParam.cardTokenId) && i.a(this.paymentMethodId, associatedCardParam.paymentMethodId) && i.a(this.paymentMethodType, associatedCardParam.paymentMethodType)) {
+                if (Intrinsics.areEqual(this.cardTokenId, associatedCardParam.cardTokenId) && Intrinsics.areEqual(this.paymentMethodId, associatedCardParam.paymentMethodId) && Intrinsics.areEqual(this.paymentMethodType, associatedCardParam.paymentMethodType)) {
                     if (this.issuerId == associatedCardParam.issuerId) {
                         return true;
                     }

@@ -1,6 +1,6 @@
 package app.inscription.model;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode both use id and esc, so keep them in step.
@@ -10,8 +10,8 @@ public final class CardTokenModel {
     private final String id;
 
     public CardTokenModel(String id, String esc) {
-        i.c(id, "id");
-        i.c(esc, "esc");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(esc, "esc");
         this.id = id;
         this.esc = esc;
     }
@@ -29,7 +29,7 @@ public final class CardTokenModel {
         if (this != obj) {
             if (obj instanceof CardTokenModel) {
                 CardTokenModel cardTokenModel = (CardTokenModel) obj;
-                if (i.a(this.id, cardTokenModel.id) && i.a(this.esc, cardTokenModel.esc)) {
+                if (Intrinsics.areEqual(this.id, cardTokenModel.id) && Intrinsics.areEqual(this.esc, cardTokenModel.esc)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package app.inscription.model;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode cover all five fields, so adding a field means changing both.
@@ -17,10 +17,10 @@ public final class FinishInscriptionModel {
      * comes last.
      */
     public FinishInscriptionModel(String cardTokenId, String bin, int issuerId, String paymentMethodId, String paymentMethodType) {
-        i.c(cardTokenId, "cardTokenId");
-        i.c(bin, "bin");
-        i.c(paymentMethodId, "paymentMethodId");
-        i.c(paymentMethodType, "paymentMethodType");
+        Intrinsics.checkParameterIsNotNull(cardTokenId, "cardTokenId");
+        Intrinsics.checkParameterIsNotNull(bin, "bin");
+        Intrinsics.checkParameterIsNotNull(paymentMethodId, "paymentMethodId");
+        Intrinsics.checkParameterIsNotNull(paymentMethodType, "paymentMethodType");
         this.cardTokenId = cardTokenId;
         this.bin = bin;
         this.issuerId = issuerId;
@@ -53,8 +53,8 @@ public final class FinishInscriptionModel {
         if (this != obj) {
             if (obj instanceof FinishInscriptionModel) {
                 FinishInscriptionModel finishInscriptionModel = (FinishInscriptionModel) obj;
-                if (i.a(this.cardTokenId, finishInscriptionModel.cardTokenId) && i.a(this.bin, finishInscriptionModel.bin)) {
-                    if ((this.issuerId == finishInscriptionModel.issuerId) && i.a(this.paymentMethodId, finishInscriptionModel.paymentMethodId) && i.a(this.paymentMethodType, finishInscriptionModel.paymentMethodType)) {
+                if (Intrinsics.areEqual(this.cardTokenId, finishInscriptionModel.cardTokenId) && Intrinsics.areEqual(this.bin, finishInscriptionModel.bin)) {
+                    if ((this.issuerId == finishInscriptionModel.issuerId) && Intrinsics.areEqual(this.paymentMethodId, finishInscriptionModel.paymentMethodId) && Intrinsics.areEqual(this.paymentMethodType, finishInscriptionModel.paymentMethodType)) {
                         return true;
                     }
                     return false;

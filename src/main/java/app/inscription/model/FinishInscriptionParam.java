@@ -1,9 +1,9 @@
 package app.inscription.model;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * identificationNumber and identificationType are stored as given, without the i.c call the other
+ * identificationNumber and identificationType are stored as given, without the Intrinsics.checkParameterIsNotNull call the other
  * two fields receive. hashCode and toString both handle them being null.
  */
 public final class FinishInscriptionParam {
@@ -17,8 +17,8 @@ public final class FinishInscriptionParam {
      * these strings still compiles.
      */
     public FinishInscriptionParam(String tbkToken, String userName, String identificationNumber, String identificationType) {
-        i.c(tbkToken, "tbkToken");
-        i.c(userName, "userName");
+        Intrinsics.checkParameterIsNotNull(tbkToken, "tbkToken");
+        Intrinsics.checkParameterIsNotNull(userName, "userName");
         this.tbkToken = tbkToken;
         this.userName = userName;
         this.identificationNumber = identificationNumber;
@@ -46,7 +46,7 @@ public final class FinishInscriptionParam {
         if (this != obj) {
             if (obj instanceof FinishInscriptionParam) {
                 FinishInscriptionParam finishInscriptionParam = (FinishInscriptionParam) obj;
-                if (i.a(this.tbkToken, finishInscriptionParam.tbkToken) && i.a(this.userName, finishInscriptionParam.userName) && i.a(this.identificationNumber, finishInscriptionParam.identificationNumber) && i.a(this.identificationType, finishInscriptionParam.identificationType)) {
+                if (Intrinsics.areEqual(this.tbkToken, finishInscriptionParam.tbkToken) && Intrinsics.areEqual(this.userName, finishInscriptionParam.userName) && Intrinsics.areEqual(this.identificationNumber, finishInscriptionParam.identificationNumber) && Intrinsics.areEqual(this.identificationType, finishInscriptionParam.identificationType)) {
                     return true;
                 }
             }

@@ -6,5 +6,5 @@ public interface FinishInscriptionRepository {
     /**
      * The outcome is a Result holding either a FinishInscriptionBusinessModel or a Throwable.
      */
-    Object finishInscription(FinishInscriptionParam finishInscriptionParam, d.x.d_2<? super Result<FinishInscriptionBusinessModel, ? extends Throwable>> continuation);
+    Object finishInscription(FinishInscriptionParam finishInscriptionParam, kotlin.coroutines.Continuation<? super Result<FinishInscriptionBusinessModel, ? extends Throwable>> continuation);
 }

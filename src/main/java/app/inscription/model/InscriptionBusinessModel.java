@@ -1,6 +1,6 @@
 package app.inscription.model;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the user's name and last name apart. equals and hashCode cover all seven fields and must
@@ -16,15 +16,15 @@ public final class InscriptionBusinessModel {
     private final String userName;
 
     /**
-     * Only the first five arguments go through i.c, and identifierNumber and identifierType are
+     * Only the first five arguments go through Intrinsics.checkParameterIsNotNull, and identifierNumber and identifierType are
      * stored as given. The five leading String parameters still compile when passed out of order.
      */
     public InscriptionBusinessModel(String token, String urlWebPay, String redirectUrl, String userName, String userLastName, String identifierNumber, String identifierType) {
-        i.c(token, "token");
-        i.c(urlWebPay, "urlWebPay");
-        i.c(redirectUrl, "redirectUrl");
-        i.c(userName, "userName");
-        i.c(userLastName, "userLastName");
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(urlWebPay, "urlWebPay");
+        Intrinsics.checkParameterIsNotNull(redirectUrl, "redirectUrl");
+        Intrinsics.checkParameterIsNotNull(userName, "userName");
+        Intrinsics.checkParameterIsNotNull(userLastName, "userLastName");
         this.token = token;
         this.urlWebPay = urlWebPay;
         this.redirectUrl = redirectUrl;
@@ -67,7 +67,7 @@ public final class InscriptionBusinessModel {
         if (this != obj) {
             if (obj instanceof InscriptionBusinessModel) {
                 InscriptionBusinessModel inscriptionBusinessModel = (InscriptionBusinessModel) obj;
-                if (i.a(this.token, inscriptionBusinessModel.token) && i.a(this.urlWebPay, inscriptionBusinessModel.urlWebPay) && i.a(this.redirectUrl, inscriptionBusinessModel.redirectUrl) && i.a(this.userName, inscriptionBusinessModel.userName) && i.a(this.userLastName, inscriptionBusinessModel.userLastName) && i.a(this.identifierNumber, inscriptionBusinessModel.identifierNumber) && i.a(this.identifierType, inscriptionBusinessModel.identifierType)) {
+                if (Intrinsics.areEqual(this.token, inscriptionBusinessModel.token) && Intrinsics.areEqual(this.urlWebPay, inscriptionBusinessModel.urlWebPay) && Intrinsics.areEqual(this.redirectUrl, inscriptionBusinessModel.redirectUrl) && Intrinsics.areEqual(this.userName, inscriptionBusinessModel.userName) && Intrinsics.areEqual(this.userLastName, inscriptionBusinessModel.userLastName) && Intrinsics.areEqual(this.identifierNumber, inscriptionBusinessModel.identifierNumber) && Intrinsics.areEqual(this.identifierType, inscriptionBusinessModel.identifierType)) {
                     return true;
                 }
             }

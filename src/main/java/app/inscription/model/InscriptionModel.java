@@ -1,6 +1,6 @@
 package app.inscription.model;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Has the same shape as InscriptionBusinessModel but with one fullName in place of userName and
@@ -15,14 +15,14 @@ public final class InscriptionModel {
     private final String urlWebPay;
 
     /**
-     * Only the first four arguments go through i.c, and identifierNumber and identifierType are
+     * Only the first four arguments go through Intrinsics.checkParameterIsNotNull, and identifierNumber and identifierType are
      * stored as given.
      */
     public InscriptionModel(String token, String urlWebPay, String redirectUrl, String fullName, String identifierNumber, String identifierType) {
-        i.c(token, "token");
-        i.c(urlWebPay, "urlWebPay");
-        i.c(redirectUrl, "redirectUrl");
-        i.c(fullName, "fullName");
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(urlWebPay, "urlWebPay");
+        Intrinsics.checkParameterIsNotNull(redirectUrl, "redirectUrl");
+        Intrinsics.checkParameterIsNotNull(fullName, "fullName");
         this.token = token;
         this.urlWebPay = urlWebPay;
         this.redirectUrl = redirectUrl;
@@ -60,7 +60,7 @@ public final class InscriptionModel {
         if (this != obj) {
             if (obj instanceof InscriptionModel) {
                 InscriptionModel inscriptionModel = (InscriptionModel) obj;
-                if (i.a(this.token, inscriptionModel.token) && i.a(this.urlWebPay, inscriptionModel.urlWebPay) && i.a(this.redirectUrl, inscriptionModel.redirectUrl) && i.a(this.fullName, inscriptionModel.fullName) && i.a(this.identifierNumber, inscriptionModel.identifierNumber) && i.a(this.identifierType, inscriptionModel.identifierType)) {
+                if (Intrinsics.areEqual(this.token, inscriptionModel.token) && Intrinsics.areEqual(this.urlWebPay, inscriptionModel.urlWebPay) && Intrinsics.areEqual(this.redirectUrl, inscriptionModel.redirectUrl) && Intrinsics.areEqual(this.fullName, inscriptionModel.fullName) && Intrinsics.areEqual(this.identifierNumber, inscriptionModel.identifierNumber) && Intrinsics.areEqual(this.identifierType, inscriptionModel.identifierType)) {
                     return true;
                 }
             }

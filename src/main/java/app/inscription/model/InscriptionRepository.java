@@ -6,5 +6,5 @@ public interface InscriptionRepository {
     /**
      * The outcome is a Result holding either an InscriptionBusinessModel or a Throwable.
      */
-    Object fetchInscription(d.x.d_2<? super Result<InscriptionBusinessModel, ? extends Throwable>> continuation);
+    Object fetchInscription(kotlin.coroutines.Continuation<? super Result<InscriptionBusinessModel, ? extends Throwable>> continuation);
 }

@@ -2,7 +2,7 @@ package app.inscription.storage;
 
 import android.content.SharedPreferences;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Getters and setters must share the keys "id" and "number".
@@ -11,7 +11,7 @@ public final class InscriptionPreferences {
     private final SharedPreferences preferences;
 
     public InscriptionPreferences(SharedPreferences preferences) {
-        i.c(preferences, "localPreferences");
+        Intrinsics.checkParameterIsNotNull(preferences, "localPreferences");
         this.preferences = preferences;
     }
 
@@ -28,7 +28,7 @@ public final class InscriptionPreferences {
     }
 
     public final void setId(String value) {
-        i.c(value, "id");
+        Intrinsics.checkParameterIsNotNull(value, "id");
         SharedPreferences.Editor edit = this.preferences.edit();
         if (edit != null) {
             edit.putString("id", value);
@@ -38,7 +38,7 @@ public final class InscriptionPreferences {
     }
 
     public final void setNumber(String value) {
-        i.c(value, "number");
+        Intrinsics.checkParameterIsNotNull(value, "number");
         SharedPreferences.Editor edit = this.preferences.edit();
         if (edit != null) {
             edit.putString("number", value);

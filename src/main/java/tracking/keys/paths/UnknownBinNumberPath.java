@@ -1,6 +1,6 @@
 package tracking.keys.paths;
 
-import d.a0.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public final class UnknownBinNumberPath implements CardFormStep {
 
     @Override
     public void enrich(Map<String, Object> data) {
-        i.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         data.put("bin_number", this.bin);
     }
 
@@ -27,7 +27,7 @@ public final class UnknownBinNumberPath implements CardFormStep {
 
     public UnknownBinNumberPath(String bin) {
         super();
-        i.c(bin, "bin");
+        Intrinsics.checkParameterIsNotNull(bin, "bin");
         this.bin = bin;
     }
 }

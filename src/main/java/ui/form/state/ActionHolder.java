@@ -1,23 +1,23 @@
 package ui.form.state;
 
-import d.a0.c.a_2;
-import d.a0.d.i;
-import d.a0.d.j;
-import d.t;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Holds one shared action. It is replaced by setAction and read through getAction.
  */
 public final class ActionHolder {
-    private static a_2<t> action;
+    private static Function0<Unit> action;
     public static final ActionHolder instance;
 
-    public final a_2<t> getAction() {
+    public final Function0<Unit> getAction() {
         return action;
     }
 
-    public final void setAction(a_2<t> block) {
-        i.c(block, "block");
+    public final void setAction(Function0<Unit> block) {
+        Intrinsics.checkParameterIsNotNull(block, "block");
         action = block;
     }
 
@@ -31,13 +31,13 @@ public final class ActionHolder {
         action = NoOpAction.instance;
     }
 
-    static final class NoOpAction extends j implements a_2 {
+    static final class NoOpAction extends Lambda implements Function0 {
         public static final NoOpAction instance;
 
         @Override
         public Object invoke() {
             this.noOp();
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         public final void noOp() {

@@ -7,7 +7,7 @@ import app.cardform.validation.FormEvent;
 import app.cardform.validation.Presence;
 import app.cardform.validation.WebViewState;
 
-import d.t;
+import kotlin.Unit;
 
 /**
  * Shared card form streams. Set state keeps its latest value for new observers, while events are
@@ -19,7 +19,7 @@ public final class FormLiveData {
     private static final SingleLiveEvent<FormEvent> events;
     private static final MutableLiveData<Boolean> loading;
     private static final SingleLiveEvent<String> messages;
-    private static final SingleLiveEvent<t> completions;
+    private static final SingleLiveEvent<Unit> completions;
     public static final FormLiveData instance;
 
     public final MutableLiveData<Boolean> getLoading() {
@@ -30,7 +30,7 @@ public final class FormLiveData {
         return messages;
     }
 
-    public final SingleLiveEvent<t> getCompletions() {
+    public final SingleLiveEvent<Unit> getCompletions() {
         return completions;
     }
 

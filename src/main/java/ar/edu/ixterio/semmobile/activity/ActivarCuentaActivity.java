@@ -257,7 +257,7 @@ public class ActivarCuentaActivity extends AppCompatActivity implements TaskCall
 
         // Salvo la ultima respuesta
         if (getResponse()!=null){
-            String jsonBody = JsonUtils.gson().r(getResponse());
+            String jsonBody = JsonUtils.gson().toJson(getResponse());
             lastInstanceState.putString("response",jsonBody);
         }
 
@@ -277,7 +277,7 @@ public class ActivarCuentaActivity extends AppCompatActivity implements TaskCall
             //recupero ultima respuesta
             String jsonbody = SavedInstanceState.getString("response");
             if (jsonbody!=null){
-                setResponse(JsonUtils.gson().i(jsonbody, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(jsonbody, ResponseWS.class));
             }
 
             celular = SavedInstanceState.getString("celular");

@@ -442,7 +442,7 @@ public class AlarmaConfigActivity extends AppCompatActivity implements TaskCallb
         String alarmaJson = getIntent().getStringExtra("alarma");
 
         if (alarmaJson != null) {
-            setAlarma(JsonUtils.gson().i(alarmaJson, Alarma.class));
+            setAlarma(JsonUtils.gson().fromJson(alarmaJson, Alarma.class));
 
             hiTextView.setText(this.getAlarma().getInicio());
             hfTextView.setText(this.getAlarma().getFin());
@@ -526,7 +526,7 @@ public class AlarmaConfigActivity extends AppCompatActivity implements TaskCallb
             String resp = savedInstanceState.getString("response");
 
             if (resp != null)
-                setResponse(JsonUtils.gson().i(resp, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(resp, ResponseWS.class));
             setLayout(savedInstanceState.getInt("layout"));
         }
     }
@@ -544,7 +544,7 @@ public class AlarmaConfigActivity extends AppCompatActivity implements TaskCallb
         super.onSaveInstanceState(savedInstanceState);
 
         if (getResponse() != null)
-            savedInstanceState.putString("response", JsonUtils.gson().r(getResponse()));
+            savedInstanceState.putString("response", JsonUtils.gson().toJson(getResponse()));
         // The layout is always saved, so on restore getInt reads the saved value rather than the
         // default.
         savedInstanceState.putInt("layout", layout);

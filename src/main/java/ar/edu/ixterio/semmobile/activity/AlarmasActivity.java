@@ -223,7 +223,7 @@ public class AlarmasActivity extends AppCompatActivity implements TaskCallbacks{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(AlarmasActivity.this,AlarmaConfigActivity.class);
-					intent.putExtra("alarma",JsonUtils.gson().r(rowData));
+					intent.putExtra("alarma",JsonUtils.gson().toJson(rowData));
 					startActivity(intent);
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				}
@@ -279,7 +279,7 @@ public class AlarmasActivity extends AppCompatActivity implements TaskCallbacks{
 		if (savedInstanceState != null){
 			String responseJson = savedInstanceState.getString("response");
 			if (responseJson != null){
-				setResponse(JsonUtils.gson().i(responseJson,ResponseWS.class));
+				setResponse(JsonUtils.gson().fromJson(responseJson,ResponseWS.class));
 			}
 			setLayout(savedInstanceState.getInt("layout"));
 		}
@@ -289,7 +289,7 @@ public class AlarmasActivity extends AppCompatActivity implements TaskCallbacks{
 	public void onSaveInstanceState(Bundle savedInstanceState){
 		super.onSaveInstanceState(savedInstanceState);
 		if (getResponse() != null){
-			savedInstanceState.putString("response", JsonUtils.gson().r(getResponse()));
+			savedInstanceState.putString("response", JsonUtils.gson().toJson(getResponse()));
 		}
 		savedInstanceState.putInt("layout", layout);
 	}

@@ -23,7 +23,7 @@ public class AppIntroActivity extends AppCompatActivity {
         setContentView(R.layout.activity_app_intro);
         SharedPreference preference = new SharedPreference(this);
         Municipio municipio = preference.getMunicipio();
-        InfoInicial informacion = JsonUtils.gson().i(municipio.getInformacionInicial(), InfoInicial.class);
+        InfoInicial informacion = JsonUtils.gson().fromJson(municipio.getInformacionInicial(), InfoInicial.class);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         InfoViewPagerAdapter pagerAdapter = new InfoViewPagerAdapter(this,informacion.getSemAndroid());

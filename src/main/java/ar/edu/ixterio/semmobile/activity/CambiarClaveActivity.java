@@ -248,7 +248,7 @@ public class CambiarClaveActivity extends AppCompatActivity implements TaskCallb
 		if (savedInstanceState != null){
 			String responseJson = savedInstanceState.getString("response");
 			if (responseJson != null){
-				setResponse(JsonUtils.gson().i(responseJson,ResponseWS.class));
+				setResponse(JsonUtils.gson().fromJson(responseJson,ResponseWS.class));
 			}
 			setActividad(savedInstanceState.getInt("actividad"));
 			setLayout(savedInstanceState.getInt("layout"));
@@ -259,7 +259,7 @@ public class CambiarClaveActivity extends AppCompatActivity implements TaskCallb
 	public void onSaveInstanceState(Bundle savedInstanceState){
 		super.onSaveInstanceState(savedInstanceState);
 		if (getResponse() != null){
-			savedInstanceState.putString("response",JsonUtils.gson().r(getResponse()));
+			savedInstanceState.putString("response",JsonUtils.gson().toJson(getResponse()));
 		}
 		savedInstanceState.putInt("actividad",actividad);
 		savedInstanceState.putInt("layout",layout);

@@ -117,7 +117,7 @@ public class CambiarCuentaActivity extends AppCompatActivity implements TaskCall
         if (state != null) {
             String encodedResponse = state.getString("response");
             if (encodedResponse != null)
-                setResponse(JsonUtils.gson().i(encodedResponse, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(encodedResponse, ResponseWS.class));
             setLayout(state.getInt("layout"));
             setCelular(state.getString("celular"));
             setIdCarrier(state.getInt("idcarrier"));
@@ -141,7 +141,7 @@ public class CambiarCuentaActivity extends AppCompatActivity implements TaskCall
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (getResponse() != null)
-            outState.putString("response", JsonUtils.gson().r(getResponse()));
+            outState.putString("response", JsonUtils.gson().toJson(getResponse()));
 
         outState.putInt("layout", layout);
         outState.putString("celular", celular);

@@ -16,7 +16,7 @@ import ar.edu.ixterio.semmobile.model.Municipio;
 import ar.edu.ixterio.semmobile.model.RedSocial;
 import ar.edu.ixterio.semmobile.util.JsonUtils;
 
-import b.b.c.f.g_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public class ContactoActivity extends AppCompatActivity {
 
         SharedPreference preference = new SharedPreference(this);
         Municipio municipio = preference.getMunicipio();
-        Type type = new g_2<ArrayList<RedSocial>>(){}.getType();
-        final ArrayList<RedSocial> listRedesSociales = (ArrayList<RedSocial>) JsonUtils.gson().j(municipio.getJsonSocialNetworks(), type);
+        Type type = new TypeToken<ArrayList<RedSocial>>(){}.getType();
+        final ArrayList<RedSocial> listRedesSociales = (ArrayList<RedSocial>) JsonUtils.gson().fromJson(municipio.getJsonSocialNetworks(), type);
 
 
         final String telefono = municipio.getTelefonoConsulta();

@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallbacks {
         if (savedInstanceState != null){
             String responseString = savedInstanceState.getString("response");
             if (responseString != null) {
-                ResponseHttp mResponse = JsonUtils.gson().i(responseString, ResponseWS.class);
+                ResponseHttp mResponse = JsonUtils.gson().fromJson(responseString, ResponseWS.class);
                 setResponse(mResponse);
             }
             setLayout(savedInstanceState.getInt("layout"));
@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallbacks {
         super.onSaveInstanceState(outState);
         // Save state
         if(getResponse() != null){
-            String responseString = JsonUtils.gson().r(getResponse());
+            String responseString = JsonUtils.gson().toJson(getResponse());
             outState.putString("response", responseString);
         }
         outState.putInt("layout", layout);

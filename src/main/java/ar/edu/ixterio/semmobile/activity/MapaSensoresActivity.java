@@ -400,7 +400,7 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
       String jsonResponse = savedInstanceState.getString("response");
       if (jsonResponse != null) {
         // The saved JSON is always read back as a ResponseWS, whatever subtype was stored.
-        ResponseWS response = JsonUtils.gson().i(jsonResponse,
+        ResponseWS response = JsonUtils.gson().fromJson(jsonResponse,
                                                                             ResponseWS.class);
         setResponse(response);
       }
@@ -433,7 +433,7 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
     if (getResponse() != null) {
       // The response is kept as a JSON string because the bundle holds only parcelable or
       // primitive data.
-      outState.putString("response", JsonUtils.gson().r(getResponse()));
+      outState.putString("response", JsonUtils.gson().toJson(getResponse()));
     }
     outState.putBoolean("mRequestingLocationUpdates", mRequestingLocationUpdates);
 

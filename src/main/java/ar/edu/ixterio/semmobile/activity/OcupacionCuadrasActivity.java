@@ -41,7 +41,7 @@ import ar.edu.ixterio.semmobile.util.SEMUtil;
 
 import b.b.a.a.i.d_2;
 import b.b.a.a.i.h;
-import b.b.f.y.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.android.gms.common.api.f_2;
 import com.google.android.gms.location.LocationRequest;
@@ -331,11 +331,11 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
         super.onSaveInstanceState(outState);
         // Guardo el response
         if (getResponse() != null) {
-            outState.putString("response", JsonUtils.gson().r(getResponse()));
+            outState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
         // Guardo los porcentajes
         if (getPorcentajes() != null) {
-            outState.putString("porcentajes", JsonUtils.gson().r(getPorcentajes()));
+            outState.putString("porcentajes", JsonUtils.gson().toJson(getPorcentajes()));
         }
         outState.putBoolean("mRequestingLocationUpdates",mRequestingLocationUpdates);
     }
@@ -586,13 +586,13 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
             // Recupero el response
             String response = savedInstanceState.getString("response");
             if (response != null) {
-                setResponse(JsonUtils.gson().i(response, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(response, ResponseWS.class));
             }
             String porcentajes = savedInstanceState.getString("porcentajes");
             if (porcentajes != null) {
                 // Tipo que necesito para deserealizar
-                Type type = new a_2<List<PorcentajeBalde>>(){}.getType();
-                this.porcentajes = JsonUtils.gson().j(porcentajes,
+                Type type = new TypeToken<List<PorcentajeBalde>>(){}.getType();
+                this.porcentajes = JsonUtils.gson().fromJson(porcentajes,
                         type);
             }
             mRequestingLocationUpdates = savedInstanceState.getBoolean

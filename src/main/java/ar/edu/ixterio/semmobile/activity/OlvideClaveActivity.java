@@ -138,7 +138,7 @@ public class OlvideClaveActivity extends AppCompatActivity implements TaskCallba
             String responseJson = savedInstanceState.getString("response");
 
             if (responseJson != null) {
-                setResponse(JsonUtils.gson().i(responseJson, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(responseJson, ResponseWS.class));
             }
 
             setLayout(savedInstanceState.getInt("layout"));
@@ -162,7 +162,7 @@ public class OlvideClaveActivity extends AppCompatActivity implements TaskCallba
         super.onSaveInstanceState(savedInstanceState);
 
         if (getResponse() != null) {
-            savedInstanceState.putString("response", JsonUtils.gson().r(getResponse()));
+            savedInstanceState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
 
         savedInstanceState.putInt("layout", layout);

@@ -420,7 +420,7 @@ public class PatentesActivity extends AppCompatActivity implements TaskCallbacks
             // get response
             String response = savedInstanceState.getString("response");
             if (response != null) {
-                setResponse(JsonUtils.gson().i(response, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(response, ResponseWS.class));
             }
             // get layout
             setLayout(savedInstanceState.getInt("layout"));
@@ -446,7 +446,7 @@ public class PatentesActivity extends AppCompatActivity implements TaskCallbacks
         super.onSaveInstanceState(outState);
         // respuesta
         if (getResponse() != null) {
-            outState.putString("response", JsonUtils.gson().r(getResponse()));
+            outState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
         // estado de la vista
         outState.putInt("layout", layout);

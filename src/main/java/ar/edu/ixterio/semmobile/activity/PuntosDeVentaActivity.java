@@ -478,7 +478,7 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
         if (savedInstanceState != null) {
             String response = savedInstanceState.getString("response");
             if (response != null)
-                setResponse(JsonUtils.gson().i(response, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(response, ResponseWS.class));
 
             mRequestingLocationUpdates = savedInstanceState.getBoolean("mRequestingLocationUpdates");
         }
@@ -512,7 +512,7 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
 
         if (getResponse() != null) {
             // Stored as JSON and read back in onRestoreInstanceState().
-            savedInstanceState.putString("response", JsonUtils.gson().r(getResponse()));
+            savedInstanceState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
 
         savedInstanceState.putBoolean("mRequestingLocationUpdates", mRequestingLocationUpdates);

@@ -501,7 +501,7 @@ public class RegistrarActivity extends AppCompatActivity implements TaskCallback
         if (savedInstanceState!=null) {
             String strResponse = savedInstanceState.getString("response");
             if (strResponse!=null) {
-                setResponse(JsonUtils.gson().i(strResponse, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(strResponse, ResponseWS.class));
             }
             setLayout(savedInstanceState.getInt("layout"));
             setTokenReCaptcha(savedInstanceState.getString("tokenrecaptcha"));
@@ -512,7 +512,7 @@ public class RegistrarActivity extends AppCompatActivity implements TaskCallback
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if (this.getResponse()!=null) {
-            savedInstanceState.putString("response", JsonUtils.gson().r(getResponse()));
+            savedInstanceState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
         savedInstanceState.putInt("layout", layout);
         savedInstanceState.putString("tokenrecaptcha", getTokenReCaptcha());

@@ -485,7 +485,7 @@ public class TransferirCreditoActivity extends AppCompatActivity implements Task
             String jsonResponse = savedInstanceState.getString("response");
 
             if (jsonResponse != null) {
-                setResponse(JsonUtils.gson().i(jsonResponse, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(jsonResponse, ResponseWS.class));
             }
             setLayout(savedInstanceState.getInt("layout"));
             setSaldo(savedInstanceState.getString("saldo"));
@@ -524,7 +524,7 @@ public class TransferirCreditoActivity extends AppCompatActivity implements Task
 
         //Chequear response por si se rotó la pantalla
         if (getResponse() != null) {
-            outState.putString("response", JsonUtils.gson().r(getResponse()));
+            outState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
         outState.putString("saldo", saldo);
         outState.putInt("layout", layout);

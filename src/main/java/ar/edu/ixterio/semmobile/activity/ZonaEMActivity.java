@@ -586,7 +586,7 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
         super.onSaveInstanceState(outState);
 
         if (this.getResponse() != null) {
-            outState.putString("response", JsonUtils.gson().r(this.getResponse()));
+            outState.putString("response", JsonUtils.gson().toJson(this.getResponse()));
         }
         outState.putBoolean("mRequestingLocationUpdates", mRequestingLocationUpdates);
     }
@@ -598,7 +598,7 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
         if (savedInstanceState != null) {
             String reponse = savedInstanceState.getString("response");
             if (reponse != null) {
-                this.setResponse(JsonUtils.gson().i(reponse, ResponseWS.class));
+                this.setResponse(JsonUtils.gson().fromJson(reponse, ResponseWS.class));
             }
             mRequestingLocationUpdates = savedInstanceState.getBoolean("mRequestingLocationUpdates");
         }

@@ -15,7 +15,7 @@ import ar.edu.ixterio.semmobile.model.pagouno.TipoMovimientoPagoUno;
 import ar.edu.ixterio.semmobile.util.JsonUtils;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
 
-import b.b.f.p;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Locale;
 
@@ -42,13 +42,13 @@ public class WebServiceClient {
           String jsonData = webServiceHttpURL.execute();
           Log.i("url", webServiceHttpURL.getUrl());
           Log.i("json", jsonData);
-          responseWS = JsonUtils.gson().i(jsonData, ResponseWS.class);
+          responseWS = JsonUtils.gson().fromJson(jsonData, ResponseWS.class);
         } while (responseWS.getErrorCode().equals(-2) && intento < CANT_INTENTOS);
       } else {
         responseWS.setErrorCode(-1);
         responseWS.setMessageError(getContext().getString(R.string.error_conexion));
       }
-    } catch (p ex) {
+    } catch (JsonSyntaxException ex) {
       Log.i("json error", ex.getMessage());
       responseWS.setErrorCode(-2);
       responseWS.setMessageError(getContext().getString(R.string.error_conexion));
@@ -61,12 +61,12 @@ public class WebServiceClient {
     try {
       if (hayConexion()) {
         String jsonData = webServiceHttpURL.execute();
-        responseWS = JsonUtils.gson().i(jsonData, ResponseWS.class);
+        responseWS = JsonUtils.gson().fromJson(jsonData, ResponseWS.class);
       } else {
         responseWS.setErrorCode(-1);
         responseWS.setMessageError(getContext().getString(R.string.error_conexion));
       }
-    } catch (p ex) {
+    } catch (JsonSyntaxException ex) {
       responseWS.setErrorCode(-2);
       responseWS.setMessageError(getContext().getString(R.string.error_conexion));
     }

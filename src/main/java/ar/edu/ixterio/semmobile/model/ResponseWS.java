@@ -100,7 +100,7 @@ public class ResponseWS extends ResponseHttp {
 
     //INICIO METODOS
     public String toJson(){
-        return JsonUtils.gson().r(this);
+        return JsonUtils.gson().toJson(this);
     }
     //FIN METODOS
 }

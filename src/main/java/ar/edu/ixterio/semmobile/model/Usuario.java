@@ -88,7 +88,7 @@ public class Usuario implements Serializable {
 
     //INICIO METODOS
     public String toJson(){
-        return JsonUtils.gson().r(this);
+        return JsonUtils.gson().toJson(this);
     }
     //FIN METODOS
 

@@ -358,7 +358,7 @@ public class ComprarPuntualActivity extends AppCompatActivity implements TaskCal
                 pagoPuntual.setMonto(price);
 
                 Intent intent = new Intent(this, ConfirmarCompraPuntualActivity.class);
-                intent.putExtra("pago", JsonUtils.gson().r(pagoPuntual));
+                intent.putExtra("pago", JsonUtils.gson().toJson(pagoPuntual));
                 startActivity(intent);
                 this.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);

@@ -128,7 +128,7 @@ public class ConfirmarCompraPuntualActivity extends AppCompatActivity implements
 
         if (datos != null) {
 
-            pagoPuntual = JsonUtils.gson().i(datos, PagoPuntual.class);
+            pagoPuntual = JsonUtils.gson().fromJson(datos, PagoPuntual.class);
 
             mPatenteTextView.setText(SEMUtil.fromHtml(getString(R.string.em_patente_inicio, pagoPuntual.getLicensePlateNumber())));
             mZonaTextView.setText(SEMUtil.fromHtml(getString(R.string.em_zona_inicio, pagoPuntual.getZone().getName())));

@@ -228,7 +228,7 @@ public class BuscarAbonoActivity extends AppCompatActivity implements TaskCallba
         if (savedInstanceState != null) {
             String susString = savedInstanceState.getString("response");
             if (susString != null)
-                setResponse(JsonUtils.gson().i(susString, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(susString, ResponseWS.class));
         }
     }
 
@@ -246,7 +246,7 @@ public class BuscarAbonoActivity extends AppCompatActivity implements TaskCallba
         super.onSaveInstanceState(outState);
         // Serializamos el objeto respuesta, para guardarlo en memoria en la rotacion de pantalla.
         if (getResponse() != null)
-            outState.putString("response", JsonUtils.gson().r(getResponse()));
+            outState.putString("response", JsonUtils.gson().toJson(getResponse()));
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ComprarAbonoActivity extends AppCompatActivity implements TaskCallb
                 pagoAbono.setInicio(((ResponseWS) response).getExtra().getInicioAbono());
                 pagoAbono.setFin(((ResponseWS) response).getExtra().getFinAbono());
                 Intent intencion = new Intent(this, ConfirmarCompraAbonoActivity.class);
-                intencion.putExtra("pago", JsonUtils.gson().r(this.pagoAbono));
+                intencion.putExtra("pago", JsonUtils.gson().toJson(this.pagoAbono));
                 startActivity(intencion);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
@@ -182,13 +182,13 @@ public class ComprarAbonoActivity extends AppCompatActivity implements TaskCallb
 
         String m = getIntent().getStringExtra("matricula");
         if (m != null){
-            setMatricula(JsonUtils.gson().i(m, Matricula.class));
+            setMatricula(JsonUtils.gson().fromJson(m, Matricula.class));
             patenteTextView.setText(SEMUtil.fromHtml(getString(R.string.patente_abono, getMatricula().getNumero())));
         }
 
         String a = getIntent().getStringExtra("abono");
         if (a != null){
-            setAbono(JsonUtils.gson().i(a, Abono.class));
+            setAbono(JsonUtils.gson().fromJson(a, Abono.class));
             abonoTextView.setText(SEMUtil.fromHtml(getString(R.string.nombre_abono, getAbono().toString())));
         }
 

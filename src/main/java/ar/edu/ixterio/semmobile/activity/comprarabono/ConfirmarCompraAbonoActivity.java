@@ -191,7 +191,7 @@ public class ConfirmarCompraAbonoActivity extends AppCompatActivity implements T
 		DecorationPreference decorationPreference = new DecorationPreference.Builder()
 				.setBaseColor(ContextCompat.getColor(this, R.color.colorPrimary)).build();
 
-		JsonUtils.gson().r(checkoutPreference);
+		JsonUtils.gson().toJson(checkoutPreference);
 
 		new MercadoPagoCheckout.Builder().setActivity(this).setPublicKey(getMunicipio().getClavePublica())
 				.setCheckoutPreference(checkoutPreference).setDecorationPreference(decorationPreference)
@@ -299,7 +299,7 @@ public class ConfirmarCompraAbonoActivity extends AppCompatActivity implements T
 		String pago = getIntent().getStringExtra("pago");
 		if(pago != null) {
 
-			pagoAbono = JsonUtils.gson().i(pago,PagoAbono.class);
+			pagoAbono = JsonUtils.gson().fromJson(pago,PagoAbono.class);
 			patente.setText(SEMUtil.fromHtml(getString(R.string.patente_abono, pagoAbono.getMatricula().getNumero())));
 			abono.setText(SEMUtil.fromHtml(getString(R.string.nombre_abono, pagoAbono.getAbono().toString())));
 			inicio.setText(SEMUtil.fromHtml(getString(R.string.inicia_abono, pagoAbono.getInicio())));

@@ -373,13 +373,13 @@ public class ComprarCreditoDecidirActivity extends AppCompatActivity implements 
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if (getResponse() != null) {
-            savedInstanceState.putString("response", JsonUtils.gson().r(getResponse()));
+            savedInstanceState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
         if (getCodTran() != null) {
             savedInstanceState.putLong("codTran", getCodTran());
         }
         if (getMetodoPago() != null) {
-            savedInstanceState.putString("metodoPago", JsonUtils.gson().r(getMetodoPago()));
+            savedInstanceState.putString("metodoPago", JsonUtils.gson().toJson(getMetodoPago()));
         }
         savedInstanceState.putString("monto", getMonto());
         savedInstanceState.putBoolean("iniciarPago", getIniciarPago());
@@ -392,12 +392,12 @@ public class ComprarCreditoDecidirActivity extends AppCompatActivity implements 
         if (savedInstanceState != null) {
             String json = savedInstanceState.getString("response");
             if (json != null) {
-                setResponse(JsonUtils.gson().i(json, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(json, ResponseWS.class));
             }
             setCodTran(savedInstanceState.getLong("codTran", 0));
             json = savedInstanceState.getString("metodoPago");
             if (json != null) {
-                setMetodoPago(JsonUtils.gson().i(json, MetodoPago.class));
+                setMetodoPago(JsonUtils.gson().fromJson(json, MetodoPago.class));
             }
             setMonto(savedInstanceState.getString("monto"));
             setIniciarPago(savedInstanceState.getBoolean("iniciarPago"));

@@ -552,7 +552,7 @@ public class ComprarCreditoEpagoActivity extends AppCompatActivity implements
 
             String responseJson = savedInstanceState.getString("response");
             if (responseJson != null) {
-                this.setResponse(JsonUtils.gson().i(responseJson, ResponseWS.class));
+                this.setResponse(JsonUtils.gson().fromJson(responseJson, ResponseWS.class));
             }
 
             this.setMonto(savedInstanceState.getString("monto"));
@@ -563,7 +563,7 @@ public class ComprarCreditoEpagoActivity extends AppCompatActivity implements
 
             String metodoPagoJson = savedInstanceState.getString("metodoPago");
             if (metodoPagoJson != null) {
-                this.setMetodoPago(JsonUtils.gson().i(metodoPagoJson, MetodoPago.class));
+                this.setMetodoPago(JsonUtils.gson().fromJson(metodoPagoJson, MetodoPago.class));
             }
 
         }
@@ -592,7 +592,7 @@ public class ComprarCreditoEpagoActivity extends AppCompatActivity implements
         super.onSaveInstanceState(savedInstanceState);
 
         if (this.getResponse() != null) {
-            savedInstanceState.putString("response", JsonUtils.gson().r(this.getResponse()));
+            savedInstanceState.putString("response", JsonUtils.gson().toJson(this.getResponse()));
         }
 
         savedInstanceState.putString("monto", this.getMonto());
@@ -601,7 +601,7 @@ public class ComprarCreditoEpagoActivity extends AppCompatActivity implements
 
         savedInstanceState.putInt("layout", this.layout);
         if (this.getMetodoPago() != null) {
-            savedInstanceState.putString("metodoPago", JsonUtils.gson().r(this.getMetodoPago()));
+            savedInstanceState.putString("metodoPago", JsonUtils.gson().toJson(this.getMetodoPago()));
         }
 
     }

@@ -512,7 +512,7 @@ public class ComprarCreditoMPActivity extends AppCompatActivity implements TaskC
                 .setBaseColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .build();
 
-        JsonUtils.gson().r(checkoutPreference);
+        JsonUtils.gson().toJson(checkoutPreference);
 
         new MercadoPagoCheckout.Builder()
                 .setActivity(this)
@@ -595,7 +595,7 @@ public class ComprarCreditoMPActivity extends AppCompatActivity implements TaskC
 
             String response = savedInstanceState.getString("response");
             if (response != null) {
-                setResponse(JsonUtils.gson().i(response, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(response, ResponseWS.class));
             }
 
             setMonto(savedInstanceState.getString("monto"));
@@ -637,7 +637,7 @@ public class ComprarCreditoMPActivity extends AppCompatActivity implements TaskC
 
         // Respuesta de la tarea
         if (getResponse() != null) {
-            savedInstanceState.putString("response", JsonUtils.gson().r(getResponse()));
+            savedInstanceState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
 
         savedInstanceState.putString("monto", (getMonto()));

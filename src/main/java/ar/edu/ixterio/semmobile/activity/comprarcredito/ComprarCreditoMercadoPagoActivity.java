@@ -435,7 +435,7 @@ public class ComprarCreditoMercadoPagoActivity extends AppCompatActivity impleme
         if (savedInstanceState != null) {
             String respuesta = savedInstanceState.getString("response");
             if (respuesta != null) {
-                ResponseWS responseWS = JsonUtils.gson().i(respuesta, ResponseWS.class);
+                ResponseWS responseWS = JsonUtils.gson().fromJson(respuesta, ResponseWS.class);
                 setResponse(responseWS);
             }
             monto = savedInstanceState.getString("monto");
@@ -449,7 +449,7 @@ public class ComprarCreditoMercadoPagoActivity extends AppCompatActivity impleme
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (response != null) {
-            outState.putString("response", JsonUtils.gson().r(response));
+            outState.putString("response", JsonUtils.gson().toJson(response));
         }
         outState.putString("monto", monto);
         outState.putString("preferenceId", preferenceId);

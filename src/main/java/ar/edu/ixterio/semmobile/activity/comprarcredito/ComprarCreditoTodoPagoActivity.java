@@ -616,7 +616,7 @@ public class ComprarCreditoTodoPagoActivity extends AppCompatActivity implements
         if (savedInstanceState != null) {
             String responseString = savedInstanceState.getString("response");
             if(responseString != null) {
-                setResponse(JsonUtils.gson().i(responseString, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(responseString, ResponseWS.class));
             }
             setMonto(savedInstanceState.getString("monto"));
             setIniciarPago(savedInstanceState.getBoolean("iniciarPago"));
@@ -624,11 +624,11 @@ public class ComprarCreditoTodoPagoActivity extends AppCompatActivity implements
             setTipo(savedInstanceState.getString("tipo"));
             String estadoString = savedInstanceState.getString("estado");
             if(estadoString != null) {
-                setEstado(JsonUtils.gson().i(estadoString, EstadoOperacionTodoPago.class));
+                setEstado(JsonUtils.gson().fromJson(estadoString, EstadoOperacionTodoPago.class));
             }
             String personalDataString = savedInstanceState.getString("personalData");
             if(personalDataString != null) {
-                setPersonalData(JsonUtils.gson().i(personalDataString, PersonalData.class));
+                setPersonalData(JsonUtils.gson().fromJson(personalDataString, PersonalData.class));
             }
         }
     }
@@ -658,7 +658,7 @@ public class ComprarCreditoTodoPagoActivity extends AppCompatActivity implements
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if(getResponse() != null) {
-            String gsonResponse = JsonUtils.gson().r(getResponse());
+            String gsonResponse = JsonUtils.gson().toJson(getResponse());
             savedInstanceState.putString("response", gsonResponse);
         }
         savedInstanceState.putString("monto", getMonto());
@@ -666,11 +666,11 @@ public class ComprarCreditoTodoPagoActivity extends AppCompatActivity implements
         savedInstanceState.putInt("layout", layout);
         savedInstanceState.putString("tipo", getTipo());
         if(getEstado() != null) {
-            String gsonEstado = JsonUtils.gson().r(getEstado());
+            String gsonEstado = JsonUtils.gson().toJson(getEstado());
             savedInstanceState.putString("estado", gsonEstado);
         }
         if(getPersonalData() != null) {
-            String gsonPersonalData = JsonUtils.gson().r(getPersonalData());
+            String gsonPersonalData = JsonUtils.gson().toJson(getPersonalData());
             savedInstanceState.putString("personalData", gsonPersonalData);
         }
     }

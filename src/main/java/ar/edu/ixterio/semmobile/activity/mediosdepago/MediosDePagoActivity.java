@@ -608,7 +608,7 @@ public class MediosDePagoActivity extends AppCompatActivity implements
         if (savedInstanceState != null) {
             String jsonResponse = savedInstanceState.getString("response");
             if (jsonResponse != null) {
-                setResponse(JsonUtils.gson().i(jsonResponse, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(jsonResponse, ResponseWS.class));
             }
             setCargaCredito(savedInstanceState.getBoolean("cargaCredito"));
             setIniciarPago(savedInstanceState.getBoolean("iniciarPago"));
@@ -667,7 +667,7 @@ public class MediosDePagoActivity extends AppCompatActivity implements
         outState.putString("monto", monto);
         outState.putLong("fineId", fineId);
         if(getResponse() != null){
-            String jsonResponse = JsonUtils.gson().r(getResponse());
+            String jsonResponse = JsonUtils.gson().toJson(getResponse());
             outState.putString("response", jsonResponse);
         }
     }

@@ -91,7 +91,7 @@ public class EstadoInfraccionMPActivity extends AppCompatActivity implements Tas
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if (getResponse() != null) {
-            savedInstanceState.putString("response", JsonUtils.gson().r(getResponse()));
+            savedInstanceState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
     }
 
@@ -102,7 +102,7 @@ public class EstadoInfraccionMPActivity extends AppCompatActivity implements Tas
         if (savedInstanceState != null) {
             String jsonOb = savedInstanceState.getString("response");
             if (jsonOb != null){
-                setResponse(JsonUtils.gson().i(jsonOb, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(jsonOb, ResponseWS.class));
             }
         }
     }

@@ -472,7 +472,7 @@ public class PagoInfraccionEcopagoActivity extends AppCompatActivity implements 
         if (savedInstanceState != null) {
             String jsonResponse = savedInstanceState.getString("response");
             if (jsonResponse != null) {
-                setResponse(JsonUtils.gson().i(jsonResponse, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(jsonResponse, ResponseWS.class));
             }
             setMonto(savedInstanceState.getString("monto"));
             setActa(savedInstanceState.getString("acta"));
@@ -501,7 +501,7 @@ public class PagoInfraccionEcopagoActivity extends AppCompatActivity implements 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (getResponse() != null) {
-            outState.putString("response", JsonUtils.gson().r(getResponse()));
+            outState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
         outState.putString("monto", getMonto());
         outState.putString("acta", getActa());

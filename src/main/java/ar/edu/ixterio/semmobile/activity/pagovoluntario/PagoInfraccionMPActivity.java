@@ -410,7 +410,7 @@ public class PagoInfraccionMPActivity extends AppCompatActivity implements TaskC
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (getResponse() != null){
-            outState.putString("response", JsonUtils.gson().r(getResponse()));
+            outState.putString("response", JsonUtils.gson().toJson(getResponse()));
         }
         outState.putString("monto", getMonto());
         outState.putString("acta", getActa());
@@ -427,7 +427,7 @@ public class PagoInfraccionMPActivity extends AppCompatActivity implements TaskC
         if (savedInstanceState != null) {
             String responseJson = savedInstanceState.getString("response");
             if (responseJson != null)
-                setResponse(JsonUtils.gson().i(responseJson, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(responseJson, ResponseWS.class));
             setMonto(savedInstanceState.getString("monto"));
             setActa(savedInstanceState.getString("acta"));
             setIniciarPago(savedInstanceState.getBoolean("iniciarPago"));

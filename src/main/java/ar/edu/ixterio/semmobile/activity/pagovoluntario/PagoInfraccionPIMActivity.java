@@ -239,7 +239,7 @@ public class PagoInfraccionPIMActivity extends AppCompatActivity implements Task
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (getResponse()!=null){
-            String str= JsonUtils.gson().r(getResponse());
+            String str= JsonUtils.gson().toJson(getResponse());
             outState.putString("response", str);
         }
 
@@ -257,7 +257,7 @@ public class PagoInfraccionPIMActivity extends AppCompatActivity implements Task
         if (savedInstanceState != null){
             String json=savedInstanceState.getString("response");
             if (json != null){
-                setResponse(JsonUtils.gson().i(json, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(json, ResponseWS.class));
             }
             setMonto(savedInstanceState.getString("monto"));
             setActa(savedInstanceState.getString("acta"));

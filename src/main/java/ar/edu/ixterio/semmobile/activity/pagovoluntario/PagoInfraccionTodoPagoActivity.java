@@ -206,7 +206,7 @@ public class PagoInfraccionTodoPagoActivity extends AppCompatActivity implements
         if (savedInstanceState != null) {
             String jsonStr = savedInstanceState.getString("response");
             if(jsonStr != null)
-                setResponse(JsonUtils.gson().i(jsonStr, ResponseWS.class));
+                setResponse(JsonUtils.gson().fromJson(jsonStr, ResponseWS.class));
 
             setMonto(savedInstanceState.getString("monto"));
             setActa(savedInstanceState.getString("acta"));
@@ -218,11 +218,11 @@ public class PagoInfraccionTodoPagoActivity extends AppCompatActivity implements
 
             String estadoStr = savedInstanceState.getString("estado");
             if(estadoStr != null)
-                setEstado(JsonUtils.gson().i(estadoStr, EstadoOperacionTodoPago.class));
+                setEstado(JsonUtils.gson().fromJson(estadoStr, EstadoOperacionTodoPago.class));
 
             String datosPersonales = savedInstanceState.getString("personalData");
             if(datosPersonales != null)
-                setPersonalData(JsonUtils.gson().i(datosPersonales, PersonalData.class));
+                setPersonalData(JsonUtils.gson().fromJson(datosPersonales, PersonalData.class));
         }
     }
 
@@ -255,7 +255,7 @@ public class PagoInfraccionTodoPagoActivity extends AppCompatActivity implements
         super.onSaveInstanceState(outState);
 
         if (getResponse() != null) {
-            String jsonStr = JsonUtils.gson().r(getResponse());
+            String jsonStr = JsonUtils.gson().toJson(getResponse());
             outState.putString("response", jsonStr);
         }
 
@@ -267,12 +267,12 @@ public class PagoInfraccionTodoPagoActivity extends AppCompatActivity implements
         outState.putLong("fineId", getFineId());
 
         if(getEstado() != null){
-            String jsonStr = JsonUtils.gson().r(getEstado());
+            String jsonStr = JsonUtils.gson().toJson(getEstado());
             outState.putString("estado", jsonStr);
         }
 
         if(getPersonalData() != null){
-            String jsonStr = JsonUtils.gson().r(getPersonalData());
+            String jsonStr = JsonUtils.gson().toJson(getPersonalData());
             outState.putString("personalData", jsonStr);
         }
     }
