@@ -35,16 +35,15 @@ import ar.edu.ixterio.semmobile.util.JsonUtils;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
 import ar.edu.ixterio.semmobile.utils.SEMConfig;
 
-import b.b.a.a.i.d_2;
-import b.b.a.a.i.e_2;
-import b.b.a.a.i.h;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.firestore.x;
-import com.google.firebase.firestore.y;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.a_2;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -162,13 +161,13 @@ public class LoginActivity extends AppCompatActivity implements TaskCallbacks {
         }
         if(mTaskFragment.getmTask() == null) {
             FirebaseWrapper firebase = new FirebaseWrapper();
-            h<y> municipioTask = firebase.getInstance(getApplicationContext()).a("municipios-prod").o("codigo", SEMConfig.ID_MUNI.toString()).e();
-            municipioTask.h(new e_2<y>() {
+            com.google.android.gms.tasks.Task<QuerySnapshot> municipioTask = firebase.getInstance(getApplicationContext()).collection("municipios-prod").whereEqualTo("codigo", SEMConfig.ID_MUNI.toString()).get();
+            municipioTask.addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                 @Override
-                public void onSuccess(y querySnapshot) {
-                    for (x document : querySnapshot) {
-                        String urlSem = (String) document.d().get("urlSem");
-                        String urlMunicipio = (String) document.d().get("urlMunicipio");
+                public void onSuccess(QuerySnapshot querySnapshot) {
+                    for (QueryDocumentSnapshot document : querySnapshot) {
+                        String urlSem = (String) document.getData().get("urlSem");
+                        String urlMunicipio = (String) document.getData().get("urlMunicipio");
 
                         SharedPreference sharedPreference = new SharedPreference(getApplicationContext());
                         sharedPreference.setUrlSem(urlSem);
@@ -178,7 +177,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallbacks {
 
                 }
             });
-            municipioTask.e(new d_2() {
+            municipioTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     e.printStackTrace();
@@ -429,9 +428,9 @@ public class LoginActivity extends AppCompatActivity implements TaskCallbacks {
         String regId = preference.getRegistrationId();
 
         if (regId.length() == 0) {
-            FirebaseInstanceId.b().c().h(new e_2<a_2>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void onSuccess(a_2 instanceIdResult) {
+                public void onSuccess(InstanceIdResult instanceIdResult) {
                     String token = instanceIdResult.getToken();
                     preference.setRegistrationId(token);
                 }

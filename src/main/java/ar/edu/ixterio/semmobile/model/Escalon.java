@@ -1,0 +1,4 @@
+package ar.edu.ixterio.semmobile.model;
+
+public class Escalon {
+}
