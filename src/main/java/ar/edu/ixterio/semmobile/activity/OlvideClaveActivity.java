@@ -37,12 +37,11 @@ import ar.edu.ixterio.semmobile.tasks.TaskCallbacks;
 import ar.edu.ixterio.semmobile.util.JsonUtils;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
 
-import b.b.a.a.f.c_2;
-import b.b.a.a.f.d_2;
-import b.b.a.a.i.e_2;
-import b.b.a.a.i.h;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -332,14 +331,14 @@ public class OlvideClaveActivity extends AppCompatActivity implements TaskCallba
 
     public void verificarRecaptcha() {
 
-        h<d_2.a_2> recaptchaTask = c_2
-                .a(OlvideClaveActivity.this)
-                .p("YOUR_RECAPTCHA_SITE_KEY");
+        com.google.android.gms.tasks.Task<SafetyNetApi.RecaptchaTokenResponse> recaptchaTask = SafetyNet
+                .getClient(OlvideClaveActivity.this)
+                .verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY");
 
-        recaptchaTask.g(OlvideClaveActivity.this, new e_2<d_2.a_2>() {
+        recaptchaTask.addOnSuccessListener(OlvideClaveActivity.this, new OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>() {
             @Override
-            public void onSuccess(d_2.a_2 response) {
-                setTokenReCaptcha(response.c());
+            public void onSuccess(SafetyNetApi.RecaptchaTokenResponse response) {
+                setTokenReCaptcha(response.getTokenResult());
 
                 if (!getTokenReCaptcha().isEmpty()) {
 
@@ -366,13 +365,13 @@ public class OlvideClaveActivity extends AppCompatActivity implements TaskCallba
             }
         });
 
-        recaptchaTask.d(this, new b.b.a.a.i.d_2() {
+        recaptchaTask.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override public void onFailure(@NonNull Exception e) {
-                if (e instanceof b_2) {
-                    b_2 apiException = (b_2) e;
+                if (e instanceof ApiException) {
+                    ApiException apiException = (ApiException) e;
 
-                    Log.d("Seguridad", "Error: " + com.google.android.gms.common.api.d_2
-                            .a(apiException.a()));
+                    Log.d("Seguridad", "Error: " + com.google.android.gms.common.api.CommonStatusCodes
+                            .getStatusCodeString(apiException.getStatusCode()));
 
                     Toast.makeText(getApplicationContext(), "Ocurrió un error en la validación de seguridad.",
                             Toast.LENGTH_LONG).show();

@@ -36,12 +36,11 @@ import ar.edu.ixterio.semmobile.tasks.TaskCallbacks;
 import ar.edu.ixterio.semmobile.util.JsonUtils;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
 
-import b.b.a.a.f.c_2;
-import b.b.a.a.f.d_2;
-import b.b.a.a.i.e_2;
-import b.b.a.a.i.h;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -396,12 +395,12 @@ public class RegistrarActivity extends AppCompatActivity implements TaskCallback
 
     public void verificarRecaptcha(){
 
-        h<d_2.a_2> task = c_2.a(this).p("YOUR_RECAPTCHA_SITE_KEY");
+        com.google.android.gms.tasks.Task<SafetyNetApi.RecaptchaTokenResponse> task = SafetyNet.getClient(this).verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY");
 
-        task.g(this, new e_2<d_2.a_2>() {
+        task.addOnSuccessListener(this, new OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>() {
             @Override
-            public void onSuccess(d_2.a_2 response) {
-                setTokenReCaptcha(response.c());
+            public void onSuccess(SafetyNetApi.RecaptchaTokenResponse response) {
+                setTokenReCaptcha(response.getTokenResult());
                 if(!getTokenReCaptcha().isEmpty()){
                     if (getMunicipio().getTipoNombreUsuario().equals("TELG") || getMunicipio().getTipoNombreUsuario().equals("TEXTO")) {
                         Log.i("tipo usuario",getMunicipio().getTipoNombreUsuario());
@@ -415,12 +414,12 @@ public class RegistrarActivity extends AppCompatActivity implements TaskCallback
             }
         });
 
-        task.d(this, new b.b.a.a.i.d_2() {
+        task.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                if (e instanceof b_2) {
-                    b_2 apiException = (b_2) e;
-                    Log.d("Seguridad", "Error: " + com.google.android.gms.common.api.d_2.a(apiException.a()));
+                if (e instanceof ApiException) {
+                    ApiException apiException = (ApiException) e;
+                    Log.d("Seguridad", "Error: " + com.google.android.gms.common.api.CommonStatusCodes.getStatusCodeString(apiException.getStatusCode()));
                     Toast.makeText(getApplicationContext(), "Ocurrió un error en la validación de seguridad.", Toast.LENGTH_LONG).show();
                 } else {
                     Log.d("Seguridad", "Error: " + e.getMessage());
