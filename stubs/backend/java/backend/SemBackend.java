@@ -127,6 +127,13 @@ public final class SemBackend {
         accounts.add(usuario, clave, saldo);
     }
 
+    /** Publishes a new app release: versions below minVersion must update before use. */
+    public synchronized void publishVersion(double minVersion, double ultVersion) {
+        JsonObject version = data.getAsJsonObject("version");
+        version.addProperty("minVersion", minVersion);
+        version.addProperty("ultVersion", ultVersion);
+    }
+
     /** The SMS and e-mails the server "sent" to a phone number or address, oldest first. */
     public synchronized List<String> messagesTo(String address) {
         return new ArrayList<>(outbox.getOrDefault(address, List.of()));
