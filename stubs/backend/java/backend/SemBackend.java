@@ -87,6 +87,7 @@ public final class SemBackend {
             generalRoute("getTarifas", this::getTarifas);
             route("getCarriers", this::getCarriers);
             accounts = new Accounts(this);
+            new Estacionamiento(this);
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)
             server.stop(0);
