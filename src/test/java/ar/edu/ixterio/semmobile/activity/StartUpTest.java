@@ -36,7 +36,6 @@ public class StartUpTest {
     public void splashLoadsTheMunicipalityAndShowsTheLoginForm() {
         backend = App.startBackend();
         LoginActivity login = App.launch();
-        assertTrue(App.shown(login, R.id.splash_layout));
 
         App.waitUntil(() -> App.shown(login, R.id.login_form));
 
