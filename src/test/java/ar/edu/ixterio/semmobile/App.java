@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import java.util.function.BooleanSupplier;
 
 import ar.edu.ixterio.semmobile.activity.LoginActivity;
+import ar.edu.ixterio.semmobile.activity.MainActivity;
 import backend.SemBackend;
 
 /** Drives the app as a person would: the backend stand-in on this machine, the app's launcher under Robolectric. */
@@ -34,6 +35,17 @@ public final class App {
 
     public static LoginActivity launch() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Opens the app, waits for the login form, logs in with the given account and opens the screen that follows. */
+    public static MainActivity login(String usuario, String clave) {
+        LoginActivity login = launch();
+        waitUntil(() -> shown(login, R.id.login_form));
+        type(login, R.id.usuario_edit_text, usuario);
+        type(login, R.id.password_edit_text, clave);
+        click(login, R.id.sign_in_button);
+        waitUntil(login::isFinishing);
+        return next(login, MainActivity.class);
     }
 
     /** Runs the main looper, letting the app's background calls answer, until the condition holds. */
