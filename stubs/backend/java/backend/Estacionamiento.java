@@ -30,8 +30,8 @@ import static backend.SemBackend.text;
 
 final class Estacionamiento {
 
-    /** The server's clock; a test in this package may replace it (fixed or offset) to run at a given time. */
-    static Clock clock = Clock.systemDefaultZone();
+    /** The server's clock; a test may replace it (fixed or offset) to run at a given time. */
+    public static Clock clock = Clock.systemDefaultZone();
 
     /** An active parking: one per plate. */
     private static final class Sesion {
