@@ -56,7 +56,7 @@ public class CardFormConfig implements Parcelable {
     this.status = status;
   }
 
-  protected CardFormConfig(SessionBuilder builder) {
+  public CardFormConfig(SessionBuilder builder) {
     super();
     // status is never parceled, so a copy rebuilt from a Parcel always starts at 0, whatever the
     // sender held.
@@ -175,7 +175,7 @@ public class CardFormConfig implements Parcelable {
     /**
      * siteId and flowId are fixed here and have no setters.
      */
-    protected SessionBuilder(String siteId, String flowId) {
+    public SessionBuilder(String siteId, String flowId) {
       super();
       this.siteId = siteId;
       this.flowId = flowId;

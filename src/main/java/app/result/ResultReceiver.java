@@ -28,6 +28,11 @@ public class ResultReceiver implements Parcelable {
         }
     }
 
+    public ResultReceiver(Handler handler) {
+        mUseHandler = true;
+        mHandler = handler;
+    }
+
     ResultReceiver(Parcel in) {
         mUseHandler = false;
         mHandler = null;

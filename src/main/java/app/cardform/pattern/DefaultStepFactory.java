@@ -39,7 +39,7 @@ public final class DefaultStepFactory implements StepFactory {
             String code = FieldType.NUMBER.getCode();
             String string = resources.getString(TextRes.cf_card_number_hint);
             Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.string.cf_card_number_hint)");
-            String buildPattern = PatternBuilder.buildPattern(groups);
+            String buildPattern = PatternBuilderKt.buildPattern(groups);
             String string2 = resources.getString(TextRes.cf_card_number_info_hint);
             Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(R.st…cf_card_number_info_hint)");
             // The last argument comes from ArraysKt.joinToString, which receives the groups, " " and DollarFiller.

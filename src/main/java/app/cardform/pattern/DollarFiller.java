@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 // Turns a group size into that many '$' placeholder characters.
-final class DollarFiller extends Lambda implements Function1<Integer, StringBuilder> {
+final class DollarFiller extends Lambda<StringBuilder> implements Function1<Integer, StringBuilder> {
     public static final DollarFiller INSTANCE;
 
     static {

@@ -39,8 +39,8 @@ sealed class ValidationState {
         override fun isValid(): Boolean {
             return extraValidations
                 .forEach {
-                    val rule = ValidationRule.fromName(it.name)
-                    if (rule.matches(input.replace("\\s+".toRegex(), ""), it.values).not()) {
+                    val rule = DigitCheckRule.LOOKUP.fromName(it.name)
+                    if (rule.validate(input.replace("\\s+".toRegex(), ""), it.values).not()) {
                         errorMessage = it.errorMessage
                         return false
                     }

@@ -4,7 +4,7 @@ import app.payment.card.inscription.base.Result;
 
 public interface FinishInscriptionRepository {
     /**
-     * The outcome is a Result holding either a FinishInscriptionBusinessModel or a Throwable.
+     * The outcome is a Result holding either a FinishInscriptionModel or a Throwable.
      */
-    Object finishInscription(FinishInscriptionParam finishInscriptionParam, kotlin.coroutines.Continuation<? super Result<FinishInscriptionBusinessModel, ? extends Throwable>> continuation);
+    Object finishInscription(FinishInscriptionParam finishInscriptionParam, kotlin.coroutines.Continuation<? super Result<FinishInscriptionModel, ? extends Throwable>> continuation);
 }
