@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import ar.edu.ixterio.semmobile.activity.LoginActivity;
 import ar.edu.ixterio.semmobile.activity.MainActivity;
+import ar.edu.ixterio.semmobile.fragment.SEMFragmentTask;
 import backend.SemBackend;
 
 /** Drives the app as a person would: the backend stand-in on this machine, the app's launcher under Robolectric. */
@@ -40,7 +41,9 @@ public final class App {
     /** Opens the app, waits for the login form, logs in with the given account and opens the screen that follows. */
     public static MainActivity login(String usuario, String clave) {
         LoginActivity login = launch();
-        waitUntil(() -> shown(login, R.id.login_form));
+        // the form shows while the version check still runs, and a tap then does nothing
+        waitUntil(() -> shown(login, R.id.login_form) && !((SEMFragmentTask) login.getSupportFragmentManager()
+                .findFragmentByTag("login_fragment")).isRunning());
         type(login, R.id.usuario_edit_text, usuario);
         type(login, R.id.password_edit_text, clave);
         click(login, R.id.sign_in_button);
