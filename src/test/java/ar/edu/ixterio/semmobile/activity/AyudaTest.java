@@ -64,20 +64,6 @@ public class AyudaTest {
      * App.login, tapping "Ingresar" again while it does nothing: the form shows while the version check
      * still runs, and a tap then is dropped (LoginActivity.attemptLogin returns while a task runs).
      */
-    private static MainActivity login() {
-        LoginActivity login = App.launch();
-        App.waitUntil(() -> App.shown(login, R.id.login_form));
-        App.type(login, R.id.usuario_edit_text, "2974000001");
-        App.type(login, R.id.password_edit_text, "clave123");
-        App.waitUntil(() -> {
-            if (App.shown(login, R.id.login_form)) {
-                App.click(login, R.id.sign_in_button);
-            }
-            return login.isFinishing();
-        });
-        return App.next(login, MainActivity.class);
-    }
-
     private static <T extends Activity> T open(AyudaActivity ayuda, int label, Class<T> screen) {
         App.clickText(ayuda, ayuda.getString(label));
         return App.next(ayuda, screen);
@@ -100,7 +86,7 @@ public class AyudaTest {
     @Test
     public void aboutFromTheMenuShowsTheVersionAndYear() {
         backend = App.startBackend();
-        MainActivity main = login();
+        MainActivity main = App.login("2974000001", "clave123");
         shadowOf(main).clearNextStartedActivities();  // the first-run intro
 
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_ayuda));
@@ -196,7 +182,7 @@ public class AyudaTest {
     @Test
     public void serviceNotAvailableLeadsToHelp() {
         backend = App.startBackend();
-        login();
+        App.login("2974000001", "clave123");
         ServicioNoDisponibleActivity screen = Robolectric.buildActivity(ServicioNoDisponibleActivity.class).setup().get();
 
         assertTrue(App.screen(screen).contains(screen.getString(R.string.servicio_no_disponible)));
@@ -208,7 +194,7 @@ public class AyudaTest {
     @Test
     public void theIntroShowsTheMunicipalitySlidesOnTheFirstRunOnly() {
         backend = App.startBackend();
-        MainActivity main = login();
+        MainActivity main = App.login("2974000001", "clave123");
         AppIntroActivity intro = App.next(main, AppIntroActivity.class);
 
         ViewPager pager = intro.findViewById(R.id.viewpager);
@@ -220,7 +206,7 @@ public class AyudaTest {
         App.clickText(intro, intro.getString(R.string.cerrar));
         assertTrue(intro.isFinishing());
 
-        MainActivity again = login();
+        MainActivity again = App.login("2974000001", "clave123");
         assertNull("the intro is shown once", shadowOf(again).getNextStartedActivity());
         shadowOf(again).clickMenuItem(R.id.action_intro);
         App.next(again, AppIntroActivity.class);
