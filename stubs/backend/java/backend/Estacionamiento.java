@@ -28,7 +28,7 @@ import static backend.SemBackend.answer;
 import static backend.SemBackend.extra;
 import static backend.SemBackend.text;
 
-final class Estacionamiento {
+public final class Estacionamiento {
 
     /** The server's clock; a test may replace it (fixed or offset) to run at a given time. */
     public static Clock clock = Clock.systemDefaultZone();
@@ -323,6 +323,7 @@ final class Estacionamiento {
         String matricula = normalizar(req.get("matricula"));
         JsonObject zona = backend.zone(req.get("zona"));
         if (zona == null) return answer(7, "La zona " + req.get("zona") + " no existe.");
+        if (matricula.isEmpty()) return rechazo(21, "Elegí la patente a estacionar: agregá una a tu cuenta.", a, req, zona);
         if (patente(a, matricula) == null) return rechazo(21, "La patente " + matricula + " no está en tu cuenta.", a, req, zona);
         if (sesiones.containsKey(matricula))
             return rechazo(4, "La patente " + matricula + " ya tiene un estacionamiento activo.", a, req, zona);
