@@ -70,18 +70,7 @@ public class EstacionamientoTest {
             backend = App.startBackend();
         }
         at(MIERCOLES, hora);
-        LoginActivity login = App.launch();
-        App.waitUntil(() -> App.shown(login, R.id.login_form));
-        App.type(login, R.id.usuario_edit_text, usuario);
-        App.type(login, R.id.password_edit_text, "clave123");
-        // the form shows while the version check may still run, and a tap then does nothing: tap again
-        App.waitUntil(() -> {
-            if (App.shown(login, R.id.login_form)) {
-                App.click(login, R.id.sign_in_button);
-            }
-            return login.isFinishing();
-        });
-        main = App.next(login, MainActivity.class);
+        main = App.login(usuario, "clave123");
         settle();
     }
 

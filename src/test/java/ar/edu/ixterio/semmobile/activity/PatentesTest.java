@@ -57,18 +57,7 @@ public class PatentesTest {
         backend = App.startBackend();
         ZoneId zona = ZoneId.of("America/Argentina/Buenos_Aires");
         Estacionamiento.clock = Clock.fixed(LocalDateTime.of(2026, 3, 4, 10, 0).atZone(zona).toInstant(), zona);
-        LoginActivity login = App.launch();
-        App.waitUntil(() -> App.shown(login, R.id.login_form));
-        App.type(login, R.id.usuario_edit_text, "2974000001");
-        App.type(login, R.id.password_edit_text, "clave123");
-        // the form shows while the version check may still run, and a tap then does nothing: tap again
-        App.waitUntil(() -> {
-            if (App.shown(login, R.id.login_form)) {
-                App.click(login, R.id.sign_in_button);
-            }
-            return login.isFinishing();
-        });
-        main = App.next(login, MainActivity.class);
+        main = App.login("2974000001", "clave123");
         settle(main, R.id.main_content);
         shadowOf(main).clearNextStartedActivities();
 
