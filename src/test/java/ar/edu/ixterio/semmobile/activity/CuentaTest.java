@@ -3,7 +3,6 @@ package ar.edu.ixterio.semmobile.activity;
 import static ar.edu.ixterio.semmobile.activity.LoginTest.error;
 import static ar.edu.ixterio.semmobile.activity.LoginTest.form;
 import static ar.edu.ixterio.semmobile.activity.LoginTest.logIn;
-import static ar.edu.ixterio.semmobile.activity.LoginTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -180,12 +179,12 @@ public class CuentaTest {
         assertEquals("Tu clave fue modificada.", ShadowToast.getTextOfLatestToast());
         App.next(cambiar, MainActivity.class);
 
-        login("2974000002", "nueva456");
+        App.login("2974000002", "nueva456");
     }
 
     @Test
     public void theNewPasswordMustFollowTheRules() {
-        MainActivity main = login("2974000001", "clave123");
+        MainActivity main = App.login("2974000001", "clave123");
         shadowOf(main).clickMenuItem(R.id.action_cambiar_clave);
         CambiarClaveActivity cambiar = App.next(main, CambiarClaveActivity.class);
         App.click(cambiar, R.id.cambiar_clave_button);
@@ -239,12 +238,12 @@ public class CuentaTest {
         assertEquals("Tu cuenta fue activada.", ShadowToast.getTextOfLatestToast());
         App.next(activar, MainActivity.class);
 
-        login("2974777777", "clave123");
+        App.login("2974777777", "clave123");
     }
 
     @Test
     public void aNewPhoneMustBeValidAndFree() {
-        MainActivity main = login("2974000001", "clave123");
+        MainActivity main = App.login("2974000001", "clave123");
         shadowOf(main).clickMenuItem(R.id.action_cambiar_cuenta);
         CambiarCuentaActivity cuenta = App.next(main, CambiarCuentaActivity.class);
         App.waitUntil(() -> ((Spinner) cuenta.findViewById(R.id.listCarriers)).getCount() == 3);
@@ -259,7 +258,7 @@ public class CuentaTest {
 
     @Test
     public void setTheMailAndSeeWhatTheServerSays() {
-        MainActivity main = login("2974000001", "clave123");
+        MainActivity main = App.login("2974000001", "clave123");
         shadowOf(main).clickMenuItem(R.id.action_configurar_mail);
         ConfigurarMailActivity mail = App.next(main, ConfigurarMailActivity.class);
         assertEquals("Te enviamos un e-mail a ana.perez@correo.example para confirmarlo.", sendMail(mail, "ana.perez@correo.example"));

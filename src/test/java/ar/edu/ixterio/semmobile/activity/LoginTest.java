@@ -50,7 +50,7 @@ public class LoginTest {
 
     @Test
     public void logInOpensTheMainScreenAndKeepsTheSession() {
-        MainActivity main = login("2974000001", "clave123");
+        MainActivity main = App.login("2974000001", "clave123");
 
         Usuario usuario = new SharedPreference(main).getUsuario();
         assertEquals("2974000001", usuario.getUsuario());
@@ -77,7 +77,7 @@ public class LoginTest {
 
     @Test
     public void aSecondLoginRegistersTheDeviceForPushNotifications() {
-        String regId = new SharedPreference(login("2974000001", "clave123")).getRegistrationId();
+        String regId = new SharedPreference(App.login("2974000001", "clave123")).getRegistrationId();
 
         LoginActivity login = form();
         logIn(login, "2974000001", "clave123");
@@ -89,7 +89,7 @@ public class LoginTest {
 
     @Test
     public void aSessionEndedElsewhereGoesBackToTheLoginWithTheMessage() throws Exception {
-        MainActivity main = login("2974000001", "clave123");
+        MainActivity main = App.login("2974000001", "clave123");
         App.waitUntil(() -> App.shown(main, R.id.main_content));
         logInElsewhere("2974000001", "clave123");
 
@@ -126,13 +126,6 @@ public class LoginTest {
         LoginActivity login = App.launch();
         App.waitUntil(() -> App.shown(login, R.id.login_form) && login.getResponse() != null);
         return login;
-    }
-
-    /** App.login, but pressing Ingresar only once the form takes it. */
-    static MainActivity login(String usuario, String clave) {
-        LoginActivity login = form();
-        logIn(login, usuario, clave);
-        return App.next(login, MainActivity.class);
     }
 
     static void logIn(LoginActivity login, String usuario, String clave) {
