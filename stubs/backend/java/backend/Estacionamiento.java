@@ -28,7 +28,7 @@ import static backend.SemBackend.answer;
 import static backend.SemBackend.extra;
 import static backend.SemBackend.text;
 
-final class Estacionamiento {
+public final class Estacionamiento {
 
     /** The server's clock; a test may replace it (fixed or offset) to run at a given time. */
     public static Clock clock = Clock.systemDefaultZone();
@@ -92,6 +92,11 @@ final class Estacionamiento {
         return null;
     }
 
+    /** Whether a plate, as the app sends it, is one of the account's (for the scheduled parkings). */
+    boolean tienePatente(Accounts.Account a, String patente) {
+        return patente(a, normalizar(patente)) != null;
+    }
+
     private List<Sesion> sesionesDe(Accounts.Account a) {
         List<Sesion> list = new ArrayList<>();
         for (Sesion s : sesiones.values()) if (s.account == a) list.add(s);
@@ -118,7 +123,7 @@ final class Estacionamiento {
     }
 
     /** The tariff band of a zone that covers the given day, or null when the zone is not metered that day. */
-    private JsonObject banda(JsonObject zona, ZonedDateTime t) {
+    JsonObject banda(JsonObject zona, ZonedDateTime t) {
         for (JsonElement e : backend.data.getAsJsonObject("tarifas").getAsJsonArray(zona.get("tarifa").getAsString())) {
             JsonObject band = e.getAsJsonObject();
             if (SemBackend.parseDays(band.get("dias").getAsString()).contains(t.getDayOfWeek().getValue())) return band;
@@ -136,7 +141,7 @@ final class Estacionamiento {
     }
 
     /** Price of parking the given minutes: each step charges precio per started fraccion of its minutes. */
-    private static double precio(JsonArray escalones, long minutos) {
+    static double precio(JsonArray escalones, long minutos) {
         double total = 0;
         for (JsonElement e : escalones) {
             JsonObject step = e.getAsJsonObject();

@@ -18,8 +18,8 @@ import ar.edu.ixterio.semmobile.model.EstacionamientoActivo;
 import ar.edu.ixterio.semmobile.model.Municipio;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
 
-import com.google.android.gms.location.e_2;
-import com.google.android.gms.location.g_2;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
 
 import java.util.Date;
 
@@ -40,13 +40,13 @@ public class ActivityTransitionReceiver extends BroadcastReceiver {
             // Calling equals on the constant means a null action is simply ignored.
             if (INTENT_ACTION.equals(action)) {
                 // ActivityTransitionResult
-                if (g_2.C(intent)) {
+                if (ActivityTransitionResult.hasResult(intent)) {
                     // ActivityTransitionResult
-                    g_2 result = g_2.l(intent);
+                    ActivityTransitionResult result = ActivityTransitionResult.extractResult(intent);
                     // obtener lista de ActivityTransitionEvents.. (eventos de transición)
-                    for (e_2 event : result.y()) {
+                    for (ActivityTransitionEvent event : result.getTransitionEvents()) {
                         //  tipo de transicion 0: "ENTER"
-                        if(event.l() == 0){
+                        if(event.getTransitionType() == 0){
                             // Preferences are read only for events of type 0, once for each such
                             // event.
                             SharedPreference pref;

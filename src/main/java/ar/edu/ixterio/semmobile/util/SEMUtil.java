@@ -261,7 +261,7 @@ public class SEMUtil {
         Calendar fechaConTiempo = Calendar.getInstance();
         fechaConTiempo.set(Calendar.DAY_OF_MONTH, fechaLimite.get(Calendar.DAY_OF_MONTH));
         fechaConTiempo.set(Calendar.MONTH, fechaLimite.get(Calendar.MONTH));
-        fechaConTiempo.set(Calendar.HOUR, fechaLimite.get(Calendar.HOUR));
+        fechaConTiempo.set(Calendar.HOUR_OF_DAY, fechaLimite.get(Calendar.HOUR_OF_DAY));
         fechaConTiempo.set(Calendar.MINUTE, fechaLimite.get(Calendar.MINUTE));
         fechaConTiempo.add(Calendar.MINUTE, minutos);
 
