@@ -72,6 +72,7 @@ public final class SemBackend {
     final JsonObject data;
     final JsonObject municipio;
     final Accounts accounts;
+    final Pagos pagos;
 
     private SemBackend(int requestedPort) throws IOException {
         Path file = Path.of(System.getProperty("sem.backend.data", "stubs/backend/municipio.json"));
@@ -89,6 +90,7 @@ public final class SemBackend {
             accounts = new Accounts(this);
             new Paginas(this, server);
             new Estacionamiento(this);
+            pagos = new Pagos(this, server);
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)
             server.stop(0);

@@ -54,7 +54,7 @@ public class ConsultarUltimaCargaTask implements FunctionTask {
                 break;
             case "todopago":
                 responseWSTmp = new WebServiceClient(context).consultarEstadoTransaccionTodoPago(usuario, urlSem, "TODOPAGO_CREDIT_CHARGE", null);
-                if (responseWSTmp.getErrorCode().equals(155) && responseWSTmp.getExtra().getStatus().equals(EstadoTodoPago.PENDING.getNombre())) {
+                if (responseWSTmp.getErrorCode().equals(155) && responseWSTmp.getExtra() != null && responseWSTmp.getExtra().getStatus().equals(EstadoTodoPago.PENDING.getNombre())) {
                     responseWS.setErrorCode(500);
                     responseWS.setExtra(new Extra());
                     responseWS.getExtra().setMetodoPago("todopago"); //TodoPago
