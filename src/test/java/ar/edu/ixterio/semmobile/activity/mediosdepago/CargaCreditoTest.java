@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import ar.edu.ixterio.semmobile.App;
 import ar.edu.ixterio.semmobile.R;
+import ar.edu.ixterio.semmobile.activity.LoginActivity;
+import ar.edu.ixterio.semmobile.activity.MainActivity;
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoDecidirActivity;
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoEcopagoActivity;
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoEpagoActivity;
@@ -36,6 +38,7 @@ import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoPIMActivit
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoPagoUnoActivity;
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoTodoPagoActivity;
 import ar.edu.ixterio.semmobile.data.SharedPreference;
+import ar.edu.ixterio.semmobile.fragment.SEMFragmentTask;
 import ar.edu.ixterio.semmobile.http.WebServiceClient;
 import backend.SemBackend;
 
@@ -61,7 +64,15 @@ public class CargaCreditoTest {
                 Thread.sleep(500);
             }
         }
-        App.login("2974000001", "clave123");
+        LoginActivity login = App.launch();
+        // As App.login, but the form shows while the version check still runs, and a tap then is ignored.
+        SEMFragmentTask tarea = (SEMFragmentTask) login.getSupportFragmentManager().findFragmentByTag("login_fragment");
+        App.waitUntil(() -> App.shown(login, R.id.login_form) && !tarea.isRunning());
+        App.type(login, R.id.usuario_edit_text, "2974000001");
+        App.type(login, R.id.password_edit_text, "clave123");
+        App.click(login, R.id.sign_in_button);
+        App.waitUntil(login::isFinishing);
+        App.next(login, MainActivity.class);
     }
 
     @After
