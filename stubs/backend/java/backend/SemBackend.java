@@ -73,6 +73,7 @@ public final class SemBackend {
     final JsonObject municipio;
     final Accounts accounts;
     final Estacionamiento estacionamiento;
+    final Pagos pagos;
 
     private SemBackend(int requestedPort) throws IOException {
         Path file = Path.of(System.getProperty("sem.backend.data", "stubs/backend/municipio.json"));
@@ -91,6 +92,7 @@ public final class SemBackend {
             new Paginas(this, server);
             estacionamiento = new Estacionamiento(this);
             new Programados(this);
+            pagos = new Pagos(this, server);
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)
             server.stop(0);
