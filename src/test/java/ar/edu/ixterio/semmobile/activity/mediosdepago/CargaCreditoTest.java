@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import ar.edu.ixterio.semmobile.App;
 import ar.edu.ixterio.semmobile.R;
-import ar.edu.ixterio.semmobile.activity.LoginActivity;
-import ar.edu.ixterio.semmobile.activity.MainActivity;
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoDecidirActivity;
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoEcopagoActivity;
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoEpagoActivity;
@@ -38,7 +36,6 @@ import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoPIMActivit
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoPagoUnoActivity;
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoTodoPagoActivity;
 import ar.edu.ixterio.semmobile.data.SharedPreference;
-import ar.edu.ixterio.semmobile.fragment.SEMFragmentTask;
 import ar.edu.ixterio.semmobile.http.WebServiceClient;
 import backend.SemBackend;
 
@@ -53,26 +50,9 @@ public class CargaCreditoTest {
     private SemBackend backend;
 
     @Before
-    public void login() throws InterruptedException {
-        // The port is fixed (the app's data points at it): wait while another run on this machine holds it.
-        long end = System.currentTimeMillis() + 300000;
-        while (backend == null) {
-            try {
-                backend = App.startBackend();
-            } catch (java.io.UncheckedIOException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(500);
-            }
-        }
-        LoginActivity login = App.launch();
-        // As App.login, but the form shows while the version check still runs, and a tap then is ignored.
-        SEMFragmentTask tarea = (SEMFragmentTask) login.getSupportFragmentManager().findFragmentByTag("login_fragment");
-        App.waitUntil(() -> App.shown(login, R.id.login_form) && !tarea.isRunning());
-        App.type(login, R.id.usuario_edit_text, "2974000001");
-        App.type(login, R.id.password_edit_text, "clave123");
-        App.click(login, R.id.sign_in_button);
-        App.waitUntil(login::isFinishing);
-        App.next(login, MainActivity.class);
+    public void login() {
+        backend = App.startBackend();
+        App.login("2974000001", "clave123");
     }
 
     @After
