@@ -28,7 +28,7 @@ import static backend.SemBackend.answer;
 import static backend.SemBackend.extra;
 import static backend.SemBackend.text;
 
-final class Estacionamiento {
+public final class Estacionamiento {
 
     /** The server's clock; a test may replace it (fixed or offset) to run at a given time. */
     public static Clock clock = Clock.systemDefaultZone();
@@ -245,6 +245,13 @@ final class Estacionamiento {
         JsonObject out = answer(code, message);
         extra(out).add("patentes", listaPatentes(a));
         return out;
+    }
+
+    /** How many cars are parked in a zone now (Mapas fills the zone's blocks with them). */
+    int estacionadosEnZona(String zonaId) {
+        int n = 0;
+        for (Sesion s : sesiones.values()) if (s.zona.get("id").getAsString().equals(zonaId)) n++;
+        return n;
     }
 
     // ------------------------------------------------------------------ plates

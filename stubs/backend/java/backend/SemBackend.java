@@ -88,7 +88,7 @@ public final class SemBackend {
             route("getCarriers", this::getCarriers);
             accounts = new Accounts(this);
             new Paginas(this, server);
-            new Estacionamiento(this);
+            new Mapas(this, new Estacionamiento(this));
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)
             server.stop(0);

@@ -43,25 +43,24 @@ import ar.edu.ixterio.semmobile.tasks.TaskCallbacks;
 import ar.edu.ixterio.semmobile.util.JsonUtils;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
 
-import b.b.a.a.i.d_2;
-import b.b.a.a.i.h;
-import b.f.b.c0;
-import b.f.b.t;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.i;
-import com.google.android.gms.location.j;
-import com.google.android.gms.location.k;
-import com.google.android.gms.location.l;
-import com.google.android.gms.location.m;
-import com.google.android.gms.location.n;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.b_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
@@ -69,10 +68,10 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MapaSensoresActivity extends AppCompatActivity implements TaskCallbacks,
-                                                                      e_2,
-                                                                      f_2.c_2,
-                                                                      f_2.b_2,
-                                                                      k {
+                                                                      OnMapReadyCallback,
+                                                                      GoogleApiClient.OnConnectionFailedListener,
+                                                                      GoogleApiClient.ConnectionCallbacks,
+                                                                      LocationListener {
 
   private static final String
       TAG_TASK_FRAGMENT = "task_fragment";
@@ -83,7 +82,7 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
       PETICION_PERMISO_LOCALIZACION = 101;
   private static final int
       PETICION_CONFIG_UBICACION = 201;
-  private c_2 mMap;
+  private GoogleMap mMap;
   private Usuario usuario;
   private Municipio municipio;
   private RecyclerView mSensorRecyclerView;
@@ -101,26 +100,26 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
    */
   private int layout = 1;
   private MapFragment fragment;
-  private f_2 apiClient;
-  private i mFusedLocationClient;
+  private GoogleApiClient apiClient;
+  private FusedLocationProviderClient mFusedLocationClient;
   private LocationRequest locRequest;
-  private j mLocationCallback;
+  private LocationCallback mLocationCallback;
   private Boolean mRequestingLocationUpdates = false;
 
   public MapaSensoresActivity() {
   }
 
   private void addMarkers(List<Sensor> sensores) {
-    ArrayList<com.google.android.gms.maps.model.f_2> markers = new ArrayList<>();
+    ArrayList<com.google.android.gms.maps.model.MarkerOptions> markers = new ArrayList<>();
     for (Sensor sensor : sensores) {
       // Sensors without coordinates get no marker but still reach updateSensorData, so they appear
       // in the list and the free count.
       if (sensor.getLatitud() != null && sensor.getLongitud() != null) {
-        com.google.android.gms.maps.model.f_2 marker = new com.google.android.gms.maps.model.f_2();
-        marker.b1(new LatLng(sensor.getLatitud(), sensor.getLongitud()));
+        com.google.android.gms.maps.model.MarkerOptions marker = new com.google.android.gms.maps.model.MarkerOptions();
+        marker.position(new LatLng(sensor.getLatitud(), sensor.getLongitud()));
         // verde si el sensor está libre, rojo si está ocupado
-        marker.X0(b_2.a(sensor.isFree() ? 120.0F : 0.0F));
-        marker.c1(sensor.toString());
+        marker.icon(BitmapDescriptorFactory.defaultMarker(sensor.isFree() ? 120.0F : 0.0F));
+        marker.title(sensor.toString());
         markers.add(marker);
       }
     }
@@ -176,41 +175,41 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
   }
 
   private void disableLocationUpdates() {
-    mFusedLocationClient.q(mLocationCallback);
+    mFusedLocationClient.removeLocationUpdates(mLocationCallback);
   }
 
   @SuppressLint("RestrictedApi")
   private void enableLocationUpdates() {
     locRequest = new LocationRequest();
-    locRequest.C(2000);
-    locRequest.y(1000);
-    locRequest.E(100);
-    m.a_2 locationRequestBuilder = new m.a_2();
-    locationRequestBuilder.a(locRequest);
-    m locationRequest = locationRequestBuilder.b();
-    h<n> settingsTask = l.b(this).p(locationRequest);
-    settingsTask.g(this, new b.b.a.a.i.e_2<n>() {
+    locRequest.setInterval(2000);
+    locRequest.setFastestInterval(1000);
+    locRequest.setPriority(100);
+    LocationSettingsRequest.Builder locationRequestBuilder = new LocationSettingsRequest.Builder();
+    locationRequestBuilder.addLocationRequest(locRequest);
+    LocationSettingsRequest locationRequest = locationRequestBuilder.build();
+    com.google.android.gms.tasks.Task<LocationSettingsResponse> settingsTask = LocationServices.getSettingsClient(this).checkLocationSettings(locationRequest);
+    settingsTask.addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
           @Override
-          public void onSuccess(n locationSettingsResponse) {
+          public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
             // The flag is set only after the settings check passes, so a failed check is not
             // retried automatically on resume.
             mRequestingLocationUpdates = true;
             startLocationUpdates();
           }
         });
-    settingsTask.d(this, new d_2() {
+    settingsTask.addOnFailureListener(this, new OnFailureListener() {
       @Override
       public void onFailure(@NonNull Exception e) {
-        if (e instanceof com.google.android.gms.common.api.i) {
+        if (e instanceof com.google.android.gms.common.api.ResolvableApiException) {
           /*
            * Mostrará un diálogo del sistema para habilitar GPS.
            */
           try {
-            com.google.android.gms.common.api.i apiException = (com.google.android.gms.common.api.i) e;
+            com.google.android.gms.common.api.ResolvableApiException apiException = (com.google.android.gms.common.api.ResolvableApiException) e;
             // The result of this dialog comes back in onActivityResult under
             // PETICION_CONFIG_UBICACION. Failures that are not this exception type are ignored.
             apiException
-                .b(MapaSensoresActivity.this, PETICION_CONFIG_UBICACION);
+                .startResolutionForResult(MapaSensoresActivity.this, PETICION_CONFIG_UBICACION);
           } catch (IntentSender.SendIntentException sendEx) {
             // Ignorar error.
           }
@@ -272,8 +271,8 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
   @Override
   public void onConnected(@Nullable Bundle bundle) {
     if (this.checkPermission()) {
-      mMap.e(true);
-      mMap.f(new c_2.a_2() {
+      mMap.setMyLocationEnabled(true);
+      mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
         @Override
         public boolean onMyLocationButtonClick() {
           if (apiClient != null) {
@@ -289,7 +288,7 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
   }
 
   @Override
-  public void onConnectionFailed(@NonNull b.b.a.a.c.b_2 connectionResult) {
+  public void onConnectionFailed(@NonNull com.google.android.gms.common.ConnectionResult connectionResult) {
   }
 
   @Override
@@ -320,23 +319,23 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
     setupMap();
 
 
-    mFusedLocationClient = l.a(this);
+    mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-    mLocationCallback = new j() {
+    mLocationCallback = new LocationCallback() {
       @Override
       public void onLocationResult(LocationResult locationResult) {
         // Every location in the batch moves the camera, so the last one wins.
-        for (Location location : locationResult.l()) {
+        for (Location location : locationResult.getLocations()) {
           updateUI(location);
         }
       }
     };
 
-    f_2.a_2 builder = new f_2.a_2(this);
-    builder.f(this, this);
-    builder.b(this);
-    builder.a(l.c);
-    apiClient = builder.c();
+    GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+    builder.enableAutoManage(this, this);
+    builder.addConnectionCallbacks(this);
+    builder.addApi(LocationServices.API);
+    apiClient = builder.build();
   }
 
   @Override
@@ -345,7 +344,7 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
   }
 
   @Override
-  public void onMapReady(c_2 map) {
+  public void onMapReady(GoogleMap map) {
     mMap = map;
   }
 
@@ -376,9 +375,9 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
       // If the map is not ready yet, nothing is enabled here.
       if (mMap != null) {
         //Habilita el servicio de detección de ubicación a través de la posición de red/gps.
-        mMap.e(true);
+        mMap.setMyLocationEnabled(true);
         //Esta función procesará el evento de click sobre el botón "Mi ubicación".
-        mMap.f(new c_2.a_2() {
+        mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
           @Override
           public boolean onMyLocationButtonClick() {
             if (apiClient != null) {
@@ -541,7 +540,7 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
   }
 
   private void startLocationUpdates() {
-    mFusedLocationClient.r(locRequest,
+    mFusedLocationClient.requestLocationUpdates(locRequest,
                                                    mLocationCallback, null);
   }
 
@@ -553,28 +552,28 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
   }
 
   private void updateUI(Location loc) {
-    CameraPosition.a_2 builder = new CameraPosition.a_2();
-    builder.c(new LatLng(loc.getLatitude(), loc.getLongitude()));
-    builder.e(15);
-    CameraPosition cCameraPosition = builder.b();
-    mMap.d(com.google.android.gms.maps.b_2.a(cCameraPosition));
+    CameraPosition.Builder builder = new CameraPosition.Builder();
+    builder.target(new LatLng(loc.getLatitude(), loc.getLongitude()));
+    builder.zoom(15);
+    CameraPosition cCameraPosition = builder.build();
+    mMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(cCameraPosition));
   }
 
   /**
    * Equality and hash delegate to the wrapped marker, so two wrappers around the same marker
    * compare equal.
    */
-  public class PicassoMarker implements c0 {
-    com.google.android.gms.maps.model.f_2 mMarker;
+  public class PicassoMarker implements Target {
+    com.google.android.gms.maps.model.MarkerOptions mMarker;
 
-    PicassoMarker(com.google.android.gms.maps.model.f_2 marker) {
+    PicassoMarker(com.google.android.gms.maps.model.MarkerOptions marker) {
       mMarker = marker;
     }
 
     @Override
     public boolean equals(Object o) {
       if (o instanceof PicassoMarker) {
-        com.google.android.gms.maps.model.f_2 marker = ((PicassoMarker) o).mMarker;
+        com.google.android.gms.maps.model.MarkerOptions marker = ((PicassoMarker) o).mMarker;
         return mMarker.equals(marker);
       } else {
         return false;
@@ -587,9 +586,9 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, t.e_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
       // The marker icon is replaced with the loaded bitmap. A failed load keeps the current icon.
-      mMarker.X0(b_2.b(bitmap));
+      mMarker.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
     }
 
     @Override

@@ -39,22 +39,21 @@ import ar.edu.ixterio.semmobile.tasks.TaskCallbacks;
 import ar.edu.ixterio.semmobile.util.JsonUtils;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
 
-import b.b.a.a.i.d_2;
-import b.b.a.a.i.h;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.gson.reflect.TypeToken;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.i;
-import com.google.android.gms.location.j;
-import com.google.android.gms.location.k;
-import com.google.android.gms.location.l;
-import com.google.android.gms.location.m;
-import com.google.android.gms.location.n;
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -63,8 +62,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, TaskCallbacks,
-		f_2.b_2,f_2.c_2 ,  k{
+public class OcupacionCuadrasActivity extends AppCompatActivity implements OnMapReadyCallback, TaskCallbacks,
+		GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener ,  LocationListener{
 
     private Municipio municipio;
     private SEMFragmentTask mFormFragment;
@@ -72,19 +71,19 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
     private View mProgressView;
     private View mErrorConexionView;
     private static final String TAG_TASK_FRAGMENT = "ocupacion_cuadras_fragment";
-    private c_2 mMap;
+    private GoogleMap mMap;
     private ResponseHttp response;
     private int layout = 1;
     private Usuario usuario;
     private MapPolylineFragment fragment;
     private SharedPreference preference;
     private List<PorcentajeBalde> porcentajes;
-    private i mFusedLocationClient;
+    private FusedLocationProviderClient mFusedLocationClient;
     private LocationRequest locRequest;
-    private j mLocationCallback;
+    private LocationCallback mLocationCallback;
     private final static int PETICION_PERMISO_LOCALIZACION = 101;
     private final static int PETICION_CONFIG_UBICACION=201;
-    private f_2 apiClient;
+    private GoogleApiClient apiClient;
     private Boolean mRequestingLocationUpdates = false;
 
     /**
@@ -115,7 +114,7 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
     }
 
     @Override
-    public void onMapReady(c_2 mMap) {
+    public void onMapReady(GoogleMap mMap) {
         this.mMap = mMap;
         if (getResponse() != null) {
             recibirRespuesta(getResponse());
@@ -130,9 +129,9 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
             case PETICION_PERMISO_LOCALIZACION:
                 if (grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
                     if (mMap != null) {
-                        mMap.e(true);
+                        mMap.setMyLocationEnabled(true);
 
-                        mMap.f(new c_2.a_2() {
+                        mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                             @Override
                             public boolean onMyLocationButtonClick() {
                                 if (apiClient != null ){
@@ -151,9 +150,9 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         if (checkPermission()) {
-            mMap.e(true);
+            mMap.setMyLocationEnabled(true);
 
-            mMap.f(new c_2.a_2() {
+            mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                 @Override
                 public boolean onMyLocationButtonClick() {
                     if (apiClient != null ){
@@ -174,11 +173,11 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
     }
 
     private void updateUI(Location loc) {
-        CameraPosition.a_2 builder = new CameraPosition.a_2();
-        builder.c(new LatLng(loc.getLatitude(), loc.getLongitude()));
-        builder.e(15);
-        CameraPosition camPosi = builder.b();
-        mMap.d(b_2.a(camPosi));
+        CameraPosition.Builder builder = new CameraPosition.Builder();
+        builder.target(new LatLng(loc.getLatitude(), loc.getLongitude()));
+        builder.zoom(15);
+        CameraPosition camPosi = builder.build();
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(camPosi));
     }
 
     /*
@@ -265,22 +264,22 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
                 setLayout(1);
                 showLayout();
                 List<Balde> baldes = ((ResponseWS) result).getExtra().getBaldes();
-                ArrayList<com.google.android.gms.maps.model.k> polylines = new
-                        ArrayList<com.google.android.gms.maps.model.k>();
+                ArrayList<com.google.android.gms.maps.model.PolylineOptions> polylines = new
+                        ArrayList<com.google.android.gms.maps.model.PolylineOptions>();
                 for (Balde balde : baldes) {
                     //Polilinea
                     if (balde.getInitialStatus().getStartLatitude() != null &&
                             balde.getInitialStatus().getStartLongitude() != null
                             && balde.getInitialStatus().getEndLatitude() != null &&
                             balde.getInitialStatus().getEndLongitude() != null) {
-                        com.google.android.gms.maps.model.k line =
-                                new com.google.android.gms.maps.model.k();
-                        line.l(new LatLng(balde.getInitialStatus().getStartLatitude(),
+                        com.google.android.gms.maps.model.PolylineOptions line =
+                                new com.google.android.gms.maps.model.PolylineOptions();
+                        line.add(new LatLng(balde.getInitialStatus().getStartLatitude(),
                                         balde.getInitialStatus().getStartLongitude()),
                                 new LatLng(balde.getInitialStatus().getEndLatitude(),
                                         balde.getInitialStatus().getEndLongitude()));
-                        line.a1(5);
-                        line.y(getColorBalde(balde.getInitialStatus().getPlaces(),
+                        line.width(5);
+                        line.color(getColorBalde(balde.getInitialStatus().getPlaces(),
                                 balde.getCurrentStatus().getEmptyPlaces()));
                         polylines.add(line);
                     }
@@ -437,25 +436,25 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
     private void enableLocationUpdates() {
         //Configurar la solicitud de ubicacion
         locRequest = new LocationRequest();
-        locRequest.C(2000);
-        locRequest.y(1000);
-        locRequest.E(100);
+        locRequest.setInterval(2000);
+        locRequest.setFastestInterval(1000);
+        locRequest.setPriority(100);
         //Objeto serirá obltener la configuracion actual de ubicación y para verificar que
         //esta se encuentra lista para satisfacer los requerimientos especificados en la solicitud de
-        m.a_2 builder = new m.a_2();
-        builder.a(locRequest);
-        m locSettingsRequest = builder.b();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locRequest);
+        LocationSettingsRequest locSettingsRequest = builder.build();
 
-        h<n> task =
-                l.b(this).p(locSettingsRequest);
+        com.google.android.gms.tasks.Task<LocationSettingsResponse> task =
+                LocationServices.getSettingsClient(this).checkLocationSettings(locSettingsRequest);
 
         //Especificar los cbs para éxito y error para saber si se debe
         //tratar el problema de falta de permiso de ubicacion adicionalmente
         //o no.
-        task.g(this,
-                new b.b.a.a.i.e_2<n>() {
+        task.addOnSuccessListener(this,
+                new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void onSuccess(n locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         mRequestingLocationUpdates = true;
                         startLocationUpdates();
                     }
@@ -463,14 +462,14 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
 
 
 
-        task.d(this, new d_2() {
+        task.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 // Si el error se puede resolver, se le pide al usuario que cambie la configuracion
-                if (e instanceof com.google.android.gms.common.api.i) {
+                if (e instanceof com.google.android.gms.common.api.ResolvableApiException) {
                     try {
-                        com.google.android.gms.common.api.i rae = (com.google.android.gms.common.api.i) e;
-                        rae.b(OcupacionCuadrasActivity.this, PETICION_CONFIG_UBICACION);
+                        com.google.android.gms.common.api.ResolvableApiException rae = (com.google.android.gms.common.api.ResolvableApiException) e;
+                        rae.startResolutionForResult(OcupacionCuadrasActivity.this, PETICION_CONFIG_UBICACION);
                     } catch (IntentSender.SendIntentException sie) {
                         // Se ignora
                     }
@@ -487,7 +486,7 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
     }
 
     @Override
-    public void onConnectionFailed(@NonNull b.b.a.a.c.b_2 result) {
+    public void onConnectionFailed(@NonNull com.google.android.gms.common.ConnectionResult result) {
 
     }
 
@@ -527,21 +526,21 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
         //Inicializaciones para poder mostrar el mapa con la locacaliçon del usaurio
         //punto azul
         //Crear cliente de localización
-        mFusedLocationClient = l.a(this);
-        mLocationCallback = new j() {
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        mLocationCallback = new LocationCallback() {
 
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                for (Location location : locationResult.l()) {
+                for (Location location : locationResult.getLocations()) {
                     updateUI(location);
                 }
             }
         };
-        f_2.a_2 builder = new f_2.a_2(this);
-        builder.f(this,this);
-        builder.b(this);
-        builder.a(l.c);
-        apiClient= builder.c();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.enableAutoManage(this,this);
+        builder.addConnectionCallbacks(this);
+        builder.addApi(LocationServices.API);
+        apiClient= builder.build();
     }
 
     @Override
@@ -554,14 +553,14 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements e_2, 
      * Paras las actualziaciones de localizaciones
      */
     private void disableLocationUpdates() {
-        mFusedLocationClient.q(mLocationCallback);
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     /*
       Inicia las actualizaciones de ubicacion; requiere tener el permiso de ubicacion.
     */
     private void startLocationUpdates() {
-        mFusedLocationClient.r(locRequest, mLocationCallback, null);
+        mFusedLocationClient.requestLocationUpdates(locRequest, mLocationCallback, null);
     }
 
     @Override

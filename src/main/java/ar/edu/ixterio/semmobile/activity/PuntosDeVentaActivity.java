@@ -36,24 +36,23 @@ import ar.edu.ixterio.semmobile.tasks.TaskCallbacks;
 import ar.edu.ixterio.semmobile.util.JsonUtils;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
 
-import b.b.a.a.i.d_2;
-import b.b.a.a.i.h;
-import b.f.b.c0;
-import b.f.b.t;
-import b.f.b.x;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.i;
-import com.google.android.gms.location.j;
-import com.google.android.gms.location.k;
-import com.google.android.gms.location.l;
-import com.google.android.gms.location.m;
-import com.google.android.gms.location.n;
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -66,10 +65,10 @@ import java.util.List;
  * shows content, 3 shows the connection error view. Any other value leaves all three hidden.
  */
 public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCallbacks,
-        e_2,
-        f_2.b_2,
-        f_2.c_2,
-        k {
+        OnMapReadyCallback,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        LocationListener {
 
     /**
      * Starts on content (1). getComercios() switches it to progress before the fetch starts.
@@ -86,15 +85,15 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
     private Municipio municipio;
 
     // Creamos una variable para guardar el objeto GoogleMap
-    private c_2 mMap;
+    private GoogleMap mMap;
 
-    private f_2 apiClient;
+    private GoogleApiClient apiClient;
     private LocationRequest locRequest;
     private static final int PETICION_CONFIG_UBICACION = 201;
     private static final int PETICION_PERMISO_LOCALIZACION = 101;
 
-    private i mFusedLocationClient;
-    private j mLocationCallback;
+    private FusedLocationProviderClient mFusedLocationClient;
+    private LocationCallback mLocationCallback;
     /**
      * Saved in onSaveInstanceState() so that onResume() turns location updates back on after the
      * activity is recreated.
@@ -117,7 +116,7 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
     private void disableLocationUpdates() {
 
         // Eliminamos las actualizaciones
-        mFusedLocationClient.q(
+        mFusedLocationClient.removeLocationUpdates(
                 mLocationCallback
         );
     }
@@ -126,24 +125,24 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
     private void enableLocationUpdates() {
 
         locRequest = new LocationRequest();
-        locRequest.C(2000);
-        locRequest.y(1000);
-        locRequest.E(100);
+        locRequest.setInterval(2000);
+        locRequest.setFastestInterval(1000);
+        locRequest.setPriority(100);
 
-        m.a_2 builder = new m.a_2();
-        builder.a(locRequest);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locRequest);
 
-        m locationSettingsRequest = builder.b();
+        LocationSettingsRequest locationSettingsRequest = builder.build();
 
         // Comprobamos si la localización está o no activada
-        h<n> locationSettingsResponseTask =
-                l.b(this).p(locationSettingsRequest);
+        com.google.android.gms.tasks.Task<LocationSettingsResponse> locationSettingsResponseTask =
+                LocationServices.getSettingsClient(this).checkLocationSettings(locationSettingsRequest);
 
         // The flag is set only when the settings check succeeds. It is not set when updates start
         // from onActivityResult().
-        locationSettingsResponseTask.g(this, new b.b.a.a.i.e_2<n>() {
+        locationSettingsResponseTask.addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void onSuccess(n locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 mRequestingLocationUpdates = true;
                 startLocationUpdates();
             }
@@ -152,14 +151,14 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
         // Only this exception type is handled. It opens a dialog whose result arrives in
         // onActivityResult() under PETICION_CONFIG_UBICACION. Other failures are dropped and no
         // updates start.
-        locationSettingsResponseTask.d(this, new d_2() {
+        locationSettingsResponseTask.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                if (e instanceof com.google.android.gms.common.api.i) {
+                if (e instanceof com.google.android.gms.common.api.ResolvableApiException) {
                     try {
                         // Llamada que mostrará el diálogo del sistema.
-                        com.google.android.gms.common.api.i apiException = ((com.google.android.gms.common.api.i) e);
-                        apiException.b(PuntosDeVentaActivity.this, PETICION_CONFIG_UBICACION);
+                        com.google.android.gms.common.api.ResolvableApiException apiException = ((com.google.android.gms.common.api.ResolvableApiException) e);
+                        apiException.startResolutionForResult(PuntosDeVentaActivity.this, PETICION_CONFIG_UBICACION);
                     } catch (IntentSender.SendIntentException ignored) {
                     }
                 }
@@ -228,21 +227,21 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
                 // rebuilds the response as ResponseWS.
                 ResponseWS responseWS = (ResponseWS) response;
                 List<Comercio> comercios = responseWS.getExtra().getComercios();
-                ArrayList<com.google.android.gms.maps.model.f_2> markers = new ArrayList<>();
+                ArrayList<com.google.android.gms.maps.model.MarkerOptions> markers = new ArrayList<>();
 
                 for (Comercio r : comercios) {
 
                     // Entries with a null or empty coordinate are skipped. A non-numeric
                     // coordinate makes Float.valueOf throw, which ends the whole loop.
                     if (r.getLatitud() != null && r.getLongitud() != null && !r.getLatitud().isEmpty() && !r.getLongitud().isEmpty()) {
-                        com.google.android.gms.maps.model.f_2 markerOptions = new com.google.android.gms.maps.model.f_2();
-                        markerOptions.b1(new LatLng(Float.valueOf(r.getLatitud()), Float.valueOf(r.getLongitud())));
-                        markerOptions.c1(r.toString());
+                        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+                        markerOptions.position(new LatLng(Float.valueOf(r.getLatitud()), Float.valueOf(r.getLongitud())));
+                        markerOptions.title(r.toString());
 
                         PicassoMarker marker = new PicassoMarker(markerOptions);
-                        x creator = t.q(this).l(preference.getUrlCore() + "/images/" + r.getMarkerColor());
-                        creator.j(78, 91);
-                        creator.g(marker);
+                        RequestCreator creator = Picasso.with(this).load(preference.getUrlCore() + "/images/" + r.getMarkerColor());
+                        creator.resize(78, 91);
+                        creator.into(marker);
 
                         // The options are added whether or not their image has loaded. Any icon
                         // set later changes this same object.
@@ -284,18 +283,18 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
     }
 
     private void startLocationUpdates() {
-        mFusedLocationClient.r(locRequest, mLocationCallback, null);
+        mFusedLocationClient.requestLocationUpdates(locRequest, mLocationCallback, null);
     }
 
     /**
      * Every location in a batch moves the camera, so the last one decides where it ends up.
      */
     private void updateUI(Location l) {
-        CameraPosition.a_2 builder = new CameraPosition.a_2();
-        builder.c(new LatLng(l.getLatitude(), l.getLongitude()));
-        builder.e(15f);
-        CameraPosition cameraPosition = builder.b();
-        mMap.d(b_2.a(cameraPosition));
+        CameraPosition.Builder builder = new CameraPosition.Builder();
+        builder.target(new LatLng(l.getLatitude(), l.getLongitude()));
+        builder.zoom(15f);
+        CameraPosition cameraPosition = builder.build();
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     public int getLayout() {
@@ -338,8 +337,8 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
     public void onConnected(@Nullable Bundle bundle) {
 
         if (checkPermission()) {
-            mMap.e(true);
-            mMap.f(new c_2.a_2() {
+            mMap.setMyLocationEnabled(true);
+            mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                 @Override
                 public boolean onMyLocationButtonClick() {
                     if (apiClient != null) {
@@ -396,25 +395,25 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
         // transaction.
         tx.commit();
 
-        mFusedLocationClient = l.a(this);
-        mLocationCallback = new j() {
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                for (Location location : locationResult.l()) {
+                for (Location location : locationResult.getLocations()) {
                     updateUI(location);
                 }
             }
         };
 
-        f_2.a_2 builder = new f_2.a_2(this);
-        builder.f(this, this);
-        builder.b(this);
-        builder.a(l.c);
-        apiClient = builder.c();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.enableAutoManage(this, this);
+        builder.addConnectionCallbacks(this);
+        builder.addApi(LocationServices.API);
+        apiClient = builder.build();
     }
 
     @Override
-    public void onConnectionFailed(@NonNull b.b.a.a.c.b_2 connectionResult) {
+    public void onConnectionFailed(@NonNull com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -429,7 +428,7 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         if (getResponse() != null) {
             recibirRespuesta(getResponse());
@@ -459,8 +458,8 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Without a map there is nothing to configure.
             if (mMap == null) return;
-            mMap.e(true);
-            mMap.f(new c_2.a_2() {
+            mMap.setMyLocationEnabled(true);
+            mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                 @Override
                 public boolean onMyLocationButtonClick() {
                     if (apiClient != null) {
@@ -551,17 +550,17 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
      * Wraps marker options so a loaded bitmap becomes their icon. A failed load leaves the options
      * without an icon.
      */
-    public class PicassoMarker implements c0 {
-        com.google.android.gms.maps.model.f_2 mMarker;
+    public class PicassoMarker implements Target {
+        com.google.android.gms.maps.model.MarkerOptions mMarker;
 
-        PicassoMarker(com.google.android.gms.maps.model.f_2 markerOptions) {
+        PicassoMarker(com.google.android.gms.maps.model.MarkerOptions markerOptions) {
             mMarker = markerOptions;
         }
 
         @Override
         public boolean equals(Object o) {
             if (o instanceof PicassoMarker) {
-                com.google.android.gms.maps.model.f_2 marker = ((PicassoMarker) o).mMarker;
+                com.google.android.gms.maps.model.MarkerOptions marker = ((PicassoMarker) o).mMarker;
                 return mMarker.equals(marker);
             } else {
                 return false;
@@ -582,8 +581,8 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, t.e_2 from) {
-            mMarker.X0(com.google.android.gms.maps.model.b_2.b(bitmap));
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            mMarker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
         }
     }
 }

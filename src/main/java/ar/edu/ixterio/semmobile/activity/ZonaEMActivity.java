@@ -43,21 +43,20 @@ import ar.edu.ixterio.semmobile.tasks.TaskCallbacks;
 import ar.edu.ixterio.semmobile.util.JsonUtils;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
 
-import b.b.a.a.i.d_2;
-import b.b.a.a.i.h;
+import com.google.android.gms.tasks.OnFailureListener;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.i;
-import com.google.android.gms.location.j;
-import com.google.android.gms.location.k;
-import com.google.android.gms.location.l;
-import com.google.android.gms.location.m;
-import com.google.android.gms.location.n;
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -65,10 +64,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, e_2, k,
-        f_2.c_2, f_2.b_2 {
+public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, OnMapReadyCallback, LocationListener,
+        GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks {
 
-    private c_2 mMap;
+    private GoogleMap mMap;
 
     private SEMFragmentTask mFormFragment;
 
@@ -88,18 +87,18 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
     private static final int PETICION_CONFIG_UBICACION = 201;
     private LocationRequest locRequest;
 
-    private f_2 apiClient;
+    private GoogleApiClient apiClient;
     private LinearLayout listView;
     private MapPolygonFragment fragment;
 
     /***
      * Proveedor de localizaciones
      */
-    private i mFusedLocationClient;
+    private FusedLocationProviderClient mFusedLocationClient;
     /**
      * Callback de las actualizaciones
      */
-    private j mLocationCallback;
+    private LocationCallback mLocationCallback;
     private Boolean mRequestingLocationUpdates = false;
 
 
@@ -155,21 +154,21 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
             }
         });
 
-        mFusedLocationClient = com.google.android.gms.location.l.a(this);
-        mLocationCallback = new j() {
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                for (Location location : locationResult.l()) {
+                for (Location location : locationResult.getLocations()) {
                     updateUI(location);
                 }
             }
         };
 
-        f_2.a_2 builder = new f_2.a_2(this);
-        builder.f(this, this);
-        builder.b(this);
-        builder.a(l.c);
-        apiClient = builder.c();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.enableAutoManage(this, this);
+        builder.addConnectionCallbacks(this);
+        builder.addApi(LocationServices.API);
+        apiClient = builder.build();
     }
 
     @Override
@@ -254,7 +253,7 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
                 //Construir poligonos
                 //Recorro segmentos y localizo los index de las lineas donde comienza cada nuevo poligono
                 //Este array puede ser distinto entre segmentos
-                ArrayList<com.google.android.gms.maps.model.i> lines = new ArrayList<>();
+                ArrayList<com.google.android.gms.maps.model.PolygonOptions> lines = new ArrayList<>();
                 for (Segmento segmento : segmentoses) {
                     List<Integer> indexLineaInicialPoligono = new ArrayList<>();
                     for (int i = 0; i < segmento.getLineas().size(); i++) {
@@ -263,29 +262,29 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
                         }
                     }
                     //Recorro nuevamente y creo los poligonos uno al lado del otro
-                    com.google.android.gms.maps.model.i line = null;
+                    com.google.android.gms.maps.model.PolygonOptions line = null;
                     for (int i = 0; i < segmento.getLineas().size(); i++) {
                         if (indexLineaInicialPoligono.contains(i)) {
                             if (line != null) {
-                                line.l(line.E().get(0));
-                                line.a1(2f);
-                                line.Z0(Color.parseColor(segmento.getColor()));
-                                line.y(Color.parseColor(segmento.getColor().replace("#", "#33")));
+                                line.add(line.getPoints().get(0));
+                                line.strokeWidth(2f);
+                                line.strokeColor(Color.parseColor(segmento.getColor()));
+                                line.fillColor(Color.parseColor(segmento.getColor().replace("#", "#33")));
                                 lines.add(line);
                             }
-                            line = new com.google.android.gms.maps.model.i();
-                            line.l(new LatLng(segmento.getLineas().get(i).getLat(), segmento.getLineas().get(i).getLng()));
+                            line = new com.google.android.gms.maps.model.PolygonOptions();
+                            line.add(new LatLng(segmento.getLineas().get(i).getLat(), segmento.getLineas().get(i).getLng()));
                         } else {
                             if (line != null) {
-                                line.l(new LatLng(segmento.getLineas().get(i).getLat(), segmento.getLineas().get(i).getLng()));
+                                line.add(new LatLng(segmento.getLineas().get(i).getLat(), segmento.getLineas().get(i).getLng()));
                             }
                         }
                     }
                     if (line != null) {
-                        line.l(line.E().get(0));
-                        line.a1(2f);
-                        line.Z0(Color.parseColor(segmento.getColor()));
-                        line.y(Color.parseColor(segmento.getColor().replace("#", "#33")));
+                        line.add(line.getPoints().get(0));
+                        line.strokeWidth(2f);
+                        line.strokeColor(Color.parseColor(segmento.getColor()));
+                        line.fillColor(Color.parseColor(segmento.getColor().replace("#", "#33")));
                         lines.add(line);
                     }
                     listView.addView(this.zonaCardView(segmento.getNombre(), segmento.getHorarios(), segmento.getColor()));
@@ -364,11 +363,11 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
         List<Segmento> segmentoses = ws.getExtra().getSegmentos();
         for (Segmento segmento : segmentoses) {
             if (segmento.getNombre().equals(zona)) {
-                com.google.android.gms.maps.model.CameraPosition.a_2 builder = new com.google.android.gms.maps.model.CameraPosition.a_2();
-                builder.c(new LatLng(segmento.getLineas().get(0).getLat(), segmento.getLineas().get(0).getLng()));
-                builder.e(16f);
-                com.google.android.gms.maps.model.CameraPosition cameraPosition = builder.b();
-                mMap.d(b_2.a(cameraPosition));
+                com.google.android.gms.maps.model.CameraPosition.Builder builder = new com.google.android.gms.maps.model.CameraPosition.Builder();
+                builder.target(new LatLng(segmento.getLineas().get(0).getLat(), segmento.getLineas().get(0).getLng()));
+                builder.zoom(16f);
+                com.google.android.gms.maps.model.CameraPosition cameraPosition = builder.build();
+                mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             }
 
@@ -424,7 +423,7 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         if (this.getResponse() != null) {
             recibirRespuesta(this.getResponse());
@@ -437,7 +436,7 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
     }
 
     @Override
-    public void onConnectionFailed(@NonNull b.b.a.a.c.b_2 connectionResult) {
+    public void onConnectionFailed(@NonNull com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -445,8 +444,8 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
     public void onConnected(@Nullable Bundle bundle) {
         if (checkPermission()) {
             if (this.mMap != null) {
-                this.mMap.e(true);
-                this.mMap.f(new c_2.a_2() {
+                this.mMap.setMyLocationEnabled(true);
+                this.mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                     @Override
                     public boolean onMyLocationButtonClick() {
                         // EnableGps
@@ -466,24 +465,24 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
     @SuppressLint("RestrictedApi")
     private void enableLocationUpdates() {
         locRequest = new LocationRequest();
-        locRequest.C(2000);
-        locRequest.y(1000);
-        locRequest.E(100); // alta precision
-        m.a_2 builder = new m.a_2();
-        builder.a(locRequest);
-        m locationSettingsRequest = builder.b();
+        locRequest.setInterval(2000);
+        locRequest.setFastestInterval(1000);
+        locRequest.setPriority(100); // alta precision
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locRequest);
+        LocationSettingsRequest locationSettingsRequest = builder.build();
 
-        h<n> locationSettingsResponse =
-                com.google.android.gms.location.l.b(this).p(locationSettingsRequest);
+        com.google.android.gms.tasks.Task<LocationSettingsResponse> locationSettingsResponse =
+                LocationServices.getSettingsClient(this).checkLocationSettings(locationSettingsRequest);
 
-        locationSettingsResponse.d(this, new d_2() {
+        locationSettingsResponse.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                if (e instanceof com.google.android.gms.common.api.i) {
+                if (e instanceof com.google.android.gms.common.api.ResolvableApiException) {
                     try {
-                        com.google.android.gms.common.api.i apiException =
-                                ((com.google.android.gms.common.api.i) e);
-                        apiException.b(ZonaEMActivity.this, PETICION_CONFIG_UBICACION);
+                        com.google.android.gms.common.api.ResolvableApiException apiException =
+                                ((com.google.android.gms.common.api.ResolvableApiException) e);
+                        apiException.startResolutionForResult(ZonaEMActivity.this, PETICION_CONFIG_UBICACION);
                     } catch (IntentSender.SendIntentException sendEx) {
                         // No se puede ejecutar el Intent para arreglar configuración
                     }
@@ -492,9 +491,9 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
 
         });
 
-        locationSettingsResponse.g(this, new b.b.a.a.i.e_2<n>() {
+        locationSettingsResponse.addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void onSuccess(n locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 mRequestingLocationUpdates = true;
                 startLocationUpdates();
             }
@@ -512,8 +511,8 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PETICION_PERMISO_LOCALIZACION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (this.mMap != null) {
-                this.mMap.e(true);
-                this.mMap.f(new c_2.a_2() {
+                this.mMap.setMyLocationEnabled(true);
+                this.mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                     @Override
                     public boolean onMyLocationButtonClick() {
                         // EnableGps
@@ -548,11 +547,11 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
 
     private void updateUI(Location loc) {
 
-        com.google.android.gms.maps.model.CameraPosition.a_2 builder = new com.google.android.gms.maps.model.CameraPosition.a_2();
-        builder.c(new LatLng(loc.getLatitude(), loc.getLongitude()));
-        builder.e(15f);
-        com.google.android.gms.maps.model.CameraPosition cameraPosition = builder.b();
-        mMap.d(b_2.a(cameraPosition));
+        com.google.android.gms.maps.model.CameraPosition.Builder builder = new com.google.android.gms.maps.model.CameraPosition.Builder();
+        builder.target(new LatLng(loc.getLatitude(), loc.getLongitude()));
+        builder.zoom(15f);
+        com.google.android.gms.maps.model.CameraPosition cameraPosition = builder.build();
+        mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override
@@ -572,13 +571,13 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
     }
 
     private void startLocationUpdates() {
-        mFusedLocationClient.r(locRequest,
+        mFusedLocationClient.requestLocationUpdates(locRequest,
                 mLocationCallback,
                 null /* Looper */);
     }
 
     private void disableLocationUpdates() {
-        mFusedLocationClient.q(mLocationCallback);
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     @Override

@@ -6,47 +6,47 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.g_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.f_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapFragment extends g_2 {
+public class MapFragment extends SupportMapFragment {
 
     private Activity mActivity;
-    private List<f_2> mMarkers;
+    private List<MarkerOptions> mMarkers;
 
     public MapFragment() {
         super();
     }
 
-    public void armarMapa(c_2 map) {
+    public void armarMapa(GoogleMap map) {
         if (mMarkers != null && mMarkers.size() > 0 && map != null) {
-            LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-            for (f_2 m : mMarkers) {
-                map.a(m);
-                builder.b(m.a0());
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            for (MarkerOptions m : mMarkers) {
+                map.addMarker(m);
+                builder.include(m.getPosition());
             }
             if (mActivity != null) {
                 int width = mActivity.getResources().getDisplayMetrics().widthPixels;
                 int height = mActivity.getResources().getDisplayMetrics().heightPixels;
 
-                map.d(b_2.b(builder.a(), width, height, 10));
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, 10));
             } else {
-                CameraPosition.a_2 cameraBuilder = new CameraPosition.a_2();
-                cameraBuilder.c(mMarkers.get(0).a0());
-                cameraBuilder.e(15);
-                map.d(b_2.a(cameraBuilder.b()));
+                CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
+                cameraBuilder.target(mMarkers.get(0).getPosition());
+                cameraBuilder.zoom(15);
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraBuilder.build()));
             }
         }
     }
 
-    public void setmMarkers(List<f_2> mMarkers) {
+    public void setmMarkers(List<MarkerOptions> mMarkers) {
         this.mMarkers = mMarkers;
     }
 
@@ -68,7 +68,7 @@ public class MapFragment extends g_2 {
             if (parcels != null) {
                 mMarkers = new ArrayList<>(parcels.size());
                 for (Parcelable parcel : parcels) {
-                    mMarkers.add((f_2) parcel);
+                    mMarkers.add((MarkerOptions) parcel);
                 }
             }
         }

@@ -6,50 +6,50 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.g_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapPolylineFragment extends g_2 {
+public class MapPolylineFragment extends SupportMapFragment {
 
     private Activity mActivity;
-    private java.util.List<k> mLines;
+    private java.util.List<PolylineOptions> mLines;
 
     public MapPolylineFragment() {
         super();
     }
 
-    public void armarMapa(c_2 map) {
+    public void armarMapa(GoogleMap map) {
         if (mLines != null && mLines.size() > 0 && map != null) {
-            LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-            for (k line : mLines) {
-                map.c(line);
-                for (LatLng latlng : line.b0()) {
-                    builder.b(latlng);
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            for (PolylineOptions line : mLines) {
+                map.addPolyline(line);
+                for (LatLng latlng : line.getPoints()) {
+                    builder.include(latlng);
                 }
             }
             if (mActivity != null) {
                 int width = mActivity.getResources().getDisplayMetrics().widthPixels;
                 int height = mActivity.getResources().getDisplayMetrics().heightPixels;
 
-                map.d(b_2.b(builder.a(), width, height, 10));
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, 10));
             } else {
-                CameraPosition.a_2 cameraBuilder = new CameraPosition.a_2();
-                cameraBuilder.c((LatLng) mLines.get(0).b0().get(0));
-                cameraBuilder.e(15);
-                map.d(b_2.a(cameraBuilder.b()));
+                CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
+                cameraBuilder.target((LatLng) mLines.get(0).getPoints().get(0));
+                cameraBuilder.zoom(15);
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraBuilder.build()));
             }
         }
     }
 
-    public void setmLines(List<k> mLines) {
+    public void setmLines(List<PolylineOptions> mLines) {
         this.mLines = mLines;
     }
 
@@ -72,7 +72,7 @@ public class MapPolylineFragment extends g_2 {
             if (parcels != null) {
                 mLines = new ArrayList<>(parcels.size());
                 for (Parcelable parcel : parcels) {
-                    mLines.add((k) parcel);
+                    mLines.add((PolylineOptions) parcel);
                 }
             }
         }
