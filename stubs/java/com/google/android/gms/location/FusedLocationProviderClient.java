@@ -16,8 +16,8 @@ import java.util.Map;
 
 public class FusedLocationProviderClient {
 
-    /** The LocationManager listener of each callback, per process, as the real client keeps them. */
-    private static final Map<LocationCallback, android.location.LocationListener> LISTENERS = new HashMap<>();
+    /** The LocationManager listener of each callback. */
+    private final Map<LocationCallback, android.location.LocationListener> listeners = new HashMap<>();
 
     private final LocationManager locationManager;
 
@@ -30,14 +30,14 @@ public class FusedLocationProviderClient {
         removeLocationUpdates(callback);
         android.location.LocationListener listener =
                 (Location location) -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
-        LISTENERS.put(callback, listener);
+        listeners.put(callback, listener);
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0f, listener,
                 looper != null ? looper : Looper.myLooper());
         return Tasks.forResult(null);
     }
 
     public Task<Void> removeLocationUpdates(LocationCallback callback) {
-        android.location.LocationListener listener = LISTENERS.remove(callback);
+        android.location.LocationListener listener = listeners.remove(callback);
         if (listener != null) {
             locationManager.removeUpdates(listener);
         }
