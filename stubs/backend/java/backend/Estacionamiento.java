@@ -252,6 +252,13 @@ public final class Estacionamiento {
         return out;
     }
 
+    /** How many cars are parked in a zone now (Mapas fills the zone's blocks with them). */
+    int estacionadosEnZona(String zonaId) {
+        int n = 0;
+        for (Sesion s : sesiones.values()) if (s.zona.get("id").getAsString().equals(zonaId)) n++;
+        return n;
+    }
+
     // ------------------------------------------------------------------ plates
 
     private JsonObject getPatentes(SemBackend.Req req, Accounts.Account a) {

@@ -93,6 +93,7 @@ public final class SemBackend {
             estacionamiento = new Estacionamiento(this);
             new Programados(this);
             pagos = new Pagos(this, server);
+            new Mapas(this, estacionamiento);
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)
             server.stop(0);
