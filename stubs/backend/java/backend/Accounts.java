@@ -78,6 +78,11 @@ final class Accounts {
         return celular == null || s.usuario.equals(normalize(celular)) ? s.account : null;
     }
 
+    /** The account of a user name as the app sends it, or null. */
+    Account byUsuario(String usuario) {
+        return byUser.get(normalize(usuario));
+    }
+
     private JsonObject tokenOnly(SemBackend.Req req, SemBackend.UserEndpoint endpoint) {
         Account a = byToken(req.get("token"), null);
         return a == null ? SemBackend.tokenError() : endpoint.handle(req, a);

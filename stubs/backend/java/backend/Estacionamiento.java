@@ -28,7 +28,7 @@ import static backend.SemBackend.answer;
 import static backend.SemBackend.extra;
 import static backend.SemBackend.text;
 
-final class Estacionamiento {
+public final class Estacionamiento {
 
     /** The server's clock; a test may replace it (fixed or offset) to run at a given time. */
     public static Clock clock = Clock.systemDefaultZone();
@@ -96,6 +96,11 @@ final class Estacionamiento {
         List<Sesion> list = new ArrayList<>();
         for (Sesion s : sesiones.values()) if (s.account == a) list.add(s);
         return list;
+    }
+
+    /** Whether the account has a parking active. */
+    boolean estacionado(Accounts.Account a) {
+        return !sesionesDe(a).isEmpty();
     }
 
     private int maxSesiones() {
@@ -167,7 +172,7 @@ final class Estacionamiento {
         return band == null ? 0 : precio(band.getAsJsonArray("escalones"), minutos(s, hasta));
     }
 
-    private String moneda(double monto) {
+    String moneda(double monto) {
         String simbolo = text(backend.municipio, "simboloMoneda");
         return (simbolo == null ? "$" : simbolo) + " " + String.format(Locale.ROOT, "%.2f", monto);
     }
@@ -382,7 +387,9 @@ final class Estacionamiento {
         long minutos = minutos(s, ahora);
         double importe = importe(s, ahora);
         sesiones.remove(matricula);
-        a.saldo = Math.round((a.saldo - importe) * 100) / 100.0;
+        backend.cuenta.movimiento(a, -importe, matricula, "Estacionamiento en " + s.zona.get("name").getAsString() + ", "
+                + minutos + " min. Nro. de control: " + s.nroCtrl + ".",
+                new Cuenta.Operacion("Inicio", s.inicio), new Cuenta.Operacion("Fin", ahora.toInstant()));
 
         JsonObject out = estado(10, "Estacionamiento finalizado: " + matricula + ", " + minutos + " min, "
                 + moneda(importe) + ". Saldo: " + moneda(a.saldo) + ".", a, req);

@@ -72,6 +72,8 @@ public final class SemBackend {
     final JsonObject data;
     final JsonObject municipio;
     final Accounts accounts;
+    final Cuenta cuenta;
+    final Estacionamiento estacionamiento;
 
     private SemBackend(int requestedPort) throws IOException {
         Path file = Path.of(System.getProperty("sem.backend.data", "stubs/backend/municipio.json"));
@@ -88,7 +90,8 @@ public final class SemBackend {
             route("getCarriers", this::getCarriers);
             accounts = new Accounts(this);
             new Paginas(this, server);
-            new Estacionamiento(this);
+            cuenta = new Cuenta(this);
+            estacionamiento = new Estacionamiento(this);
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)
             server.stop(0);

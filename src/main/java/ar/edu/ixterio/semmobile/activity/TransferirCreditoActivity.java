@@ -106,8 +106,8 @@ public class TransferirCreditoActivity extends AppCompatActivity implements Task
         parametros.put("urlSem", municipio.getUrlSem());
         parametros.put("monto", monto);
         parametros.put("userTo", usuario);
-        mTaskFragment.start(Task.PASAME_SALDO, parametros);
         setLayout(TransferirCreditoActivity.LAYOUT_ESPERAR);
+        mTaskFragment.start(Task.PASAME_SALDO, parametros);
         Log.d("Transferir","start -> "+Task.PASAME_SALDO);
 
     }
@@ -236,6 +236,7 @@ public class TransferirCreditoActivity extends AppCompatActivity implements Task
             case 2:
             case 8:
             case 13:
+            case 77:
                 setLayout(TransferirCreditoActivity.LAYOUT_MOSTRAR_FORM);
                 showLayout();
                 saldo = SEMUtil.doubleToString(((ResponseWS) response).getSaldo(), getMunicipio().getSimboloMoneda());

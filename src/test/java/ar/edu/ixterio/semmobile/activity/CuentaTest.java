@@ -1,0 +1,281 @@
+package ar.edu.ixterio.semmobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Clock;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+
+import ar.edu.ixterio.semmobile.App;
+import ar.edu.ixterio.semmobile.R;
+import backend.Estacionamiento;
+import backend.SemBackend;
+
+/** J20 movements, J21 credit transfer (and its rules) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CuentaTest {
+
+    /** A Wednesday at 10:00 where the data file's zones are: they are metered. */
+    private static final ZonedDateTime MIERCOLES =
+            ZonedDateTime.of(2025, 3, 12, 10, 0, 0, 0, ZoneId.of("America/Argentina/Buenos_Aires"));
+    private static final String RECEPTOR = "2974000009";
+
+    private SemBackend backend;
+
+    @Before
+    public void startBackend() {
+        reloj(0);
+        backend = App.startBackend();
+        backend.addUser(RECEPTOR, "clave456", 0);
+    }
+
+    @After
+    public void stopBackend() {
+        Estacionamiento.clock = Clock.systemDefaultZone();
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void losMovimientosMuestranElEstacionamientoYLaTransferencia() {
+        MainActivity main = entrar("2974000001", "clave123");
+        MovimientosActivity sinMovimientos = abrir(main, MovimientosActivity.class);
+        App.waitUntil(() -> App.shown(sinMovimientos, R.id.empty_layout));
+
+        estacionar(main, "AB123CD");
+        reloj(30);
+        App.click(main, R.id.finalizar_button);
+        App.waitUntil(() -> App.shown(main, R.id.iniciar_button));
+        transferir(abrir(main, TransferirCreditoActivity.class), RECEPTOR, "150");
+
+        MovimientosActivity movimientos = abrir(main, MovimientosActivity.class);
+        App.waitUntil(() -> App.shown(movimientos, R.id.content_frame));
+        assertEquals("Código\n500002\nMonto\n-$ 150.00.-\nSaldo previo\n$ 400.00.-\n"
+                + "Operación\nTransferencia enviada - 12/03/2025 10:30\nDescripción\nTransferencia a 2974000009\n"
+                + "Código\n500001\nPatente\nAB123CD\nMonto\n-$ 100.00.-\nSaldo previo\n$ 500.00.-\n"
+                + "Operación\nInicio - 12/03/2025 10:00\nOperación\nFin - 12/03/2025 10:30\n"
+                + "Descripción\nEstacionamiento en Centro, 30 min. Nro. de control: 100001.\n", lista(movimientos));
+        assertEquals(rojo(movimientos), montoColor(movimientos));
+
+        MainActivity receptor = otraCuenta(main, RECEPTOR, "clave456");
+        MovimientosActivity credito = abrir(receptor, MovimientosActivity.class);
+        App.waitUntil(() -> App.shown(credito, R.id.content_frame));
+        assertTrue(lista(credito), lista(credito).contains("Monto\n$ 150.00.-\nSaldo previo\n$ 0.00.-\n"));
+        assertNotEquals(rojo(credito), montoColor(credito));
+    }
+
+    @Test
+    public void transferirCreditoAOtraCuenta() {
+        MainActivity main = entrar("2974000001", "clave123");
+        TransferirCreditoActivity transferir = abrir(main, TransferirCreditoActivity.class);
+        App.waitUntil(() -> App.shown(transferir, R.id.form));
+        assertEquals("Saldo disponible: $ 500.00.-", saldo(transferir));
+
+        transferir(transferir, RECEPTOR, "150");
+        AlertDialog hecha = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Transferencia realizada", shadowOf(hecha).getTitle().toString());
+        assertEquals("Código de la transferencia: 500001", shadowOf(hecha).getMessage().toString());
+        assertEquals("Saldo disponible: $ 350.00.-", saldo(transferir));
+
+        TransferirCreditoActivity receptor = abrir(otraCuenta(main, RECEPTOR, "clave456"), TransferirCreditoActivity.class);
+        App.waitUntil(() -> App.shown(receptor, R.id.form));
+        assertEquals("Saldo disponible: $ 150.00.-", saldo(receptor));
+    }
+
+    @Test
+    public void unUsuarioDesconocidoOElPropioSeMarcanEnElUsuario() {
+        TransferirCreditoActivity transferir = abrir(entrar("2974000001", "clave123"), TransferirCreditoActivity.class);
+        transferir(transferir, "2974999999", "50");
+        assertEquals("El usuario 2974999999 no está registrado.", error(transferir, R.id.usuario_input_layout));
+        transferir(transferir, "2974000001", "50");
+        assertEquals("No podés transferirte crédito a vos mismo.", error(transferir, R.id.usuario_input_layout));
+    }
+
+    @Test
+    public void losMontosFueraDeLosLimitesSeMarcanEnElMonto() {
+        MainActivity main = entrar("2974000001", "clave123");
+        TransferirCreditoActivity transferir = abrir(main, TransferirCreditoActivity.class);
+        transferir(transferir, RECEPTOR, ".");
+        assertEquals("El monto ingresado no es válido.", error(transferir, R.id.monto_input_layout));
+        transferir(transferir, RECEPTOR, "9.99");
+        assertEquals("El monto mínimo a transferir es $ 10.00.-", error(transferir, R.id.monto_input_layout));
+        transferir(transferir, RECEPTOR, "300.01");
+        assertEquals("El monto máximo a transferir es $ 300.00.-", error(transferir, R.id.monto_input_layout));
+
+        TransferirCreditoActivity otraVez = abrir(main, TransferirCreditoActivity.class);
+        App.waitUntil(() -> App.shown(otraVez, R.id.form));
+        assertEquals("nothing moved", "Saldo disponible: $ 500.00.-", saldo(otraVez));
+    }
+
+    @Test
+    public void trasUnaTransferenciaHayQueEsperarYElMesTieneUnMaximo() {
+        backend.addUser("2974000008", "clave123", 2000);
+        TransferirCreditoActivity transferir = abrir(entrar("2974000008", "clave123"), TransferirCreditoActivity.class);
+        transferir(transferir, RECEPTOR, "300");
+        reloj(4);
+        transferir(transferir, RECEPTOR, "100");
+        AlertDialog reciente = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Tu última transferencia fue el 12/03/2025 10:00 (código 500001). Podrás volver a transferir en 1 min.",
+                shadowOf(reciente).getMessage().toString());
+        assertEquals("Saldo disponible: $ 1700.00.-", saldo(transferir));
+
+        reloj(5);
+        transferir(transferir, RECEPTOR, "200");
+        assertEquals("Saldo disponible: $ 1500.00.-", saldo(transferir));
+        reloj(10);
+        transferir(transferir, RECEPTOR, "10");
+        assertEquals("Entre el 01/03/2025 y el 31/03/2025 podés transferir hasta $ 500.00.- en total",
+                error(transferir, R.id.monto_input_layout));
+    }
+
+    @Test
+    public void sinSaldoOConEstacionamientosActivosNoSeTransfiere() {
+        MainActivity main = entrar(RECEPTOR, "clave456");
+        transferir(abrir(main, TransferirCreditoActivity.class), "2974000001", "50");
+        assertEquals("Saldo insuficiente: tenés $ 0.00.", ShadowToast.getTextOfLatestToast());
+
+        MainActivity otra = otraCuenta(main, "2974000001", "clave123");
+        estacionar(otra, "AB123CD");
+        App.click(otra, R.id.inicio_multiple_button);
+        estacionar(otra, "AC456DE");
+        TransferirCreditoActivity transferir = abrir(otra, TransferirCreditoActivity.class);
+        transferir(transferir, RECEPTOR, "50");
+        assertEquals("No podés transferir crédito con un estacionamiento activo: finalizalo primero.",
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void reloj(long minutos) {
+        Estacionamiento.clock = Clock.fixed(MIERCOLES.plusMinutes(minutos).toInstant(), MIERCOLES.getZone());
+    }
+
+    /**
+     * Opens a screen of the account hub as its entry does (TransaccionesActivity.verMovimientos /
+     * transferirCredito): the hub is not in the build yet, its other entries open screens that are not either.
+     */
+    private static <T extends Activity> T abrir(Activity desde, Class<T> pantalla) {
+        desde.startActivity(new Intent(desde, pantalla));
+        return App.next(desde, pantalla);
+    }
+
+    /**
+     * App.login, tapping "Ingresar" again while the screen ignores it: it shows the form while its
+     * version check still runs, and a tap then does nothing.
+     */
+    private static MainActivity entrar(String usuario, String clave) {
+        LoginActivity login = App.launch();
+        App.waitUntil(() -> App.shown(login, R.id.login_form));
+        App.type(login, R.id.usuario_edit_text, usuario);
+        App.type(login, R.id.password_edit_text, clave);
+        App.waitUntil(() -> {
+            if (App.shown(login, R.id.login_form)) {
+                App.click(login, R.id.sign_in_button);
+            }
+            return login.isFinishing();
+        });
+        return App.next(login, MainActivity.class);
+    }
+
+    /** Logs out through the menu and logs in with another account. */
+    private static MainActivity otraCuenta(MainActivity main, String usuario, String clave) {
+        shadowOf(main).clickMenuItem(R.id.action_cerrar_sesion);
+        return entrar(usuario, clave);
+    }
+
+    /** Adds the plate through its dialog, picks it and starts parking in the first zone. */
+    private static void estacionar(MainActivity main, String patente) {
+        App.waitUntil(() -> App.shown(main, R.id.iniciar_button));
+        App.click(main, R.id.agregarPatenteButton);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.patente_edit_text)).setText(patente);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Spinner patentes = main.findViewById(R.id.patenteSpinner);
+        App.waitUntil(() -> App.shown(main, R.id.iniciar_button) && patentes.getCount() > 0
+                && patentes.getItemAtPosition(patentes.getCount() - 1).toString().equals(patente));
+        patentes.setSelection(patentes.getCount() - 1);
+        App.click(main, R.id.iniciar_button);
+        App.waitUntil(() -> App.shown(main, R.id.finalizar_button));
+    }
+
+    /** Fills the form, confirms, and waits for the answer. */
+    private static void transferir(TransferirCreditoActivity transferir, String usuario, String monto) {
+        App.waitUntil(() -> App.shown(transferir, R.id.form));
+        App.type(transferir, R.id.usuario_edit_text, usuario);
+        App.type(transferir, R.id.monto_edit_text, monto);
+        App.click(transferir, R.id.transferir_credito_button);
+        AlertDialog confirmar = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(transferir.getString(R.string.confirmacion_transferencia), shadowOf(confirmar).getMessage().toString());
+        confirmar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        App.waitUntil(() -> App.shown(transferir, R.id.form));
+    }
+
+    private static String saldo(TransferirCreditoActivity transferir) {
+        return ((TextView) transferir.findViewById(R.id.saldo_text_view)).getText().toString();
+    }
+
+    private static String error(Activity activity, int inputLayout) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(inputLayout)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** The texts the movements list shows, one a line. */
+    private static String lista(MovimientosActivity movimientos) {
+        StringBuilder out = new StringBuilder();
+        textos(movimientos.findViewById(android.R.id.list), out);
+        return out.toString();
+    }
+
+    private static void textos(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textos(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static int rojo(Activity activity) {
+        return activity.getColor(R.color.colorButtonRed);
+    }
+
+    /** The colour of the first row's amount. */
+    private static int montoColor(MovimientosActivity movimientos) {
+        ViewGroup fila = (ViewGroup) ((ListView) movimientos.findViewById(android.R.id.list)).getChildAt(0);
+        for (int i = 0; i < fila.getChildCount(); i++) {
+            ViewGroup linea = (ViewGroup) fila.getChildAt(i);
+            if (((TextView) linea.getChildAt(0)).getText().toString().equals("Monto")) {
+                return ((TextView) linea.getChildAt(1)).getCurrentTextColor();
+            }
+        }
+        throw new AssertionError("no amount in the first row");
+    }
+}
