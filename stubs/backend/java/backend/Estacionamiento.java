@@ -103,6 +103,11 @@ public final class Estacionamiento {
         return list;
     }
 
+    /** Whether the account has a parking active. */
+    boolean estacionado(Accounts.Account a) {
+        return !sesionesDe(a).isEmpty();
+    }
+
     private int maxSesiones() {
         JsonElement max = backend.municipio.get("estacionamientoMax");
         return max == null || max.isJsonNull() ? 1 : Math.max(1, max.getAsInt());
@@ -172,7 +177,7 @@ public final class Estacionamiento {
         return band == null ? 0 : precio(band.getAsJsonArray("escalones"), minutos(s, hasta));
     }
 
-    private String moneda(double monto) {
+    String moneda(double monto) {
         String simbolo = text(backend.municipio, "simboloMoneda");
         return (simbolo == null ? "$" : simbolo) + " " + String.format(Locale.ROOT, "%.2f", monto);
     }
@@ -395,7 +400,9 @@ public final class Estacionamiento {
         long minutos = minutos(s, ahora);
         double importe = importe(s, ahora);
         sesiones.remove(matricula);
-        a.saldo = Math.round((a.saldo - importe) * 100) / 100.0;
+        backend.cuenta.movimiento(a, -importe, matricula, "Estacionamiento en " + s.zona.get("name").getAsString() + ", "
+                + minutos + " min. Nro. de control: " + s.nroCtrl + ".",
+                new Cuenta.Operacion("Inicio", s.inicio), new Cuenta.Operacion("Fin", ahora.toInstant()));
 
         JsonObject out = estado(10, "Estacionamiento finalizado: " + matricula + ", " + minutos + " min, "
                 + moneda(importe) + ". Saldo: " + moneda(a.saldo) + ".", a, req);

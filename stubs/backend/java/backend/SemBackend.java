@@ -72,6 +72,7 @@ public final class SemBackend {
     final JsonObject data;
     final JsonObject municipio;
     final Accounts accounts;
+    final Cuenta cuenta;
     final Estacionamiento estacionamiento;
     final Pagos pagos;
 
@@ -90,6 +91,7 @@ public final class SemBackend {
             route("getCarriers", this::getCarriers);
             accounts = new Accounts(this);
             new Paginas(this, server);
+            cuenta = new Cuenta(this);
             estacionamiento = new Estacionamiento(this);
             new Programados(this);
             pagos = new Pagos(this, server);

@@ -82,7 +82,7 @@ public class MapasTest {
 
     @Test
     public void zonesMapDrawsEachZonePolygonAndATappedCardCentresIt() {
-        MainActivity main = login();
+        MainActivity main = App.login("2974000001", "clave123");
         assertFalse("sensors are off in this municipality", menu(main, R.id.action_mapa_sensores).isVisible());
         ZonaEMActivity zonas = open(main, R.id.action_zonas, ZonaEMActivity.class);
         GoogleMap map = map(zonas);
@@ -115,7 +115,7 @@ public class MapasTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        MainActivity main = login();
+        MainActivity main = App.login("2974000001", "clave123");
         ZonaEMActivity zonas = open(main, R.id.action_zonas, ZonaEMActivity.class);
         GoogleMap map = map(zonas);
         App.waitUntil(map::isMyLocationEnabled);
@@ -139,7 +139,7 @@ public class MapasTest {
 
     @Test
     public void blockOccupancyColoursFollowParkingsOnTheNextRefresh() {
-        MainActivity main = login();
+        MainActivity main = App.login("2974000001", "clave123");
         OcupacionCuadrasActivity cuadras = open(main, R.id.action_ocupacion_cuadras, OcupacionCuadrasActivity.class);
         GoogleMap map = map(cuadras);
         App.waitUntil(() -> map.polylines().size() == 3);
@@ -159,7 +159,7 @@ public class MapasTest {
         java.lang.reflect.Field field = SemBackend.class.getDeclaredField("municipio");
         field.setAccessible(true);
         ((JsonObject) field.get(backend)).addProperty("sensorEnabled", true);
-        MainActivity main = login();
+        MainActivity main = App.login("2974000001", "clave123");
         park(main, "AB123CD");  // on the first sensor of the zone, S-101
 
         MapaSensoresActivity sensores = open(main, R.id.action_mapa_sensores, MapaSensoresActivity.class);
@@ -182,7 +182,7 @@ public class MapasTest {
 
     @Test
     public void pointsOfSaleMapHasOneMarkerPerShop() {
-        login();
+        App.login("2974000001", "clave123");
         // opened from TransaccionesActivity, which is not in the build yet
         PuntosDeVentaActivity puntos = Robolectric.buildActivity(PuntosDeVentaActivity.class).setup().get();
         GoogleMap map = map(puntos);
@@ -195,24 +195,6 @@ public class MapasTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * App.login, but taps "Ingresar" again while the tap did nothing: LoginActivity shows the form while its
-     * version check still runs, and ignores a tap made then.
-     */
-    private static MainActivity login() {
-        LoginActivity login = App.launch();
-        App.waitUntil(() -> App.shown(login, R.id.login_form));
-        App.type(login, R.id.usuario_edit_text, "2974000001");
-        App.type(login, R.id.password_edit_text, "clave123");
-        App.waitUntil(() -> {
-            if (App.shown(login, R.id.login_form)) {
-                App.click(login, R.id.sign_in_button);
-            }
-            return login.isFinishing();
-        });
-        return App.next(login, MainActivity.class);
-    }
 
     private static MenuItem menu(MainActivity main, int id) {
         return ((Toolbar) main.findViewById(R.id.appbar)).getMenu().findItem(id);
