@@ -5,7 +5,8 @@
 // created time. Starting one leaves it pending, cancelling it cancels it; nothing here pays one:
 // the gateways are billing, and they are not here. The checkout pages the app opens (preferenceUrl,
 // payButtonUrl, url, the Decidir and ePagos form targets) are plain pages at <server>/pasarela/
-// that show the pending operation and a way to cancel it. Then the top-up endpoints of each gateway.
+// that show the pending operation and a way to cancel it. Then the top-up endpoints of each gateway;
+// the fine payments (Multas) share Decidir's, PIM's, PagoUno's and TodoPago's, which then also name the fine.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -89,7 +90,7 @@ final class Pagos implements HttpHandler {
     }
 
     private static final DateTimeFormatter FECHA = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
-    private static final String EMAIL = "^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$";
+    static final String EMAIL = "^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$";
 
     private final SecureRandom random = new SecureRandom();
     private final SemBackend backend;
@@ -100,6 +101,8 @@ final class Pagos implements HttpHandler {
     /** The billing data TodoPago was last sent per account, offered again next time. */
     private final Map<Accounts.Account, JsonObject> datosPersonales = new HashMap<>();
     private long lastId = 1000;
+    /** The fines part, which hooks itself here when it starts. */
+    Multas multas;
 
     Pagos(SemBackend backend, HttpServer server) {
         this.backend = backend;
@@ -339,11 +342,13 @@ final class Pagos implements HttpHandler {
     }
 
     private JsonObject iniciarDecidir(SemBackend.Req req, Accounts.Account a) {
-        if (tipoDecidir(req.get("operacionDecidir")) != Tipo.CARGA_CREDITO)
+        Tipo tipo = tipoDecidir(req.get("operacionDecidir"));
+        if (tipo == null)
             return answer(78, "La operación " + req.get("operacionDecidir") + " no está habilitada.");
         boolean metodo = false;
         for (JsonElement m : metodos("decidir")) metodo |= req.get("metodoDePago").equals(text(m.getAsJsonObject(), "name"));
         if (!metodo) return answer(81, "Elegí una tarjeta de la lista.");
+        if (tipo == Tipo.MULTA) return multas.iniciarDecidir(req, a);
         Long monto = centavos(req, "monto");
         if (bajoMinimo(monto)) return answer(79, montoMinimo("tarjeta"));
         if (pendiente(a, Tipo.CARGA_CREDITO, Pasarela.DECIDIR) != null) return answer(80, pendienteMensaje(Pasarela.DECIDIR));
@@ -362,6 +367,7 @@ final class Pagos implements HttpHandler {
         extra(out).addProperty("codigoTransaccion", op.id);
         extra(out).addProperty("estado", op.estado);
         extra(out).addProperty("monto", op.centavos);
+        multas.describir(op, extra(out));
         return out;
     }
 
@@ -400,14 +406,19 @@ final class Pagos implements HttpHandler {
         if (bajoMinimo(monto)) return answer(919, montoMinimo("ePagos"));
         if (pendiente(a, Tipo.CARGA_CREDITO, Pasarela.EPAGOS) != null) return answer(917, pendienteMensaje(Pasarela.EPAGOS));
         Operacion op = iniciar(a, Tipo.CARGA_CREDITO, Pasarela.EPAGOS, monto);
-        StringBuilder token = new StringBuilder();
-        for (int i = 0; i < 16; i++) token.append(Integer.toHexString(random.nextInt(16)));
-        op.datos.put("token", token.toString());
+        op.datos.put("token", token());
         JsonObject out = answer(916, null);
         extra(out).addProperty("idOperacion", String.valueOf(op.id));
         extra(out).addProperty("token", op.datos.get("token"));
         extra(out).addProperty("monto", op.centavos);
         return out;
+    }
+
+    /** The token of an ePagos operation, which its form carries. */
+    String token() {
+        StringBuilder token = new StringBuilder();
+        for (int i = 0; i < 16; i++) token.append(Integer.toHexString(random.nextInt(16)));
+        return token.toString();
     }
 
     private JsonObject consultarEPagos(SemBackend.Req req, Accounts.Account a) {
@@ -429,12 +440,13 @@ final class Pagos implements HttpHandler {
 
     // ------------------------------------------------------------------ PIM (wallet, no web page)
 
-    private JsonObject pim(int code, Operacion op) {
+    JsonObject pim(int code, Operacion op) {
         JsonObject out = answer(code, null);
         extra(out).addProperty("transactionId", String.valueOf(op.id));
         extra(out).addProperty("nroDocumento", op.datos.get("nroDocumento"));
         extra(out).addProperty("estado", op.estado);
         extra(out).addProperty("monto", op.centavos);
+        multas.describir(op, extra(out));
         return out;
     }
 
@@ -457,13 +469,13 @@ final class Pagos implements HttpHandler {
     private JsonObject completarPim(SemBackend.Req req, Accounts.Account a) {
         Operacion op = buscar(a, Pasarela.PIM, req.get("transactionId"));
         if (op == null || !op.pendiente()) return answer(189, "No hay una carga pendiente con PIM.");
-        return answer(190, "Te enviamos el pedido de pago a tu billetera PIM: confirmalo ahí.");
+        return answer(op.tipo == Tipo.MULTA ? 191 : 190, "Te enviamos el pedido de pago a tu billetera PIM: confirmalo ahí.");
     }
 
     private JsonObject cancelarPim(SemBackend.Req req, Accounts.Account a) {
-        if (!cancelar(buscar(a, Pasarela.PIM, req.get("transactionId"))))
-            return answer(189, "No hay una carga pendiente con PIM para cancelar.");
-        return answer(190, "La carga fue cancelada.");
+        Operacion op = buscar(a, Pasarela.PIM, req.get("transactionId"));
+        if (!cancelar(op)) return answer(189, "No hay una carga pendiente con PIM para cancelar.");
+        return op.tipo == Tipo.MULTA ? answer(191, "El pago fue cancelado.") : answer(190, "La carga fue cancelada.");
     }
 
     // ------------------------------------------------------------------ PagoUno (web checkout)
@@ -491,6 +503,7 @@ final class Pagos implements HttpHandler {
         extra(out).addProperty("monto", op.centavos);
         extra(out).addProperty("fecha", fecha(op));
         extra(out).addProperty("preferenceUrl", pagina(op));
+        multas.describir(op, extra(out));
         return out;
     }
 
@@ -536,27 +549,40 @@ final class Pagos implements HttpHandler {
         extra.addProperty("timestamp", fecha(op));
         extra.addProperty("url", pagina(op));
         extra.addProperty("type", type);
+        multas.describir(op, extra);
         return out;
     }
 
     private JsonObject iniciarTodoPago(SemBackend.Req req, Accounts.Account a) {
         Long monto = centavos(req, "amount");
         if (bajoMinimo(monto)) return answer(153, montoMinimo("TodoPago"));
+        JsonObject error = facturacionInvalida(req);
+        if (error != null) return error;
+        if (pendiente(a, Tipo.CARGA_CREDITO, Pasarela.TODOPAGO) != null) return answer(158, pendienteMensaje(Pasarela.TODOPAGO));
+        guardarFacturacion(req, a);
+        Operacion op = iniciar(a, Tipo.CARGA_CREDITO, Pasarela.TODOPAGO, monto);
+        JsonObject out = answer(156, null);
+        extra(out).addProperty("url", pagina(op));
+        return out;
+    }
+
+    /** The answer (153) to billing data TodoPago would refuse, or null. */
+    JsonObject facturacionInvalida(SemBackend.Req req) {
         if (!req.get("email").matches(EMAIL)) return answer(153, "El e-mail no es válido.");
         boolean provincia = false;
         for (JsonElement p : provincias()) provincia |= req.get("stateCode").equals(text(p.getAsJsonObject(), "code"));
         if (!provincia) return answer(153, "Elegí una provincia de la lista.");
         for (String campo : new String[]{"name", "surname", "street", "city", "postalCode", "cellphoneNumber"})
             if (!req.has(campo)) return answer(153, "Completá todos los datos de facturación.");
-        if (pendiente(a, Tipo.CARGA_CREDITO, Pasarela.TODOPAGO) != null) return answer(158, pendienteMensaje(Pasarela.TODOPAGO));
+        return null;
+    }
+
+    /** Keeps the billing data TodoPago was sent, offered again next time. */
+    void guardarFacturacion(SemBackend.Req req, Accounts.Account a) {
         JsonObject datos = new JsonObject();
         for (String campo : new String[]{"name", "surname", "street", "city", "postalCode", "cellphoneNumber", "email", "stateCode"})
             datos.addProperty(campo, req.get(campo));
         datosPersonales.put(a, datos);
-        Operacion op = iniciar(a, Tipo.CARGA_CREDITO, Pasarela.TODOPAGO, monto);
-        JsonObject out = answer(156, null);
-        extra(out).addProperty("url", pagina(op));
-        return out;
     }
 
     private JsonObject cancelarTodoPago(SemBackend.Req req, Accounts.Account a) {

@@ -91,6 +91,7 @@ public final class SemBackend {
             new Paginas(this, server);
             new Estacionamiento(this);
             pagos = new Pagos(this, server);
+            new Multas(this);
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)
             server.stop(0);

@@ -306,7 +306,8 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
                                             siguiente.putExtra("cargaCredito", Boolean.FALSE);
                                             siguiente.putExtra("iniciarPago", Boolean.TRUE);
                                             siguiente.putExtra("acta", rowData.getActa());
-                                            siguiente.putExtra("monto", rowData.getExpirations ().get (0).getComputedValue());
+                                            siguiente.putExtra("monto", SEMUtil.stringMonto(rowData.getExpirations ().get (0).getComputedValue()));
+                                            siguiente.putExtra("montoPagar", rowData.getExpirations ().get (0).getComputedValueToCharge());
                                             siguiente.putExtra("fineId", rowData.getFineId());
 
                                             startActivity(siguiente);

@@ -54,7 +54,7 @@ public class ConsultaUltimoPagoVoluntarioTask implements FunctionTask {
                 break;
             case "todopago":
                 responseWSTmp = new WebServiceClient(context).consultarEstadoTransaccionTodoPago(usuario, urlSem, "TODOPAGO_FINE_VOLUNTARY_PAYMENT", null);
-                if (responseWSTmp.getErrorCode().equals(155) && responseWSTmp.getExtra().getStatus().equals(EstadoTodoPago.PENDING.getNombre())) {
+                if (responseWSTmp.getErrorCode().equals(155) && responseWSTmp.getExtra() != null && responseWSTmp.getExtra().getStatus().equals(EstadoTodoPago.PENDING.getNombre())) {
                     responseWS.setErrorCode(502);
                     responseWS.setExtra(new Extra());
                     responseWS.getExtra().setMetodoPago("todopago"); //TodoPago

@@ -36,6 +36,7 @@ import ar.edu.ixterio.semmobile.activity.pagovoluntario.PagoInfraccionDecidirAct
 import ar.edu.ixterio.semmobile.activity.pagovoluntario.PagoInfraccionEcopagoActivity;
 import ar.edu.ixterio.semmobile.activity.pagovoluntario.PagoInfraccionEpagoActivity;
 import ar.edu.ixterio.semmobile.activity.pagovoluntario.PagoInfraccionMercadoPagoActivity;
+import ar.edu.ixterio.semmobile.activity.pagovoluntario.PagoInfraccionPIMActivity;
 import ar.edu.ixterio.semmobile.activity.pagovoluntario.PagoInfraccionPagoUnoActivity;
 import ar.edu.ixterio.semmobile.activity.pagovoluntario.PagoInfraccionTodoPagoActivity;
 import ar.edu.ixterio.semmobile.data.SharedPreference;
@@ -265,6 +266,15 @@ public class MediosDePagoActivity extends AppCompatActivity implements
                 intent.putExtra("acta", acta);
                 intent.putExtra("monto", monto);
                 intent.putExtra("fineId", fineId);
+                intent.putExtra("montoPagar", getIntent().getLongExtra("montoPagar", 0));
+                startActivity(intent);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                break;
+            case "pim":
+                intent = new Intent().setClass(getApplicationContext(), PagoInfraccionPIMActivity.class);
+                intent.putExtra("acta", acta);
+                intent.putExtra("monto", monto);
+                intent.putExtra("fineId", fineId);
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
@@ -273,6 +283,7 @@ public class MediosDePagoActivity extends AppCompatActivity implements
                 intent.putExtra("acta", acta);
                 intent.putExtra("monto", monto);
                 intent.putExtra("fineId", fineId);
+                intent.putExtra("montoPagar", getIntent().getLongExtra("montoPagar", 0));
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
@@ -282,6 +293,7 @@ public class MediosDePagoActivity extends AppCompatActivity implements
                 intent.putExtra("acta", acta);
                 intent.putExtra("monto", monto);
                 intent.putExtra("fineId", fineId);
+                intent.putExtra("montoPagar", getIntent().getLongExtra("montoPagar", 0));
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;

@@ -224,7 +224,7 @@ public class EstadoInfraccionPIMActivity extends AppCompatActivity implements Ta
 
             intent.putExtra("acta", response.getExtra().getTipoMulta() + " - " + response.getExtra().getCodigoMulta());
             intent.putExtra("monto", SEMUtil.doubleToString(SEMUtil.convertirMonto(response.getExtra().getMonto())));
-            intent.putExtra("fineId", response.getExtra().getCodigoMulta());
+            intent.putExtra("fineId", response.getExtra().getIdMulta());
 
             startActivity(intent);
             finish();

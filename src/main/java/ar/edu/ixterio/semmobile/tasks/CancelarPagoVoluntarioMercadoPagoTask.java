@@ -1,0 +1,20 @@
+package ar.edu.ixterio.semmobile.tasks;
+
+import android.content.Context;
+
+import ar.edu.ixterio.semmobile.http.WebServiceClient;
+import ar.edu.ixterio.semmobile.model.ResponseHttp;
+import ar.edu.ixterio.semmobile.model.Usuario;
+
+import java.util.HashMap;
+
+public class CancelarPagoVoluntarioMercadoPagoTask implements FunctionTask {
+
+    @Override
+    public ResponseHttp execute(HashMap params, Context context) {
+        Usuario usuario = (Usuario) params.get("usuario");
+        String urlSem = (String) params.get("urlSem");
+        String preferenceId = (String) params.get("preferenceId");
+        return new WebServiceClient(context).cancelarPagoVoluntarioMercadoPago(usuario, urlSem, preferenceId);
+    }
+}
