@@ -96,6 +96,7 @@ public final class SemBackend {
             new Programados(this);
             pagos = new Pagos(this, server);
             new Mapas(this, estacionamiento);
+            new Multas(this);
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)
             server.stop(0);
