@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +63,7 @@ public class MovimientosTest {
 
     @Test
     public void losMovimientosMuestranElEstacionamientoYLaTransferencia() {
-        MainActivity main = entrar("2974000001", "clave123");
+        MainActivity main = App.login("2974000001", "clave123");
         MovimientosActivity sinMovimientos = abrir(main, MovimientosActivity.class);
         App.waitUntil(() -> App.shown(sinMovimientos, R.id.empty_layout));
 
@@ -92,7 +91,7 @@ public class MovimientosTest {
 
     @Test
     public void transferirCreditoAOtraCuenta() {
-        MainActivity main = entrar("2974000001", "clave123");
+        MainActivity main = App.login("2974000001", "clave123");
         TransferirCreditoActivity transferir = abrir(main, TransferirCreditoActivity.class);
         App.waitUntil(() -> App.shown(transferir, R.id.form));
         assertEquals("Saldo disponible: $ 500.00.-", saldo(transferir));
@@ -110,7 +109,7 @@ public class MovimientosTest {
 
     @Test
     public void unUsuarioDesconocidoOElPropioSeMarcanEnElUsuario() {
-        TransferirCreditoActivity transferir = abrir(entrar("2974000001", "clave123"), TransferirCreditoActivity.class);
+        TransferirCreditoActivity transferir = abrir(App.login("2974000001", "clave123"), TransferirCreditoActivity.class);
         transferir(transferir, "2974999999", "50");
         assertEquals("El usuario 2974999999 no está registrado.", error(transferir, R.id.usuario_input_layout));
         transferir(transferir, "2974000001", "50");
@@ -119,7 +118,7 @@ public class MovimientosTest {
 
     @Test
     public void losMontosFueraDeLosLimitesSeMarcanEnElMonto() {
-        MainActivity main = entrar("2974000001", "clave123");
+        MainActivity main = App.login("2974000001", "clave123");
         TransferirCreditoActivity transferir = abrir(main, TransferirCreditoActivity.class);
         transferir(transferir, RECEPTOR, ".");
         assertEquals("El monto ingresado no es válido.", error(transferir, R.id.monto_input_layout));
@@ -136,7 +135,7 @@ public class MovimientosTest {
     @Test
     public void trasUnaTransferenciaHayQueEsperarYElMesTieneUnMaximo() {
         backend.addUser("2974000008", "clave123", 2000);
-        TransferirCreditoActivity transferir = abrir(entrar("2974000008", "clave123"), TransferirCreditoActivity.class);
+        TransferirCreditoActivity transferir = abrir(App.login("2974000008", "clave123"), TransferirCreditoActivity.class);
         transferir(transferir, RECEPTOR, "300");
         reloj(4);
         transferir(transferir, RECEPTOR, "100");
@@ -156,7 +155,7 @@ public class MovimientosTest {
 
     @Test
     public void sinSaldoOConEstacionamientosActivosNoSeTransfiere() {
-        MainActivity main = entrar(RECEPTOR, "clave456");
+        MainActivity main = App.login(RECEPTOR, "clave456");
         transferir(abrir(main, TransferirCreditoActivity.class), "2974000001", "50");
         assertEquals("Saldo insuficiente: tenés $ 0.00.", ShadowToast.getTextOfLatestToast());
 
@@ -176,37 +175,19 @@ public class MovimientosTest {
         Estacionamiento.clock = Clock.fixed(MIERCOLES.plusMinutes(minutos).toInstant(), MIERCOLES.getZone());
     }
 
-    /**
-     * Opens a screen of the account hub as its entry does (TransaccionesActivity.verMovimientos /
-     * transferirCredito): the hub is not in the build yet, its other entries open screens that are not either.
-     */
+    /** Opens the account hub from the menu and, from it, the given screen by its button. */
     private static <T extends Activity> T abrir(Activity desde, Class<T> pantalla) {
-        desde.startActivity(new Intent(desde, pantalla));
-        return App.next(desde, pantalla);
-    }
-
-    /**
-     * App.login, tapping "Ingresar" again while the screen ignores it: it shows the form while its
-     * version check still runs, and a tap then does nothing.
-     */
-    private static MainActivity entrar(String usuario, String clave) {
-        LoginActivity login = App.launch();
-        App.waitUntil(() -> App.shown(login, R.id.login_form));
-        App.type(login, R.id.usuario_edit_text, usuario);
-        App.type(login, R.id.password_edit_text, clave);
-        App.waitUntil(() -> {
-            if (App.shown(login, R.id.login_form)) {
-                App.click(login, R.id.sign_in_button);
-            }
-            return login.isFinishing();
-        });
-        return App.next(login, MainActivity.class);
+        shadowOf(desde).clickMenuItem(R.id.action_transacciones);
+        TransaccionesActivity hub = App.next(desde, TransaccionesActivity.class);
+        App.clickText(hub, hub.getString(pantalla == MovimientosActivity.class
+                ? R.string.transacciones_ver_movimientos : R.string.transferir_credito));
+        return App.next(hub, pantalla);
     }
 
     /** Logs out through the menu and logs in with another account. */
     private static MainActivity otraCuenta(MainActivity main, String usuario, String clave) {
         shadowOf(main).clickMenuItem(R.id.action_cerrar_sesion);
-        return entrar(usuario, clave);
+        return App.login(usuario, clave);
     }
 
     /** Adds the plate through its dialog, picks it and starts parking in the first zone. */

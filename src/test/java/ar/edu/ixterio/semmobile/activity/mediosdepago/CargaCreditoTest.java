@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
@@ -20,13 +19,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ar.edu.ixterio.semmobile.App;
+import ar.edu.ixterio.semmobile.activity.MainActivity;
+import ar.edu.ixterio.semmobile.activity.TransaccionesActivity;
 import ar.edu.ixterio.semmobile.R;
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoDecidirActivity;
 import ar.edu.ixterio.semmobile.activity.comprarcredito.ComprarCreditoEcopagoActivity;
@@ -49,10 +49,12 @@ public class CargaCreditoTest {
 
     private SemBackend backend;
 
+    private MainActivity main;
+
     @Before
     public void login() {
         backend = App.startBackend();
-        App.login("2974000001", "clave123");
+        main = App.login("2974000001", "clave123");
     }
 
     @After
@@ -205,9 +207,10 @@ public class CargaCreditoTest {
 
     /** "Cargar crédito" from the account hub: the picker shown, or already gone to a gateway. */
     private MediosDePagoActivity cargarCredito() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediosDePagoActivity.class)
-                .putExtra("cargaCredito", Boolean.TRUE);
-        MediosDePagoActivity medios = Robolectric.buildActivity(MediosDePagoActivity.class, intent).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_transacciones);
+        TransaccionesActivity hub = App.next(main, TransaccionesActivity.class);
+        App.clickText(hub, hub.getString(R.string.transacciones_cargar_credito));
+        MediosDePagoActivity medios = App.next(hub, MediosDePagoActivity.class);
         App.waitUntil(() -> medios.isFinishing() || App.shown(medios, R.id.form));
         return medios;
     }

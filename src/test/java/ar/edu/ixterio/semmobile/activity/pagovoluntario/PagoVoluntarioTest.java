@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.Consumer;
 
 import ar.edu.ixterio.semmobile.App;
+import ar.edu.ixterio.semmobile.activity.MainActivity;
+import ar.edu.ixterio.semmobile.activity.TransaccionesActivity;
 import ar.edu.ixterio.semmobile.R;
 import ar.edu.ixterio.semmobile.activity.mediosdepago.DecidirWebActivity;
 import ar.edu.ixterio.semmobile.activity.mediosdepago.EcopagoWebActivity;
@@ -55,19 +55,12 @@ public class PagoVoluntarioTest {
 
     private SemBackend backend;
 
+    private static MainActivity main;
+
     @Before
-    public void login() throws InterruptedException {
-        // The port is fixed (the app's data points at it): wait while another run on this machine holds it.
-        long end = System.currentTimeMillis() + 300000;
-        while (backend == null) {
-            try {
-                backend = App.startBackend();
-            } catch (java.io.UncheckedIOException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(500);
-            }
-        }
-        App.login("2974000001", "clave123");
+    public void login() {
+        backend = App.startBackend();
+        main = App.login("2974000001", "clave123");
     }
 
     @After
@@ -236,11 +229,12 @@ public class PagoVoluntarioTest {
         return pago;
     }
 
-    /** "Pagar infracciones" in the account hub: the fine-payment picker, no payment started yet. */
+    /** "Buscar infracciones" in the account hub: the fine-payment picker, no payment started yet. */
     private static MediosDePagoActivity pagarInfracciones() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediosDePagoActivity.class)
-                .putExtra("cargaCredito", Boolean.FALSE).putExtra("iniciarPago", Boolean.FALSE);
-        return Robolectric.buildActivity(MediosDePagoActivity.class, intent).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_transacciones);
+        TransaccionesActivity hub = App.next(main, TransaccionesActivity.class);
+        App.click(hub, R.id.buscarInfraccionButton);
+        return App.next(hub, MediosDePagoActivity.class);
     }
 
     private static void buscarPatente(BuscarInfraccionesActivity buscar, String patente) {
