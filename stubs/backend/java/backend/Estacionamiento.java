@@ -4,6 +4,7 @@
 // that on stop debits the account by the zone's tariff for the time parked (metered time only: the
 // clock stops at the end of the day's operating hours); the status answer with the balance; the
 // municipality's sensors, if the data file has any ("sensores"), occupied while a session holds one.
+// A plate covered by a paid subscription or one-off parking in the zone (Abonos) is not parked again.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -50,12 +51,14 @@ public final class Estacionamiento {
     private static final DateTimeFormatter HORA = DateTimeFormatter.ofPattern("dd/MM HH:mm");
 
     private final SemBackend backend;
-    private final ZoneId zoneId;
+    final ZoneId zoneId;
     private final Map<Accounts.Account, List<JsonObject>> patentes = new HashMap<>();
     private final Map<String, Sesion> sesiones = new LinkedHashMap<>();
     private final Map<Accounts.Account, Ultimo> ultimo = new HashMap<>();
     private long lastPatenteId = 0;
     private long lastNroCtrl = 100000;
+    /** The subscriptions and one-off parkings, which may cover a plate (set by Abonos). */
+    Abonos abonos;
 
     Estacionamiento(SemBackend backend) {
         this.backend = backend;
@@ -73,7 +76,7 @@ public final class Estacionamiento {
 
     // ------------------------------------------------------------------ state helpers
 
-    private ZonedDateTime now() {
+    ZonedDateTime now() {
         return ZonedDateTime.now(clock).withZoneSameInstant(zoneId);
     }
 
@@ -82,8 +85,14 @@ public final class Estacionamiento {
     }
 
     /** Plates are kept upper-case, without spaces or dashes. */
-    private static String normalizar(String patente) {
+    static String normalizar(String patente) {
         return patente.toUpperCase(Locale.ROOT).replaceAll("[\\s-]", "");
+    }
+
+    /** Whether a (normalized) plate has the municipality's plate format. */
+    boolean patenteValida(String matricula) {
+        String formato = text(backend.data, "formatoPatente");
+        return matricula.matches(formato == null ? PATENTE : formato);
     }
 
     private JsonObject patente(Accounts.Account a, String matricula) {
@@ -167,7 +176,19 @@ public final class Estacionamiento {
         return band == null ? 0 : precio(band.getAsJsonArray("escalones"), minutos(s, hasta));
     }
 
-    private String moneda(double monto) {
+    /** Price of a one-off parking in a zone from a start for some minutes: its metered minutes only (0 when none). */
+    double precioPuntual(JsonObject zona, ZonedDateTime inicio, long minutos) {
+        JsonObject band = banda(zona, inicio);
+        if (band == null) return 0;
+        ZonedDateTime desde = inicio.with(LocalTime.parse(band.get("inicioDia").getAsString()));
+        ZonedDateTime hasta = inicio.with(LocalTime.parse(band.get("finDia").getAsString()));
+        if (inicio.isAfter(desde)) desde = inicio;
+        if (inicio.plusMinutes(minutos).isBefore(hasta)) hasta = inicio.plusMinutes(minutos);
+        long medidos = Duration.between(desde, hasta).toMinutes();
+        return medidos <= 0 ? 0 : precio(band.getAsJsonArray("escalones"), medidos);
+    }
+
+    String moneda(double monto) {
         String simbolo = text(backend.municipio, "simboloMoneda");
         return (simbolo == null ? "$" : simbolo) + " " + String.format(Locale.ROOT, "%.2f", monto);
     }
@@ -255,8 +276,7 @@ public final class Estacionamiento {
 
     private JsonObject addPatente(SemBackend.Req req, Accounts.Account a) {
         String matricula = normalizar(req.get("patente"));
-        String formato = text(backend.data, "formatoPatente");
-        if (!matricula.matches(formato == null ? PATENTE : formato))
+        if (!patenteValida(matricula))
             return answer(21, "La patente no es válida. Ejemplo: " + text(backend.municipio, "ejemploPatente"));
         if (patente(a, matricula) != null) return answer(145, "La patente " + matricula + " ya está en tu cuenta.");
         JsonElement max = backend.data.get("patentesMax");
@@ -327,6 +347,8 @@ public final class Estacionamiento {
         if (patente(a, matricula) == null) return rechazo(21, "La patente " + matricula + " no está en tu cuenta.", a, req, zona);
         if (sesiones.containsKey(matricula))
             return rechazo(4, "La patente " + matricula + " ya tiene un estacionamiento activo.", a, req, zona);
+        Abonos.Compra cubierta = abonos == null ? null : abonos.vigente(matricula, zona, now());
+        if (cubierta != null) return rechazo(cubierta.codigo(), cubierta.mensaje(), a, req, zona);
         if (sesionesDe(a).size() >= maxSesiones())
             return rechazo(76, "Ya tenés " + maxSesiones() + " estacionamientos activos, el máximo permitido.", a, req, zona);
         ZonedDateTime ahora = now();

@@ -1,11 +1,12 @@
 // Stand-in for the parking app's server, which cannot be had: the payment gateways part, in memory.
 // One engine of payment operations shared by every gateway (MercadoPago, Decidir, Ecash, ePagos,
-// PIM, PagoUno, TodoPago) and every kind of charge (credit top-up, fine, subscription): id, kind,
-// amount in cents, gateway, the gateway's status word (the words the app's Estado* enums carry),
-// created time. Starting one leaves it pending, cancelling it cancels it; nothing here pays one:
-// the gateways are billing, and they are not here. The checkout pages the app opens (preferenceUrl,
-// payButtonUrl, url, the Decidir and ePagos form targets) are plain pages at <server>/pasarela/
-// that show the pending operation and a way to cancel it. Then the top-up endpoints of each gateway.
+// PIM, PagoUno, TodoPago) and every kind of charge (credit top-up, fine, subscription, one-off
+// parking): id, kind, amount in cents, gateway, the gateway's status word (the words the app's
+// Estado* enums carry), created time. Starting one leaves it pending, cancelling it cancels it;
+// nothing here pays one: the gateways are billing, and they are not here. The checkout pages the
+// app opens (preferenceUrl, payButtonUrl, url, the Decidir and ePagos form targets) are plain pages
+// at <server>/pasarela/ that show the pending operation and a way to cancel it. Then the top-up
+// endpoints of each gateway.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -36,7 +37,7 @@ import static backend.SemBackend.text;
 final class Pagos implements HttpHandler {
 
     /** What an operation pays for. */
-    enum Tipo { CARGA_CREDITO, MULTA, ABONO }
+    enum Tipo { CARGA_CREDITO, MULTA, ABONO, PUNTUAL }
 
     /** A gateway and the status words the server sends for its operations. */
     enum Pasarela {
@@ -89,7 +90,7 @@ final class Pagos implements HttpHandler {
     }
 
     private static final DateTimeFormatter FECHA = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
-    private static final String EMAIL = "^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$";
+    static final String EMAIL = "^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$";
 
     private final SecureRandom random = new SecureRandom();
     private final SemBackend backend;
@@ -623,6 +624,7 @@ final class Pagos implements HttpHandler {
             case CARGA_CREDITO -> "Carga de crédito";
             case MULTA -> "Pago de infracción";
             case ABONO -> "Compra de abono";
+            case PUNTUAL -> "Estacionamiento puntual";
         };
         String estado = op.pendiente() ? "Pendiente" : op.estado.equals(op.pasarela.cancelada) ? "Cancelada" : op.estado;
         StringBuilder html = new StringBuilder()

@@ -72,7 +72,9 @@ public final class SemBackend {
     final JsonObject data;
     final JsonObject municipio;
     final Accounts accounts;
+    final Estacionamiento estacionamiento;
     final Pagos pagos;
+    final Abonos abonos;
 
     private SemBackend(int requestedPort) throws IOException {
         Path file = Path.of(System.getProperty("sem.backend.data", "stubs/backend/municipio.json"));
@@ -89,8 +91,9 @@ public final class SemBackend {
             route("getCarriers", this::getCarriers);
             accounts = new Accounts(this);
             new Paginas(this, server);
-            new Estacionamiento(this);
+            estacionamiento = new Estacionamiento(this);
             pagos = new Pagos(this, server);
+            abonos = new Abonos(this);
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)
             server.stop(0);

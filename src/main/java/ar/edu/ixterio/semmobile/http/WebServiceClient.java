@@ -1104,12 +1104,13 @@ public class WebServiceClient {
     return ejecutarMetodo(webServiceHttpURL);
   }
 
-  public ResponseWS subscriptionStartEcash(String municipio, String plate, String abono, String date, String token) {
+  public ResponseWS subscriptionStartEcash(String municipio, String plate, String abono, String date, String email) {
     WebServiceHttpURL webServiceHttpURL = new WebServiceHttpURL(municipio + "/subscriptionStartEcash", getContext());
     webServiceHttpURL.addParam("agente", "8");
     webServiceHttpURL.addParam("matricula", plate);
     webServiceHttpURL.addParam("abono", abono);
     webServiceHttpURL.addParam("inicio", date);
+    webServiceHttpURL.addParam("email", email);
     webServiceHttpURL.addParam("version", "1.17");
     webServiceHttpURL.addParam("tokenservicio", "TOKEN_SERVICIO_PLACEHOLDER");
     webServiceHttpURL.addHeader("Accept-Language", Locale.getDefault().getLanguage());

@@ -17,7 +17,7 @@ public class InitPunctualParkingTask implements FunctionTask {
         String startTimestamp = (String) hashMap.get("startTimestamp");
         String metodo = (String) hashMap.get("metodo");
         String patente = (String) hashMap.get("patente");
-        String monto = (String) hashMap.get("email");
+        String monto = (String) hashMap.get("captcha");
         String email = (String) hashMap.get("email");
         ResponseHttp responseHttp = new WebServiceClient(context).initPunctualParking(urlSem, zoneId, startTimestamp, minutes, metodo, patente, email, monto);
         return responseHttp;

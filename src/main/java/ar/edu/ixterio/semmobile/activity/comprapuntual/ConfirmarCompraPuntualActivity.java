@@ -26,12 +26,11 @@ import ar.edu.ixterio.semmobile.tasks.TaskCallbacks;
 import ar.edu.ixterio.semmobile.util.JsonUtils;
 import ar.edu.ixterio.semmobile.util.SEMUtil;
 
-import b.b.a.a.f.c_2;
-import b.b.a.a.f.d_2;
-import b.b.a.a.i.e_2;
-import b.b.a.a.i.h;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.ApiException;
 
 import java.util.HashMap;
 
@@ -198,15 +197,15 @@ public class ConfirmarCompraPuntualActivity extends AppCompatActivity implements
 
         String siteKey = "YOUR_RECAPTCHA_SITE_KEY";
 
-        h<d_2.a_2> recaptchaResponseSecurityTask = c_2.a(this).p(siteKey);
+        com.google.android.gms.tasks.Task<SafetyNetApi.RecaptchaTokenResponse> recaptchaResponseSecurityTask = SafetyNet.getClient(this).verifyWithRecaptcha(siteKey);
 
         recaptchaResponseSecurityTask
-                .g(this, new e_2<d_2.a_2>() {
+                .addOnSuccessListener(this, new OnSuccessListener<SafetyNetApi.RecaptchaTokenResponse>() {
 
                     @Override
-                    public void onSuccess(d_2.a_2 result) {
+                    public void onSuccess(SafetyNetApi.RecaptchaTokenResponse result) {
 
-                        setTokenReCaptcha(result.c());
+                        setTokenReCaptcha(result.getTokenResult());
 
                         if (!getTokenReCaptcha().isEmpty()) {
                             iniciarPago();
@@ -221,14 +220,14 @@ public class ConfirmarCompraPuntualActivity extends AppCompatActivity implements
                 });
 
         recaptchaResponseSecurityTask
-                .d(this, new b.b.a.a.i.d_2() {
+                .addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        if (e instanceof b_2) {
+                        if (e instanceof ApiException) {
                             // An error occurred when communicating with the reCAPTCHA service.
-                            b_2 exception = (b_2) e;
+                            ApiException exception = (ApiException) e;
 
-                            Log.d("Seguridad", "Error: " + com.google.android.gms.common.api.d_2.a(exception.a()));
+                            Log.d("Seguridad", "Error: " + com.google.android.gms.common.api.CommonStatusCodes.getStatusCodeString(exception.getStatusCode()));
 
                             String errorMessage;
 

@@ -19,6 +19,7 @@ import ar.edu.ixterio.semmobile.R;
 import ar.edu.ixterio.semmobile.activity.AyudaActivity;
 import ar.edu.ixterio.semmobile.data.SharedPreference;
 import ar.edu.ixterio.semmobile.fragment.BuscarAbonoFragment;
+import ar.edu.ixterio.semmobile.model.Matricula;
 import ar.edu.ixterio.semmobile.model.Municipio;
 import ar.edu.ixterio.semmobile.model.ResponseHttp;
 import ar.edu.ixterio.semmobile.model.ResponseWS;
@@ -122,6 +123,9 @@ public class BuscarAbonoActivity extends AppCompatActivity implements TaskCallba
                 else{
                     setLayout(1);
                     showLayout();
+                    Matricula matricula = new Matricula();
+                    matricula.setNumero(editTextSearch.getText().toString());
+                    mFormFragment.addAllLast(res.getExtra().getAbonos(), matricula);
                 }
                 break;
             case 951:

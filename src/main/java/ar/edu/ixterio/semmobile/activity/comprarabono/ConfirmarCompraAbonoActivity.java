@@ -73,6 +73,7 @@ public class ConfirmarCompraAbonoActivity extends AppCompatActivity implements T
 
 			setLayout(0);
 			HashMap<String, Object> objects = new HashMap<>();
+			objects.put("usuario", getPreference().getUsuario());
 			objects.put("urlSem", municipio.getUrlSem());
 			objects.put("idPago", getIdPago());
 
