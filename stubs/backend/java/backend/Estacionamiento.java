@@ -101,6 +101,11 @@ public final class Estacionamiento {
         return null;
     }
 
+    /** Whether a plate, as the app sends it, is one of the account's (for the scheduled parkings). */
+    boolean tienePatente(Accounts.Account a, String patente) {
+        return patente(a, normalizar(patente)) != null;
+    }
+
     private List<Sesion> sesionesDe(Accounts.Account a) {
         List<Sesion> list = new ArrayList<>();
         for (Sesion s : sesiones.values()) if (s.account == a) list.add(s);
@@ -127,7 +132,7 @@ public final class Estacionamiento {
     }
 
     /** The tariff band of a zone that covers the given day, or null when the zone is not metered that day. */
-    private JsonObject banda(JsonObject zona, ZonedDateTime t) {
+    JsonObject banda(JsonObject zona, ZonedDateTime t) {
         for (JsonElement e : backend.data.getAsJsonObject("tarifas").getAsJsonArray(zona.get("tarifa").getAsString())) {
             JsonObject band = e.getAsJsonObject();
             if (SemBackend.parseDays(band.get("dias").getAsString()).contains(t.getDayOfWeek().getValue())) return band;
@@ -145,7 +150,7 @@ public final class Estacionamiento {
     }
 
     /** Price of parking the given minutes: each step charges precio per started fraccion of its minutes. */
-    private static double precio(JsonArray escalones, long minutos) {
+    static double precio(JsonArray escalones, long minutos) {
         double total = 0;
         for (JsonElement e : escalones) {
             JsonObject step = e.getAsJsonObject();
@@ -266,6 +271,13 @@ public final class Estacionamiento {
         JsonObject out = answer(code, message);
         extra(out).add("patentes", listaPatentes(a));
         return out;
+    }
+
+    /** How many cars are parked in a zone now (Mapas fills the zone's blocks with them). */
+    int estacionadosEnZona(String zonaId) {
+        int n = 0;
+        for (Sesion s : sesiones.values()) if (s.zona.get("id").getAsString().equals(zonaId)) n++;
+        return n;
     }
 
     // ------------------------------------------------------------------ plates

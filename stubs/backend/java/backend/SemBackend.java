@@ -92,7 +92,9 @@ public final class SemBackend {
             accounts = new Accounts(this);
             new Paginas(this, server);
             estacionamiento = new Estacionamiento(this);
+            new Programados(this);
             pagos = new Pagos(this, server);
+            new Mapas(this, estacionamiento);
             abonos = new Abonos(this);
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)

@@ -50,17 +50,8 @@ public class CargaCreditoTest {
     private SemBackend backend;
 
     @Before
-    public void login() throws InterruptedException {
-        // The port is fixed (the app's data points at it): wait while another run on this machine holds it.
-        long end = System.currentTimeMillis() + 300000;
-        while (backend == null) {
-            try {
-                backend = App.startBackend();
-            } catch (java.io.UncheckedIOException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(500);
-            }
-        }
+    public void login() {
+        backend = App.startBackend();
         App.login("2974000001", "clave123");
     }
 
