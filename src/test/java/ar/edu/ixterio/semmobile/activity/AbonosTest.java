@@ -102,6 +102,8 @@ public class AbonosTest {
     public void j43_picksOneAndSeesItsDatesAndTotal() {
         ComprarAbonoActivity comprar = elegirAbono(1);
         assertShows(comprar, "Patente: AB123CD", "Abono: Abono mensual - Mensual - Centro");
+        App.clickText(comprar, "Ver zonas");
+        assertEquals(ZonaEMActivity.class.getName(), shadowOf(comprar).getNextStartedActivity().getComponent().getClassName());
         App.clickText(comprar, "Continuar");
         assertEquals(comprar.getString(R.string.error_field_required), error(comprar, R.id.email_input_layout));
 
@@ -167,6 +169,8 @@ public class AbonosTest {
     @Test
     public void j45_pricesAOneOffParkingByTheZonesTariffAndTheHours() {
         ComprarPuntualActivity comprar = compraPuntual();
+        App.click(comprar, R.id.zonaFabButton);
+        assertEquals(ZonaEMActivity.class.getName(), shadowOf(comprar).getNextStartedActivity().getComponent().getClassName());
         App.clickText(comprar, "Calcular el precio");
         assertEquals(comprar.getString(R.string.error_field_required), error(comprar, R.id.patente_input_layout));
         assertEquals(comprar.getString(R.string.error_field_required), error(comprar, R.id.email_input_layout));
