@@ -75,6 +75,7 @@ public final class SemBackend {
     final Cuenta cuenta;
     final Estacionamiento estacionamiento;
     final Pagos pagos;
+    final Abonos abonos;
 
     private SemBackend(int requestedPort) throws IOException {
         Path file = Path.of(System.getProperty("sem.backend.data", "stubs/backend/municipio.json"));
@@ -97,6 +98,7 @@ public final class SemBackend {
             pagos = new Pagos(this, server);
             new Mapas(this, estacionamiento);
             new Multas(this);
+            abonos = new Abonos(this);
         } catch (RuntimeException e) {
             server.start();  // bad data file: free the port (an unstarted server keeps it)
             server.stop(0);
