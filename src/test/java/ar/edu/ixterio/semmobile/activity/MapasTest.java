@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -182,9 +181,10 @@ public class MapasTest {
 
     @Test
     public void pointsOfSaleMapHasOneMarkerPerShop() {
-        App.login("2974000001", "clave123");
-        // opened from TransaccionesActivity, which is not in the build yet
-        PuntosDeVentaActivity puntos = Robolectric.buildActivity(PuntosDeVentaActivity.class).setup().get();
+        MainActivity main = App.login("2974000001", "clave123");
+        TransaccionesActivity hub = open(main, R.id.action_transacciones, TransaccionesActivity.class);
+        App.clickText(hub, hub.getString(R.string.transacciones_puntos_venta));
+        PuntosDeVentaActivity puntos = App.next(hub, PuntosDeVentaActivity.class);
         GoogleMap map = map(puntos);
         App.waitUntil(() -> map.markers().size() == 3);
         assertEquals(List.of("Kiosco La Esquina", "Librería Central", "Maxikiosco Norte"), titles(map.markers()));
