@@ -3,12 +3,19 @@
 // ("cuadras", baldes) with their places, filled by the active parkings of their zone in the order
 // they started (in no block yet: the server knows
 // only the zone), block after block in the data file's order; the colour bands of block occupancy;
-// the points of sale that sell credit ("comercios").
+// the points of sale that sell credit ("comercios") and their marker images, /images/<markerColor>:
+// the placeholder files in stubs/backend/images (one solid marker of each colour).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,13 +32,30 @@ final class Mapas {
     private final SemBackend backend;
     private final Estacionamiento estacionamiento;
 
-    Mapas(SemBackend backend, Estacionamiento estacionamiento) {
+    Mapas(SemBackend backend, Estacionamiento estacionamiento, HttpServer server) {
         this.backend = backend;
         this.estacionamiento = estacionamiento;
         backend.userRoute("getPoligonos", this::getPoligonos);
         backend.userRoute("getPorcentajesBalde", this::getPorcentajesBalde);
         backend.userRoute("getBaldes", this::getBaldes);
         backend.userRoute("comerciosAdheridos", this::comerciosAdheridos);
+        server.createContext("/images/", Mapas::imagen);
+    }
+
+    private static void imagen(HttpExchange ex) throws IOException {
+        try {
+            Path file = Path.of("stubs/backend/images", Path.of(ex.getRequestURI().getPath()).getFileName().toString());
+            if (!Files.isRegularFile(file)) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] png = Files.readAllBytes(file);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+        } finally {
+            ex.close();
+        }
     }
 
     private JsonArray lista(String name) {

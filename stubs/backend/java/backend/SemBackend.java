@@ -96,7 +96,7 @@ public final class SemBackend {
             estacionamiento = new Estacionamiento(this);
             new Programados(this);
             pagos = new Pagos(this, server);
-            new Mapas(this, estacionamiento);
+            new Mapas(this, estacionamiento, server);
             new Multas(this);
             abonos = new Abonos(this);
         } catch (RuntimeException e) {

@@ -291,6 +291,16 @@ public class AlarmaConfigActivity extends AppCompatActivity implements TaskCallb
         }
     }
 
+    private void selectZona(Long zona) {
+        ArrayAdapter<Zona> zonaAdapter = (ArrayAdapter<Zona>) this.zonaSpinner.getAdapter();
+        for (int i = 0; i < zonaAdapter.getCount(); i++) {
+            if (zonaAdapter.getItem(i).getId().equals(zona)) {
+                zonaSpinner.setSelection(i);
+                return;
+            }
+        }
+    }
+
     /**
      * All three views are hidden first, so exactly one is shown. Layout 0 is progress, 1 is the
      * form and 3 is the connection error. Any other value leaves the screen blank.
@@ -446,10 +456,10 @@ public class AlarmaConfigActivity extends AppCompatActivity implements TaskCallb
 
             hiTextView.setText(this.getAlarma().getInicio());
             hfTextView.setText(this.getAlarma().getFin());
-            // The plate is matched by text. The zona spinner is not positioned from the alarm and
-            // keeps its default selection.
+            // The plate is matched by text, the zona by id.
             estadoButton.setChecked(alarma.getHabilitado());
             selectPatente(this.getAlarma().getMatricula());
+            selectZona(this.getAlarma().getZona());
             for (Integer dia : this.getAlarma().getDias()) {
                 switch (dia) {
                     case 1:

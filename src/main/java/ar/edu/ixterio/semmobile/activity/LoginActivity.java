@@ -168,10 +168,12 @@ public class LoginActivity extends AppCompatActivity implements TaskCallbacks {
                     for (QueryDocumentSnapshot document : querySnapshot) {
                         String urlSem = (String) document.getData().get("urlSem");
                         String urlMunicipio = (String) document.getData().get("urlMunicipio");
+                        String urlCore = (String) document.getData().get("urlCore");
 
                         SharedPreference sharedPreference = new SharedPreference(getApplicationContext());
                         sharedPreference.setUrlSem(urlSem);
                         sharedPreference.setUrlMunicipio(urlMunicipio);
+                        sharedPreference.setUrlCore(urlCore);
                         getParametros();
                     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -57,6 +58,7 @@ public class AlarmasTest {
         // lunes, con el horario que propone el formulario
         AlarmaConfigActivity nueva = agregar(alarmas);
         App.click(nueva, R.id.diaL);
+        ((Spinner) nueva.findViewById(R.id.zonaSpinner)).setSelection(1);
         guardar(nueva, "Estacionamiento programado creado.");
         // miércoles de 9 a 12, con los selectores de hora
         nueva = agregar(alarmas);
@@ -69,6 +71,7 @@ public class AlarmasTest {
         // el del lunes pasa al viernes, desactivado
         AlarmaConfigActivity edicion = abrirFila(alarmas, 0);
         assertTrue(((ToggleButton) edicion.findViewById(R.id.diaL)).isChecked());
+        assertEquals("Barrio Norte", ((Spinner) edicion.findViewById(R.id.zonaSpinner)).getSelectedItem().toString());
         App.click(edicion, R.id.diaL);
         App.click(edicion, R.id.diaV);
         App.click(edicion, R.id.estadoButton);

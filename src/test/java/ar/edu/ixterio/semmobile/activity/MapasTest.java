@@ -191,6 +191,12 @@ public class MapasTest {
         LatLng kiosco = map.markers().get(0).getPosition();
         assertEquals(-45.8641, kiosco.latitude, 1e-5);
         assertEquals(-67.4812, kiosco.longitude, 1e-5);
+        // each icon loads from the server's /images/<markerColor>; the loader hands them on in batches after 200 ms
+        App.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return map.markers().stream().allMatch(m -> m.getIcon() != null);
+        });
+        assertEquals("bitmap 78x91", map.markers().get(1).getIcon().toString());
         assertTrue(App.shown(puntos, R.id.fragment_container));
     }
 

@@ -121,6 +121,17 @@ public class AvisosTest {
         abre(aviso.contentIntent);
     }
 
+    @Test
+    public void stoppingTheOnlyParkingDisarmsTheReminderAndTheDrivingWarning() throws Exception {
+        MainActivity main = estacionar();
+        App.click(main, R.id.finalizar_button);
+        App.waitUntil(() -> App.shown(main, R.id.iniciar_button));
+
+        transicion(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
+        pasan(Duration.ofMinutes(60));
+        assertNull(notificacion());
+    }
+
     /** Logs in, adds the plate AB123CD from the start screen and parks it in the first zone. */
     private MainActivity estacionar() {
         MainActivity main = App.login("2974000001", "clave123");
