@@ -55,9 +55,10 @@ final class Multas {
 
     // ------------------------------------------------------------------ fines
 
+    /** A fine by its id, or by its acta number, which the pending answers give and the app sends back. */
     private JsonObject multa(String fineId) {
         for (JsonObject m : multas)
-            if (m.get("fineId").getAsString().equals(fineId)) return m;
+            if (m.get("fineId").getAsString().equals(fineId) || m.get("fineCode").getAsString().equals(fineId)) return m;
         return null;
     }
 
@@ -115,7 +116,9 @@ final class Multas {
         extra.add("codigoMulta", multa.get("fineCode"));
         extra.add("fineType", multa.get("fineTypeAcronym"));
         extra.add("licensePlate", multa.get("licensePlateNumber"));
-        for (String id : new String[]{"nroActa", "idMulta", "fineId"}) extra.add(id, multa.get("fineId"));
+        extra.add("nroActa", multa.get("fineCode"));
+        extra.add("fineId", multa.get("fineCode"));
+        extra.add("idMulta", multa.get("fineId"));
     }
 
     /** /licensePlatesCurrentInfractions: the plate's fines not paid yet (those not payable on line too). */

@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -66,7 +67,8 @@ final class Pagos implements HttpHandler {
         final Tipo tipo;
         final Pasarela pasarela;
         final Accounts.Account account;
-        final long centavos;
+        /** What the start asked for; a checkout form that posts an amount charges that one instead. */
+        long centavos;
         final Instant creada;
         /** The gateway's status word: pending from the start; only the gateway, not here, could pay it. */
         String estado;
@@ -597,7 +599,7 @@ final class Pagos implements HttpHandler {
     /**
      * GET /pasarela/{id}: the operation; POST /pasarela/{id}/cancelar: cancels it; POST
      * /pasarela/decidir and /pasarela/epagos: the forms the app posts, naming the operation in
-     * NROOPERACION / numero_operacion.
+     * NROOPERACION / numero_operacion and the amount charged in MONTO / monto_operacion.
      */
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -608,8 +610,8 @@ final class Pagos implements HttpHandler {
             String html;
             synchronized (backend) {
                 Operacion op = null;
-                if (path.length == 3 && post && path[2].equals("decidir")) op = porId(form.get("NROOPERACION"), Pasarela.DECIDIR);
-                else if (path.length == 3 && post && path[2].equals("epagos")) op = porId(form.get("numero_operacion"), Pasarela.EPAGOS);
+                if (path.length == 3 && post && path[2].equals("decidir")) op = cobrar(porId(form.get("NROOPERACION"), Pasarela.DECIDIR), form.get("MONTO"), 0);
+                else if (path.length == 3 && post && path[2].equals("epagos")) op = cobrar(porId(form.get("numero_operacion"), Pasarela.EPAGOS), form.get("monto_operacion"), 2);
                 else if (path.length == 3 && !post) op = porId(path[2]);
                 else if (path.length == 4 && post && path[3].equals("cancelar")) {
                     op = porId(path[2]);
@@ -628,6 +630,12 @@ final class Pagos implements HttpHandler {
         } finally {
             ex.close();
         }
+    }
+
+    /** The gateway charges what its form posts (Decidir's MONTO in cents, ePagos' monto_operacion in currency units). */
+    private static Operacion cobrar(Operacion op, String monto, int decimales) {
+        if (op != null && op.pendiente() && monto != null) op.centavos = new BigDecimal(monto.trim()).movePointRight(decimales).longValue();
+        return op;
     }
 
     private Operacion porId(String id, Pasarela pasarela) {

@@ -19,6 +19,7 @@ import ar.edu.ixterio.semmobile.activity.LoginActivity;
 import ar.edu.ixterio.semmobile.data.SharedPreference;
 import ar.edu.ixterio.semmobile.model.Sensor;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -190,7 +191,7 @@ public class SEMUtil {
     }
 
     public static Long montoSinDecimales(Double monto) {
-        return monto.longValue() * 100;
+        return Math.round(monto * 100);
     }
 
     public static Double convertirMonto(Long monto) {
@@ -199,7 +200,7 @@ public class SEMUtil {
 
     public static String convertirMontoEpago(String monto) {
         Long montoLong = Long.valueOf(monto);
-        return String.valueOf(montoLong / 100);
+        return BigDecimal.valueOf(montoLong, 2).toPlainString();
     }
 
     public static ShapeDrawable drawCircle(int width, int height, int color) {

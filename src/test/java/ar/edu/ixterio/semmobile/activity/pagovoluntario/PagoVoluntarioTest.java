@@ -81,7 +81,7 @@ public class PagoVoluntarioTest {
         assertTrue(App.shown(buscar, R.id.FrgListado));
         assertEquals(3, lista(buscar).getAdapter().getCount());
         View fila = fila(buscar, 0);
-        assertEquals("AB123CD 14/10/2026 10:42 EM-20817 13/11/2026 $1.500,00", texto(fila, R.id.valuePatente) + " "
+        assertEquals("AB123CD 14/10/2026 10:42 EM-20817 13/11/2026 $1.837,50", texto(fila, R.id.valuePatente) + " "
                 + texto(fila, R.id.valueFechaInfraccion) + " " + texto(fila, R.id.valueActa) + " "
                 + texto(fila, R.id.valueFechaVencimiento) + " " + texto(fila, R.id.valueMonto));
         assertEquals(View.VISIBLE, fila.findViewById(R.id.buttonPagar).getVisibility());
@@ -134,13 +134,13 @@ public class PagoVoluntarioTest {
     @Test
     public void decidir() {
         pagarYCancelar(R.id.decidirpago, PagoInfraccionDecidirActivity.class, decidir -> { },
-                DecidirWebActivity.class, "name=\"MONTO\" value=\"150000\"", EstadoInfraccionDecidirActivity.class, "Decidir");
+                DecidirWebActivity.class, "name=\"MONTO\" value=\"183750\"", EstadoInfraccionDecidirActivity.class, "Decidir");
     }
 
     @Test
     public void ePagos() {
         pagarYCancelar(R.id.epagos, PagoInfraccionEpagoActivity.class, epagos -> { },
-                EpagoWebActivity.class, "name=\"monto_operacion\" value=\"1500\"", EstadoInfraccionEpagoActivity.class, "ePagos");
+                EpagoWebActivity.class, "name=\"monto_operacion\" value=\"1837.50\"", EstadoInfraccionEpagoActivity.class, "ePagos");
     }
 
     @Test
@@ -167,7 +167,7 @@ public class PagoVoluntarioTest {
     // ------------------------------------------------------------------ the common path
 
     /**
-     * Pays EM-20817 ($ 1.500,00) with a gateway: its screen, filled by completar, starts the payment and
+     * Pays EM-20817 ($ 1.837,50) with a gateway: its screen, filled by completar, starts the payment and
      * opens the gateway's page (web; its form holds enLaPagina, or null: its address is the stand-in's
      * checkout page) or, for PIM, shows it pending, where "Pagar" asks the wallet and it stays pending.
      * "Pagar infracciones" again: the pending scan (or the remembered method) opens the status screen,
@@ -191,19 +191,20 @@ public class PagoVoluntarioTest {
             if (enLaPagina == null) assertTrue(url, url.startsWith(backend.urlSem().replace("/sem", "/pasarela/")));
             else assertTrue(shadowOf(pagina).getLastLoadData().data.contains(enLaPagina));
         }
-        assertEquals(pasarela + " pendiente 150000 70011", Infracciones.ultimoPago(backend, token()));
+        assertEquals(pasarela + " pendiente 183750 70011", Infracciones.ultimoPago(backend, token()));
 
         T otraVez = listo(esperar(esperar(pagarInfracciones(), estado), pantalla));
         assertPendiente(otraVez);
+        assertTrue(App.screen(otraVez), App.screen(otraVez).matches("(?s).*EM ?- ?20817.*"));
         App.click(otraVez, R.id.cancelar_button);
         App.waitUntil(() -> App.shown(otraVez, R.id.iniciar_button));
         String shown = App.screen(otraVez);
         assertTrue(shown, shown.contains(otraVez.getString(R.string.estado_ult_pago, otraVez.getString(R.string.estado_user_cancelled))));
-        assertEquals(pasarela + " cancelada 150000 70011", Infracciones.ultimoPago(backend, token()));
+        assertEquals(pasarela + " cancelada 183750 70011", Infracciones.ultimoPago(backend, token()));
 
         completar.accept(otraVez);
         iniciar(otraVez);
-        assertEquals(pasarela + " pendiente 150000 70011", Infracciones.ultimoPago(backend, token()));
+        assertEquals(pasarela + " pendiente 183750 70011", Infracciones.ultimoPago(backend, token()));
     }
 
     /**
@@ -225,7 +226,7 @@ public class PagoVoluntarioTest {
         T pago = listo(App.next(medios, pantalla));
         String shown = App.screen(pago);
         assertTrue(shown, shown.contains(pago.getString(R.string.acta_ult_pago, "EM-20817")));
-        assertTrue(shown, shown.contains("1500.00"));
+        assertTrue(shown, shown.contains("1837.50"));
         return pago;
     }
 
@@ -280,7 +281,7 @@ public class PagoVoluntarioTest {
     private static void assertPendiente(Activity pago) {
         String shown = App.screen(pago);
         assertTrue(shown, shown.contains(pago.getString(R.string.estado_ult_pago, pago.getString(R.string.estado_pending))));
-        assertTrue(shown, shown.contains(pago.getString(R.string.monto_ult_pago, "$ 1500.00")));
+        assertTrue(shown, shown.contains(pago.getString(R.string.monto_ult_pago, "$ 1837.50")));
         assertTrue(App.shown(pago, R.id.cancelar_button));
         assertFalse(App.shown(pago, R.id.form_transaccion));
     }
