@@ -148,7 +148,7 @@ public class CargaCreditoTest {
         App.type(epagos, R.id.monto_edit_text, "150");
         App.click(epagos, R.id.iniciar_button);
         String form = shadowOf((WebView) esperar(epagos, EpagoWebActivity.class).findViewById(R.id.webview)).getLastLoadData().data;
-        assertTrue(form, form.contains("name=\"monto_operacion\" value=\"150\""));
+        assertTrue(form, form.contains("name=\"monto_operacion\" value=\"150.00\""));
         assertTrue(form, form.contains("name=\"convenio\" value=\"100102\""));
 
         cancelarAlVolver(ComprarCreditoEpagoActivity.class, R.id.epagos);
