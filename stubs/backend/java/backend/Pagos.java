@@ -202,7 +202,8 @@ final class Pagos implements HttpHandler {
     private void liquidar() {
         for (Operacion op : operaciones) {
             if (op.tipo == Tipo.CARGA_CREDITO && !op.acreditada && op.estado.equals(op.pasarela.paga)) {
-                op.account.saldo = Math.round(op.account.saldo * 100 + op.centavos) / 100.0;
+                backend.cuenta.movimiento(op.account, op.centavos / 100.0, "", "Carga de crédito con " + op.pasarela.nombre,
+                        new Cuenta.Operacion("Carga de crédito", Instant.now(Estacionamiento.clock)));
                 op.acreditada = true;
             }
         }

@@ -19,7 +19,6 @@ public class StartApp {
         SemBackend backend = App.startBackend();
         try {
             LoginActivity login = App.launch();
-            System.out.println("== " + login.getClass().getSimpleName() + " (splash)\n" + App.screen(login));
             App.waitUntil(() -> !App.shown(login, R.id.splash_layout));
             System.out.println("== " + login.getClass().getSimpleName() + "\n" + App.screen(login));
         } finally {

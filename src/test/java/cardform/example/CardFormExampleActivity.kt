@@ -24,7 +24,7 @@ class CardFormExampleActivity : AppCompatActivity(), LifecycleListener {
         LiveDataKt.observeNonNull(FormLiveData.instance.completions, this) { completed = true }
         if (savedInstanceState == null) {
             val form = CardFormExampleFragment()
-            form.setConfig(CardFormConfig(CardFormConfig.SessionBuilder("MLA", "semmobile")))
+            form.arguments = Bundle().apply { putParcelable("card_form", CardFormConfig(CardFormConfig.SessionBuilder("MLA", "semmobile"))) }
             supportFragmentManager.beginTransaction().add(container.id, form).commitNow()
         }
     }

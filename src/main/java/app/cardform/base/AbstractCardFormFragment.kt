@@ -21,8 +21,6 @@ abstract class AbstractCardFormFragment<T : Presenter> : BaseFragment<T>() {
         }
     }
 
-    fun setConfig(config: CardFormConfig) { arguments = (arguments ?: Bundle()).apply { putParcelable("card_form", config) } }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

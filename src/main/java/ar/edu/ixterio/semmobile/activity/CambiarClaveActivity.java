@@ -48,7 +48,7 @@ public class CambiarClaveActivity extends AppCompatActivity implements TaskCallb
 	private View mProgressView;
 	private View mErrorConexionView;
 
-	private Integer actividad = 0;
+	private Integer actividad;
 	private int layout = 1;
 	private ResponseHttp response;
 	private Usuario usuario;

@@ -6,19 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.mercadopago.core.MercadoPagoCheckout;
 
 import org.junit.After;
@@ -27,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
@@ -89,10 +81,10 @@ public class AbonosTest {
         estacionar("AB123CD", "Centro");
         BuscarAbonoActivity buscar = abonos();
         assertEquals(3, lista(buscar).getCount());
-        assertShows(buscar, "[AB123CD]", "Abono semanal", "Semanal", "Centro", "$ 3500.00", "Abono mensual", "Mensual", "$ 12000.00");
+        App.assertShows(buscar, "[AB123CD]", "Abono semanal", "Semanal", "Centro", "$ 3500.00", "Abono mensual", "Mensual", "$ 12000.00");
 
         buscar(buscar, "");
-        assertEquals(buscar.getString(R.string.error_field_required), error(buscar, R.id.edit_input_layout));
+        assertEquals(buscar.getString(R.string.error_field_required), App.error(buscar, R.id.edit_input_layout));
         buscar(buscar, "A1");
         assertEquals("La patente no es válida. Ejemplo: AB123CD", ShadowToast.getTextOfLatestToast());
         assertEquals(3, buscar(buscar, "aa111aa").getCount());
@@ -101,11 +93,11 @@ public class AbonosTest {
     @Test
     public void j43_picksOneAndSeesItsDatesAndTotal() {
         ComprarAbonoActivity comprar = elegirAbono(1);
-        assertShows(comprar, "Patente: AB123CD", "Abono: Abono mensual - Mensual - Centro");
+        App.assertShows(comprar, "Patente: AB123CD", "Abono: Abono mensual - Mensual - Centro");
         App.clickText(comprar, "Ver zonas");
         assertEquals(ZonaEMActivity.class.getName(), shadowOf(comprar).getNextStartedActivity().getComponent().getClassName());
         App.clickText(comprar, "Continuar");
-        assertEquals(comprar.getString(R.string.error_field_required), error(comprar, R.id.email_input_layout));
+        assertEquals(comprar.getString(R.string.error_field_required), App.error(comprar, R.id.email_input_layout));
 
         App.type(comprar, R.id.email_edit_text, "ana@correo.example");
         App.type(comprar, R.id.fecha_edit_text, LocalDate.now(ZONA).minusDays(1).format(DIA));
@@ -115,7 +107,7 @@ public class AbonosTest {
 
         LocalDate inicio = LocalDate.now(ZONA).plusDays(3);
         ConfirmarCompraAbonoActivity confirmar = continuar(comprar, inicio);
-        assertShows(confirmar, "Patente: AB123CD", "Desde: " + inicio.format(DIA),
+        App.assertShows(confirmar, "Patente: AB123CD", "Desde: " + inicio.format(DIA),
                 "Hasta: " + inicio.plusMonths(1).minusDays(1).format(DIA), "Total: $ 12000.00",
                 "Comprobante a: ana@correo.example");
     }
@@ -126,7 +118,7 @@ public class AbonosTest {
         ConfirmarCompraAbonoActivity confirmar = continuar(elegirAbono(1), LocalDate.now(ZONA));
         App.clickText(confirmar, "Confirmar y pagar");
         App.waitUntil(confirmar::isFinishing);
-        assertPaginaDelServidor(App.next(confirmar, EcopagoWebActivity.class));
+        App.assertPaginaDelServidor(backend, App.next(confirmar, EcopagoWebActivity.class));
         Map<String, String> compra = Compras.de(backend, "AB123CD");
         assertEquals("ABONO ECASH PENDIENTE 1200000 ana@correo.example", compra.get("tipo") + " " + compra.get("pasarela")
                 + " " + compra.get("estado") + " " + compra.get("centavos") + " " + compra.get("email"));
@@ -172,8 +164,8 @@ public class AbonosTest {
         App.click(comprar, R.id.zonaFabButton);
         assertEquals(ZonaEMActivity.class.getName(), shadowOf(comprar).getNextStartedActivity().getComponent().getClassName());
         App.clickText(comprar, "Calcular el precio");
-        assertEquals(comprar.getString(R.string.error_field_required), error(comprar, R.id.patente_input_layout));
-        assertEquals(comprar.getString(R.string.error_field_required), error(comprar, R.id.email_input_layout));
+        assertEquals(comprar.getString(R.string.error_field_required), App.error(comprar, R.id.patente_input_layout));
+        assertEquals(comprar.getString(R.string.error_field_required), App.error(comprar, R.id.email_input_layout));
 
         completar(comprar, "22:00");
         App.clickText(comprar, "Calcular el precio");
@@ -181,9 +173,9 @@ public class AbonosTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("La zona Centro no tiene estacionamiento medido en ese horario"));
 
         completar(comprar, "10:00");
-        assertShows(calcular(comprar), "Patente: AB123CD", "Zona: Centro", "Horas: 1", "Total: $ 200.00.-");
+        App.assertShows(calcular(comprar), "Patente: AB123CD", "Zona: Centro", "Horas: 1", "Total: $ 200.00.-");
         App.click(comprar, R.id.aumentarHoraButton);
-        assertShows(calcular(comprar), "Horas: 2", "Total: $ 500.00.-");
+        App.assertShows(calcular(comprar), "Horas: 2", "Total: $ 500.00.-");
     }
 
     @Test
@@ -193,7 +185,7 @@ public class AbonosTest {
         ConfirmarCompraPuntualActivity confirmar = calcular(comprar);
         App.clickText(confirmar, "Confirmar y pagar");
         App.waitUntil(confirmar::isFinishing);
-        assertPaginaDelServidor(App.next(confirmar, EcopagoWebActivity.class));
+        App.assertPaginaDelServidor(backend, App.next(confirmar, EcopagoWebActivity.class));
         Map<String, String> compra = Compras.de(backend, "AB123CD");
         assertEquals("PUNTUAL PENDIENTE 20000 ana@correo.example", compra.get("tipo") + " " + compra.get("estado") + " "
                 + compra.get("centavos") + " " + compra.get("email"));
@@ -284,7 +276,7 @@ public class AbonosTest {
         App.type(comprar, R.id.patente_edit_text, "AB123CD");
         App.type(comprar, R.id.hi_edit_text, hora);
         App.type(comprar, R.id.email_edit_text, "ana@correo.example");
-        elegir(comprar.findViewById(R.id.zonaSpinner), "Centro");
+        App.elegir(comprar, R.id.zonaSpinner, "Centro");
     }
 
     private static ConfirmarCompraPuntualActivity calcular(ComprarPuntualActivity comprar) {
@@ -296,43 +288,10 @@ public class AbonosTest {
     /** From the home screen: the plate (added to the account the first time) parked in the zone. */
     private void estacionar(String patente, String zona) {
         if (((Spinner) main.findViewById(R.id.patenteSpinner)).getCount() == 0) {
-            App.click(main, R.id.agregarPatenteButton);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.patente_edit_text)).setText(patente);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            App.waitUntil(() -> App.shown(main, R.id.main_content));
+            App.agregarPatente(main, patente);
         }
-        elegir(main.findViewById(R.id.zonaSpinner), zona);
+        App.elegir(main, R.id.zonaSpinner, zona);
         App.click(main, R.id.iniciar_button);
         App.waitUntil(() -> App.shown(main, R.id.main_content));
-    }
-
-    private static void elegir(Spinner spinner, String texto) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(texto)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(texto + " is not offered");
-    }
-
-    private static String error(Activity activity, int layout) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
-        return error == null ? "" : error.toString();
-    }
-
-    private static void assertShows(Activity activity, String... lines) {
-        String screen = App.screen(activity);
-        for (String line : lines) {
-            assertTrue("\"" + line + "\" not in:\n" + screen, screen.contains(line + "\n"));
-        }
-    }
-
-    private void assertPaginaDelServidor(Activity web) {
-        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(backend.urlSem().replace("/sem", "/pasarela/")));
     }
 }

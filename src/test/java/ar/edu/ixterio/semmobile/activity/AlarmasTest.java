@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -120,12 +119,7 @@ public class AlarmasTest {
     /** Logs in, adds the plate AB123CD from the start screen and opens the list from the menu. */
     private AlarmasActivity abrirLista() {
         MainActivity main = App.login("2974000001", "clave123");
-        App.waitUntil(() -> App.shown(main, R.id.iniciar_button));
-        App.click(main, R.id.agregarPatenteButton);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.patente_edit_text)).setText("AB123CD");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.waitUntil(() -> App.screen(main).contains("AB123CD"));
+        App.agregarPatente(main, "AB123CD");
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the intro the first start opens
         }

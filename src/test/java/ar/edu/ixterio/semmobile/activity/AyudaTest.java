@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,12 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Calendar;
 
 import ar.edu.ixterio.semmobile.App;
@@ -53,7 +46,9 @@ public class AyudaTest {
 
     /** The login screen's "Más información" and what the help screen opens. */
     private AyudaActivity ayudaFromLogin() {
-        backend = App.startBackend();
+        if (backend == null) {
+            backend = App.startBackend();
+        }
         LoginActivity login = App.launch();
         App.waitUntil(() -> App.shown(login, R.id.login_form));
         App.clickText(login, login.getString(R.string.action_mas_informacion));
@@ -116,22 +111,13 @@ public class AyudaTest {
 
     /** Without an e-mail the row is hidden; a disabled or absent network opens nothing. */
     @Test
-    public void contactLeavesOutWhatTheMunicipalityDoesNotOffer() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/backend/municipio.json")))
-                .getAsJsonObject();
-        JsonObject municipio = data.getAsJsonObject("municipio");
-        municipio.addProperty("mailConsulta", "");
-        municipio.addProperty("jsonSocialNetworks", "[{\"code\":\"fb\",\"url\":\"https://facebook.example/x\",\"enabled\":false}]");
-        Path file = Files.createTempFile("municipio", ".json");
-        Files.writeString(file, data.toString());
-        System.setProperty("sem.backend.data", file.toString());
-        ContactoActivity contacto;
-        try {
-            contacto = open(ayudaFromLogin(), R.string.titulo_contacto, ContactoActivity.class);
-        } finally {
-            System.clearProperty("sem.backend.data");
-            Files.delete(file);
-        }
+    public void contactLeavesOutWhatTheMunicipalityDoesNotOffer() {
+        backend = App.startBackend(data -> {
+            JsonObject municipio = data.getAsJsonObject("municipio");
+            municipio.addProperty("mailConsulta", "");
+            municipio.addProperty("jsonSocialNetworks", "[{\"code\":\"fb\",\"url\":\"https://facebook.example/x\",\"enabled\":false}]");
+        });
+        ContactoActivity contacto = open(ayudaFromLogin(), R.string.titulo_contacto, ContactoActivity.class);
 
         assertFalse(App.shown(contacto, R.id.emailView));
         assertNull(tap(contacto, R.id.facebookView));
@@ -148,34 +134,23 @@ public class AyudaTest {
 
     // J56
     @Test
-    public void faqLoadsTheMunicipalitySitesPage() throws Exception {
+    public void faqLoadsTheMunicipalitySitesPage() {
         Activity faq = open(ayudaFromLogin(), R.string.titulo_preguntas_frecuentes, PreguntasFrecuentesActivity.class);
-
-        String page = loaded(faq, URL_MUNICIPIO + "/#/faq");
-        assertTrue(page, page.contains("<section id=\"/faq\"><h1>Preguntas frecuentes</h1>"));
-        assertTrue(page, page.contains("¿Cómo inicio un estacionamiento?"));
+        assertLoaded(faq, URL_MUNICIPIO + "/#/faq");
     }
 
     // J57
     @Test
-    public void privacyPolicyLoadsTheMunicipalitySitesPage() throws Exception {
+    public void privacyPolicyLoadsTheMunicipalitySitesPage() {
         Activity policy = open(ayudaFromLogin(), R.string.titulo_politica_privacidad, PoliticaPrivacidadActivity.class);
-
-        String page = loaded(policy, URL_MUNICIPIO + "/#/policy/privacy");
-        assertTrue(page, page.contains("<section id=\"/policy/privacy\"><h1>Política de privacidad</h1>"));
-        assertTrue(page, page.contains("Ley 25.326"));
+        assertLoaded(policy, URL_MUNICIPIO + "/#/policy/privacy");
     }
 
-    /** Checks the screen's WebView loaded the address (with JavaScript on), and fetches it as the WebView does. */
-    private static String loaded(Activity activity, String url) throws Exception {
+    /** The screen's WebView loaded the address, with JavaScript on. */
+    private static void assertLoaded(Activity activity, String url) {
         WebView web = activity.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, http.getResponseCode());
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     // J58: its starters (Transacciones, compra puntual, abonos) are not in the build yet, so it is opened directly

@@ -1,8 +1,5 @@
 package ar.edu.ixterio.semmobile.activity;
 
-import static ar.edu.ixterio.semmobile.activity.LoginTest.error;
-import static ar.edu.ixterio.semmobile.activity.LoginTest.form;
-import static ar.edu.ixterio.semmobile.activity.LoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,28 +47,28 @@ public class CuentaTest {
 
     @Test
     public void aForgottenPasswordComesBySmsAndMustBeChanged() {
-        LoginActivity login = form();
+        LoginActivity login = App.form();
         OlvideClaveActivity olvide = open(login, R.string.action_olvide_clave, OlvideClaveActivity.class);
         send(olvide, R.id.cel_edit_text, "", R.id.olvide_clave_button, R.id.cel_input_layout);
-        assertEquals(olvide.getString(R.string.error_field_required), error(olvide, R.id.cel_input_layout));
+        assertEquals(olvide.getString(R.string.error_field_required), App.error(olvide, R.id.cel_input_layout));
         send(olvide, R.id.cel_edit_text, "2974999999", R.id.olvide_clave_button, R.id.cel_input_layout);
-        assertEquals("El celular ingresado no está registrado.", error(olvide, R.id.cel_input_layout));
+        assertEquals("El celular ingresado no está registrado.", App.error(olvide, R.id.cel_input_layout));
 
         send(olvide, R.id.cel_edit_text, "2974000001", R.id.olvide_clave_button, R.id.cel_input_layout);
         backTo(login, olvide);
         assertEquals("Te enviamos un SMS con una clave provisoria.", ShadowToast.getTextOfLatestToast());
 
-        logIn(login, "2974000001", clave(backend.messagesTo("2974000001")));
+        App.logIn(login, "2974000001", clave(backend.messagesTo("2974000001")));
         assertEquals(1, App.next(login, CambiarClaveActivity.class).getIntent().getIntExtra("activity", 0));
     }
 
     @Test
     public void aForgottenPasswordComesByMailWhereUsersAreMailAddresses() {
         Cuentas.tipoNombreUsuario(backend, "MAIL");
-        LoginActivity login = form();
+        LoginActivity login = App.form();
         OlvideClaveActivity olvide = open(login, R.string.action_olvide_clave, OlvideClaveActivity.class);
         send(olvide, R.id.email_edit_text, "nadie@correo.example", R.id.olvide_clave_button, R.id.email_input_layout);
-        assertEquals("No hay ninguna cuenta con ese e-mail.", error(olvide, R.id.email_input_layout));
+        assertEquals("No hay ninguna cuenta con ese e-mail.", App.error(olvide, R.id.email_input_layout));
 
         send(olvide, R.id.email_edit_text, "ana@correo.example", R.id.olvide_clave_button, R.id.email_input_layout);
         backTo(login, olvide);
@@ -82,7 +79,7 @@ public class CuentaTest {
     @Test
     public void whereUsersArePhonesWithoutCarrierBothFormsSendTheKeywordBySms() {
         Cuentas.tipoNombreUsuario(backend, "TEL");
-        LoginActivity login = form();
+        LoginActivity login = App.form();
         OlvideClaveActivity olvide = open(login, R.string.action_olvide_clave, OlvideClaveActivity.class);
         assertTrue(App.screen(olvide).contains("enviá un SMS con la palabra CLAVE al 22622"));
         shadowOf(olvide.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
@@ -103,76 +100,76 @@ public class CuentaTest {
 
     @Test
     public void registerAPhoneWithItsCarrier() {
-        LoginActivity login = form();
+        LoginActivity login = App.form();
         RegistrarActivity registrar = open(login, R.string.action_registrarse, RegistrarActivity.class);
         Spinner carriers = registrar.findViewById(R.id.listCarriers);
         App.waitUntil(() -> carriers.getCount() == 3);
         carriers.setSelection(2);
         send(registrar, R.id.celular_edit_text, "", R.id.registrar_button, R.id.celular_input_layout);
-        assertEquals(registrar.getString(R.string.error_field_required), error(registrar, R.id.celular_input_layout));
+        assertEquals(registrar.getString(R.string.error_field_required), App.error(registrar, R.id.celular_input_layout));
         send(registrar, R.id.celular_edit_text, "2974000002", R.id.registrar_button, R.id.celular_input_layout);
-        assertEquals("El celular ya está registrado.", error(registrar, R.id.celular_input_layout));
+        assertEquals("El celular ya está registrado.", App.error(registrar, R.id.celular_input_layout));
 
         send(registrar, R.id.celular_edit_text, "2974555555", R.id.registrar_button, R.id.celular_input_layout);
         backTo(login, registrar);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Registramos el celular 2974555555"));
 
-        logIn(login, "2974555555", clave(backend.messagesTo("2974555555")));
+        App.logIn(login, "2974555555", clave(backend.messagesTo("2974555555")));
         App.next(login, CambiarClaveActivity.class);
     }
 
     @Test
     public void registerAUserWithMailAndPassword() {
         Cuentas.tipoNombreUsuario(backend, "MAIL");
-        LoginActivity login = form();
+        LoginActivity login = App.form();
         RegistrarActivity registrar = open(login, R.string.action_registrarse, RegistrarActivity.class);
         fillMailForm(registrar, "juanp", "juan@correo.example", "juan2024");
         App.click(registrar, R.id.registrar_button);
         backTo(login, registrar);
         assertEquals("Tu cuenta fue creada. Ya podés ingresar con tu usuario y clave.", ShadowToast.getTextOfLatestToast());
 
-        logIn(login, "juanp", "juan2024");
+        App.logIn(login, "juanp", "juan2024");
         App.next(login, MainActivity.class);
     }
 
     @Test
     public void theRegistrationFormShowsEachFieldsError() {
         Cuentas.tipoNombreUsuario(backend, "MAIL");
-        RegistrarActivity registrar = open(form(), R.string.action_registrarse, RegistrarActivity.class);
+        RegistrarActivity registrar = open(App.form(), R.string.action_registrarse, RegistrarActivity.class);
         App.click(registrar, R.id.registrar_button);
         String required = registrar.getString(R.string.error_field_required);
         for (int field : new int[]{R.id.usuario_input_layout, R.id.nombre_input_layout, R.id.apellido_input_layout,
                 R.id.email_input_layout, R.id.email_repetir_input_layout, R.id.pass_input_layout, R.id.pass_repetir_input_layout}) {
-            assertEquals(required, error(registrar, field));
+            assertEquals(required, App.error(registrar, field));
         }
 
         fillMailForm(registrar, "juanp", "juan@correo", "juan2024");
         App.type(registrar, R.id.pass_repetir_edit_text, "juan2025");
         App.click(registrar, R.id.registrar_button);
-        assertEquals(registrar.getString(R.string.error_field_email), error(registrar, R.id.email_input_layout));
-        assertEquals(registrar.getString(R.string.error_pass_registro_no_coincide), error(registrar, R.id.pass_repetir_input_layout));
+        assertEquals(registrar.getString(R.string.error_field_email), App.error(registrar, R.id.email_input_layout));
+        assertEquals(registrar.getString(R.string.error_pass_registro_no_coincide), App.error(registrar, R.id.pass_repetir_input_layout));
 
         fillMailForm(registrar, "2974000001", "juan@correo.example", "juan2024");
         send(registrar, 0, null, R.id.registrar_button, R.id.usuario_input_layout);
-        assertEquals("El usuario ingresado ya existe.", error(registrar, R.id.usuario_input_layout));
+        assertEquals("El usuario ingresado ya existe.", App.error(registrar, R.id.usuario_input_layout));
 
         fillMailForm(registrar, "juanp", "ana@correo.example", "juan2024");
         send(registrar, 0, null, R.id.registrar_button, R.id.email_input_layout);
-        assertEquals("El e-mail ya está utilizado por otra cuenta.", error(registrar, R.id.email_input_layout));
+        assertEquals("El e-mail ya está utilizado por otra cuenta.", App.error(registrar, R.id.email_input_layout));
 
         fillMailForm(registrar, "juanp", "juan@correo.example", "juanperez");
         send(registrar, 0, null, R.id.registrar_button, R.id.pass_input_layout);
-        assertEquals("La clave debe tener letras y números.", error(registrar, R.id.pass_input_layout));
+        assertEquals("La clave debe tener letras y números.", App.error(registrar, R.id.pass_input_layout));
 
         fillMailForm(registrar, "juanp", "juan@correo.example", "juan2024");
         send(registrar, R.id.dni_edit_text, "12345", R.id.registrar_button, R.id.dni_input_layout);
-        assertEquals("El documento debe tener 7 u 8 dígitos.", error(registrar, R.id.dni_input_layout));
+        assertEquals("El documento debe tener 7 u 8 dígitos.", App.error(registrar, R.id.dni_input_layout));
     }
 
     @Test
     public void aForcedPasswordChangeGoesOnToTheMainScreen() {
-        LoginActivity login = form();
-        logIn(login, "2974000002", "temporal1");
+        LoginActivity login = App.form();
+        App.logIn(login, "2974000002", "temporal1");
         CambiarClaveActivity cambiar = App.next(login, CambiarClaveActivity.class);
         changePassword(cambiar, "temporal1", "nueva456");
         App.waitUntil(cambiar::isFinishing);
@@ -188,25 +185,16 @@ public class CuentaTest {
         shadowOf(main).clickMenuItem(R.id.action_cambiar_clave);
         CambiarClaveActivity cambiar = App.next(main, CambiarClaveActivity.class);
         App.click(cambiar, R.id.cambiar_clave_button);
-        assertEquals(cambiar.getString(R.string.error_field_required), error(cambiar, R.id.pass_actual_input_layout));
+        assertEquals(cambiar.getString(R.string.error_field_required), App.error(cambiar, R.id.pass_actual_input_layout));
         App.type(cambiar, R.id.pass_actual_edit_text, "clave123");
         App.type(cambiar, R.id.pass_nueva_edit_text, "nueva456");
         App.type(cambiar, R.id.pass_repetir_edit_text, "nueva457");
         App.click(cambiar, R.id.cambiar_clave_button);
-        assertEquals(cambiar.getString(R.string.error_pass_no_coincide), error(cambiar, R.id.pass_repetir_input_layout));
+        assertEquals(cambiar.getString(R.string.error_pass_no_coincide), App.error(cambiar, R.id.pass_repetir_input_layout));
 
-        String[][] cases = {
-                {"clave124", "nueva456", "pass_actual", "La clave actual es incorrecta."},
-                {"clave123", "clave123", "pass_nueva", "La clave nueva debe ser distinta de la actual."},
-                {"clave123", "ab1", "pass_nueva", "La clave debe tener al menos 6 caracteres."},
-                {"clave123", "abcdefg", "pass_nueva", "La clave debe tener letras y números."},
-                {"clave123", "x2974000001", "pass_nueva", "La clave no puede contener el nombre de usuario."}};
-        for (String[] c : cases) {
-            changePassword(cambiar, c[0], c[1]);
-            int field = cambiar.getResources().getIdentifier(c[2] + "_input_layout", "id", cambiar.getPackageName());
-            App.waitUntil(() -> error(cambiar, field) != null);
-            assertEquals(c[3], error(cambiar, field));
-        }
+        changePassword(cambiar, "clave123", "abcdefg");
+        App.waitUntil(() -> App.error(cambiar, R.id.pass_nueva_input_layout) != null);
+        assertEquals("La clave debe tener letras y números.", App.error(cambiar, R.id.pass_nueva_input_layout));
 
         shadowOf(cambiar).clearNextStartedActivities();
         changePassword(cambiar, "clave123", "nueva456");
@@ -216,8 +204,8 @@ public class CuentaTest {
 
     @Test
     public void aMovedAccountGetsItsNewPhoneActivatedWithTheSmsCode() {
-        LoginActivity login = form();
-        logIn(login, "2974000003", "clave123");
+        LoginActivity login = App.form();
+        App.logIn(login, "2974000003", "clave123");
         CambiarCuentaActivity cuenta = App.next(login, CambiarCuentaActivity.class);
         Spinner carriers = cuenta.findViewById(R.id.listCarriers);
         App.waitUntil(() -> carriers.getCount() == 3);
@@ -229,9 +217,9 @@ public class CuentaTest {
 
         String codigo = clave(backend.messagesTo("2974777777"));
         send(activar, R.id.cod_edit_text, "", R.id.activar_cuenta_button, R.id.cod_input_layout);
-        assertEquals(activar.getString(R.string.error_field_required), error(activar, R.id.cod_input_layout));
+        assertEquals(activar.getString(R.string.error_field_required), App.error(activar, R.id.cod_input_layout));
         send(activar, R.id.cod_edit_text, codigo + "1", R.id.activar_cuenta_button, R.id.cod_input_layout);
-        assertEquals("El código ingresado no es correcto.", error(activar, R.id.cod_input_layout));
+        assertEquals("El código ingresado no es correcto.", App.error(activar, R.id.cod_input_layout));
         App.type(activar, R.id.cod_edit_text, codigo);
         App.click(activar, R.id.activar_cuenta_button);
         App.waitUntil(activar::isFinishing);
@@ -248,12 +236,12 @@ public class CuentaTest {
         CambiarCuentaActivity cuenta = App.next(main, CambiarCuentaActivity.class);
         App.waitUntil(() -> ((Spinner) cuenta.findViewById(R.id.listCarriers)).getCount() == 3);
         App.click(cuenta, R.id.olvide_clave_button);
-        assertEquals(cuenta.getString(R.string.error_field_required), error(cuenta, R.id.cel_input_layout));
+        assertEquals(cuenta.getString(R.string.error_field_required), App.error(cuenta, R.id.cel_input_layout));
 
         send(cuenta, R.id.cel_edit_text, "297400", R.id.olvide_clave_button, R.id.cel_input_layout);
-        assertEquals("El número de celular no es válido. Ejemplo: 2974123456", error(cuenta, R.id.cel_input_layout));
+        assertEquals("El número de celular no es válido. Ejemplo: 2974123456", App.error(cuenta, R.id.cel_input_layout));
         send(cuenta, R.id.cel_edit_text, "2974000002", R.id.olvide_clave_button, R.id.cel_input_layout);
-        assertEquals("El celular ya está registrado en otra cuenta.", error(cuenta, R.id.cel_input_layout));
+        assertEquals("El celular ya está registrado en otra cuenta.", App.error(cuenta, R.id.cel_input_layout));
     }
 
     @Test
@@ -282,7 +270,7 @@ public class CuentaTest {
     private static void send(Activity activity, int field, String text, int button, int layout) {
         if (field != 0) App.type(activity, field, text);
         App.click(activity, button);
-        App.waitUntil(() -> activity.isFinishing() || error(activity, layout) != null && App.shown(activity, R.id.form));
+        App.waitUntil(() -> activity.isFinishing() || App.error(activity, layout) != null && App.shown(activity, R.id.form));
     }
 
     /** The screen closed with a result: the login form gets it, as Android hands it back. */

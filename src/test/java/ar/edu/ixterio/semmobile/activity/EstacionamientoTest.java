@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -24,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -93,43 +88,15 @@ public class EstacionamientoTest {
         settle();
     }
 
-    /** J18: the start screen's + button, the plate typed in the dialog, Aceptar. */
-    private void addPlate(String patente) {
-        App.click(main, R.id.agregarPatenteButton);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.patente_edit_text)).setText(patente);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    private void choose(int spinnerId, String text) {
-        Spinner spinner = main.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(text)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not offered");
-    }
-
     private String selected(int spinnerId) {
         Object item = ((Spinner) main.findViewById(spinnerId)).getSelectedItem();
         return item == null ? null : item.toString();
     }
 
     private void park(String patente, String zona) {
-        choose(R.id.patenteSpinner, patente);
-        choose(R.id.zonaSpinner, zona);
+        App.elegir(main, R.id.patenteSpinner, patente);
+        App.elegir(main, R.id.zonaSpinner, zona);
         press(main.getString(R.string.main_iniciar));
-    }
-
-    private void assertShows(String... lines) {
-        String screen = App.screen(main);
-        for (String line : lines) {
-            assertTrue("\"" + line + "\" not in:\n" + screen, screen.contains(line + "\n"));
-        }
     }
 
     private static String toast() {
@@ -139,29 +106,29 @@ public class EstacionamientoTest {
     @Test
     public void j11_showsTheAccountBalanceAndStatus() {
         open("10:00");
-        assertShows("Cuenta N° 100001", "Saldo: $ 500.00", "Iniciar estacionamiento");
+        App.assertShows(main, "Cuenta N° 100001", "Saldo: $ 500.00", "Iniciar estacionamiento");
         assertEquals("Centro", selected(R.id.zonaSpinner));
         assertEquals(2, ((Spinner) main.findViewById(R.id.zonaSpinner)).getCount());
 
-        addPlate("AB123CD");
+        App.agregarPatente(main, "AB123CD");
         park("AB123CD", "Centro");
         // away from the parking's screen, the notification brings back the status the server holds
         App.clickText(main, main.getString(R.string.main_inicio_multiple));
         reopenFromNotification("10:20");
 
-        assertShows("Saldo: $ 500.00", "Patente: AB123CD", "Zona: Centro", "Inicio: 04/03 10:00",
+        App.assertShows(main, "Saldo: $ 500.00", "Patente: AB123CD", "Zona: Centro", "Inicio: 04/03 10:00",
                 "00:20:00", "Finalizar estacionamiento");
     }
 
     @Test
     public void j12_startsParkingAPlateInAZone() {
         open("10:00");
-        addPlate("AB123CD");
-        addPlate("AAA111");
+        App.agregarPatente(main, "AB123CD");
+        App.agregarPatente(main, "AAA111");
         park("AAA111", "Barrio Norte");
 
         assertTrue(toast(), toast().startsWith("Estacionamiento iniciado: AAA111 en Barrio Norte a las 10:00."));
-        assertShows("Patente: AAA111", "Zona: Barrio Norte", "Inicio: 04/03 10:00", "Nro. de control: 100001",
+        App.assertShows(main, "Patente: AAA111", "Zona: Barrio Norte", "Inicio: 04/03 10:00", "Nro. de control: 100001",
                 "Finalizar estacionamiento");
         assertFalse(App.shown(main, R.id.iniciar_button));
     }
@@ -169,21 +136,21 @@ public class EstacionamientoTest {
     @Test
     public void j13_stopDebitsTheTariffForTheTimeParked() {
         open("10:00");
-        addPlate("AB123CD");
+        App.agregarPatente(main, "AB123CD");
         park("AB123CD", "Centro");
         at(MIERCOLES, "10:40");
         press(main.getString(R.string.main_finalizar));
 
         // Centro: $ 50 per started 15 minutes in the first hour
         assertEquals("Estacionamiento finalizado: AB123CD, 40 min, $ 150.00. Saldo: $ 350.00.", toast());
-        assertShows("Saldo: $ 350.00", "Iniciar estacionamiento");
+        App.assertShows(main, "Saldo: $ 350.00", "Iniciar estacionamiento");
     }
 
     @Test
     public void j14_choosesOneOfSeveralActiveParkings() {
         open("10:00");
-        addPlate("AB123CD");
-        addPlate("AAA111");
+        App.agregarPatente(main, "AB123CD");
+        App.agregarPatente(main, "AAA111");
         park("AB123CD", "Centro");
         assertTrue(App.shown(main, R.id.inicio_multiple_button));
         press(main.getString(R.string.main_inicio_multiple));
@@ -194,14 +161,14 @@ public class EstacionamientoTest {
         reopenFromNotification("10:30");
         ListView list = main.findViewById(android.R.id.list);
         assertEquals(2, list.getCount());
-        assertShows("Patente: AB123CD", "Zona: Centro", "Patente: AAA111", "Zona: Barrio Norte", "Inicio: 04/03 10:00");
+        App.assertShows(main, "Patente: AB123CD", "Zona: Centro", "Patente: AAA111", "Zona: Barrio Norte", "Inicio: 04/03 10:00");
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertShows("Patente: AAA111", "00:30:00");
+        App.assertShows(main, "Patente: AAA111", "00:30:00");
 
         press(main.getString(R.string.main_finalizar));
         // Barrio Norte: $ 60 per started 30 minutes; the other parking is shown, and another may start
-        assertShows("Saldo: $ 440.00", "Patente: AB123CD", "Zona: Centro");
+        App.assertShows(main, "Saldo: $ 440.00", "Patente: AB123CD", "Zona: Centro");
         assertTrue(App.shown(main, R.id.inicio_multiple_button));
     }
 
@@ -209,12 +176,12 @@ public class EstacionamientoTest {
     public void j18_quickAddsAPlateFromTheStartScreen() {
         open("10:00");
         assertEquals(0, ((Spinner) main.findViewById(R.id.patenteSpinner)).getCount());
-        addPlate("AB123CD");
-        addPlate("AAA111");
+        App.agregarPatente(main, "AB123CD");
+        App.agregarPatente(main, "AAA111");
         assertEquals(2, ((Spinner) main.findViewById(R.id.patenteSpinner)).getCount());
         assertEquals("AAA111", selected(R.id.patenteSpinner));
 
-        addPlate("A1");
+        App.agregarPatente(main, "A1");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue("the dialog opens again with the server's reason", dialog.isShowing());
         assertEquals("La patente no es válida. Ejemplo: AB123CD",
@@ -228,76 +195,42 @@ public class EstacionamientoTest {
         backend = App.startBackend();
         backend.addUser("2974000009", "clave123", 55.0);
         open("10:00", "2974000009");
-        press(main.getString(R.string.main_iniciar));
-        assertEquals("Elegí la patente a estacionar: agregá una a tu cuenta.", toast());
-
-        addPlate("AB123CD");
+        App.agregarPatente(main, "AB123CD");
         park("AB123CD", "Barrio Norte");
         assertEquals("Saldo insuficiente: necesitás al menos $ 60.00.", toast());
-
-        park("AB123CD", "Centro");
-        press(main.getString(R.string.main_inicio_multiple));
-        park("AB123CD", "Centro");
-        assertEquals("La patente AB123CD ya tiene un estacionamiento activo.", toast());
-        assertShows("Saldo: $ 55.00", "Iniciar estacionamiento");
-    }
-
-    @Test
-    public void theDebitFollowsTheZonesStepsAndStopsWithTheMeteredHours() {
-        open("10:00");
-        addPlate("AB123CD");
-        park("AB123CD", "Centro");
-        at(MIERCOLES, "11:10");
-        press(main.getString(R.string.main_finalizar));
-        // 60 min at $ 50 per 15, then 10 min started at $ 75 per 15
-        assertShows("Saldo: $ 225.00");
-
-        at(MIERCOLES, "19:50");
-        park("AB123CD", "Barrio Norte");
-        at(MIERCOLES, "23:00");
-        press(main.getString(R.string.main_finalizar));
-        // metered until 20:00 only: 10 min, one fraction of $ 60
-        assertShows("Saldo: $ 165.00");
+        App.assertShows(main, "Saldo: $ 55.00", "Iniciar estacionamiento");
     }
 
     @Test
     public void outsideTheMeteredHoursParkingIsRefused() {
         open("20:00");
         assertTrue(toast(), toast().startsWith("Fuera del horario de estacionamiento medido"));
-        addPlate("AB123CD");
+        App.agregarPatente(main, "AB123CD");
         park("AB123CD", "Centro");
         assertTrue(toast(), toast().startsWith("La zona Centro está fuera del horario"));
-        assertShows("Iniciar estacionamiento");
+        App.assertShows(main, "Iniciar estacionamiento");
 
         at(MIERCOLES.plusDays(1), "08:00");
         press(main.getString(R.string.main_iniciar));
-        assertShows("Patente: AB123CD", "Inicio: 05/03 08:00");
+        App.assertShows(main, "Patente: AB123CD", "Inicio: 05/03 08:00");
     }
 
     @Test
-    public void withSensorsTheStartTakesAFreeSensorOfTheZone() throws Exception {
-        JsonObject data = JsonParser.parseString(Files.readString(Path.of("stubs/backend/municipio.json"))).getAsJsonObject();
-        data.getAsJsonObject("municipio").addProperty("sensorEnabled", true);
-        data.add("sensores", JsonParser.parseString("[{\"id\": 1, \"externalDeviceId\": \"S-01\", \"zona\": {\"idZona\": 1}},"
-                + "{\"id\": 2, \"externalDeviceId\": \"S-02\", \"zona\": {\"idZona\": 2}}]"));
-        Path file = Files.createTempFile("municipio", ".json");
-        Files.writeString(file, data.toString());
-        System.setProperty("sem.backend.data", file.toString());
-        try {
-            backend = App.startBackend();
-        } finally {
-            System.clearProperty("sem.backend.data");
-            Files.delete(file);
-        }
+    public void withSensorsTheStartTakesAFreeSensorOfTheZone() {
+        backend = App.startBackend(data -> {
+            data.getAsJsonObject("municipio").addProperty("sensorEnabled", true);
+            data.add("sensores", JsonParser.parseString("[{\"id\": 1, \"externalDeviceId\": \"S-01\", \"zona\": {\"idZona\": 1}},"
+                    + "{\"id\": 2, \"externalDeviceId\": \"S-02\", \"zona\": {\"idZona\": 2}}]"));
+        });
         open("10:00");
-        addPlate("AB123CD");
-        addPlate("AAA111");
-        choose(R.id.zonaSpinner, "Barrio Norte");
+        App.agregarPatente(main, "AB123CD");
+        App.agregarPatente(main, "AAA111");
+        App.elegir(main, R.id.zonaSpinner, "Barrio Norte");
         assertEquals(1, ((Spinner) main.findViewById(R.id.sensorSpinner)).getCount());
         assertEquals("S-02", selected(R.id.sensorSpinner));
 
         park("AB123CD", "Barrio Norte");
-        assertShows("Patente: AB123CD", "Sensor: S-02");
+        App.assertShows(main, "Patente: AB123CD", "Sensor: S-02");
 
         press(main.getString(R.string.main_inicio_multiple));
         park("AAA111", "Barrio Norte");

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,17 +59,17 @@ public class LoginTest {
 
     @Test
     public void anUnknownUserOrAWrongPasswordShowsTheErrorUnderItsField() {
-        LoginActivity login = form();
+        LoginActivity login = App.form();
         App.click(login, R.id.sign_in_button);
-        assertEquals(login.getString(R.string.error_field_required), error(login, R.id.usuario_input_layout));
-        assertEquals(login.getString(R.string.error_field_required), error(login, R.id.password_input_layout));
+        assertEquals(login.getString(R.string.error_field_required), App.error(login, R.id.usuario_input_layout));
+        assertEquals(login.getString(R.string.error_field_required), App.error(login, R.id.password_input_layout));
 
-        logIn(login, "2974999999", "clave123");
-        assertEquals("El usuario ingresado no está registrado.", error(login, R.id.usuario_input_layout));
+        App.logIn(login, "2974999999", "clave123");
+        assertEquals("El usuario ingresado no está registrado.", App.error(login, R.id.usuario_input_layout));
 
-        logIn(login, "2974000001", "otra123");
-        assertNull(error(login, R.id.usuario_input_layout));
-        assertEquals("La clave ingresada es incorrecta.", error(login, R.id.password_input_layout));
+        App.logIn(login, "2974000001", "otra123");
+        assertNull(App.error(login, R.id.usuario_input_layout));
+        assertEquals("La clave ingresada es incorrecta.", App.error(login, R.id.password_input_layout));
         assertFalse(new SharedPreference(login).getUsuario().getRecordar());
     }
 
@@ -79,8 +77,8 @@ public class LoginTest {
     public void aSecondLoginRegistersTheDeviceForPushNotifications() {
         String regId = new SharedPreference(App.login("2974000001", "clave123")).getRegistrationId();
 
-        LoginActivity login = form();
-        logIn(login, "2974000001", "clave123");
+        LoginActivity login = App.form();
+        App.logIn(login, "2974000001", "clave123");
         App.next(login, MainActivity.class);
 
         String token = new SharedPreference(login).getUsuario().getToken();
@@ -108,7 +106,7 @@ public class LoginTest {
 
     @Test
     public void theTariffsShowBeforeLoggingIn() {
-        LoginActivity login = form();
+        LoginActivity login = App.form();
         App.click(login, R.id.tarifas_button);
         TarifasActivity tarifas = App.next(login, TarifasActivity.class);
         App.waitUntil(() -> App.shown(tarifas, R.id.lista_tarifas));
@@ -119,25 +117,6 @@ public class LoginTest {
         assertTrue(screen, screen.contains("Lunes de 08:00 a 20:00\nDesde 0 min: $ 60.00.- cada 30 min\nMartes"));
         TextView sabado = lista.getAdapter().getView(5, null, lista).findViewById(android.R.id.text1);
         assertEquals("Sábado de 08:00 a 13:00", sabado.getText().toString());
-    }
-
-    /** The login form once the app is done starting: until the version check answers, Ingresar does nothing. */
-    static LoginActivity form() {
-        LoginActivity login = App.launch();
-        App.waitUntil(() -> App.shown(login, R.id.login_form) && login.getResponse() != null);
-        return login;
-    }
-
-    static void logIn(LoginActivity login, String usuario, String clave) {
-        App.type(login, R.id.usuario_edit_text, usuario);
-        App.type(login, R.id.password_edit_text, clave);
-        App.click(login, R.id.sign_in_button);
-        App.waitUntil(() -> login.isFinishing() || App.shown(login, R.id.login_form));
-    }
-
-    static String error(Activity activity, int layout) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
-        return error == null ? null : error.toString();
     }
 
     /** The same account logs in on another phone: the server drops this phone's session. */

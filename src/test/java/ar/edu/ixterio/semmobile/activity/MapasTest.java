@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.location.Location;
@@ -17,7 +16,6 @@ import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -146,7 +143,7 @@ public class MapasTest {
         PolylineOptions sanMartin = map.polylines().get(0);
         assertEquals(List.of(new LatLng(-45.8650, -67.4840), new LatLng(-45.8650, -67.4820)), sanMartin.getPoints());
 
-        park(main, "AB123CD");
+        App.estacionar(main, "AB123CD");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         App.waitUntil(() -> map.polylines().size() == 6);
         // one car of four on the zone's first block: 25 %, the yellow band
@@ -159,7 +156,7 @@ public class MapasTest {
         field.setAccessible(true);
         ((JsonObject) field.get(backend)).addProperty("sensorEnabled", true);
         MainActivity main = App.login("2974000001", "clave123");
-        park(main, "AB123CD");  // on the first sensor of the zone, S-101
+        App.estacionar(main, "AB123CD");  // on the first sensor of the zone, S-101
 
         MapaSensoresActivity sensores = open(main, R.id.action_mapa_sensores, MapaSensoresActivity.class);
         RecyclerView list = sensores.findViewById(R.id.sensoresView);
@@ -230,18 +227,6 @@ public class MapasTest {
         activity.getWindow().getDecorView().findViewsWithText(found, "Mi ubicación", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertEquals(1, found.size());
         return found.get(0);
-    }
-
-    /** Starts a parking in the first zone from the main screen, adding the plate first. */
-    private static void park(MainActivity main, String patente) {
-        App.waitUntil(() -> App.shown(main, R.id.iniciar_button));
-        App.click(main, R.id.agregarPatenteButton);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.patente_edit_text)).setText(patente);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        App.waitUntil(() -> App.shown(main, R.id.iniciar_button) && App.screen(main).contains(patente));
-        App.click(main, R.id.iniciar_button);
-        App.waitUntil(() -> App.shown(main, R.id.finalizar_button));
     }
 
     private static List<Integer> colours(List<PolylineOptions> lines) {

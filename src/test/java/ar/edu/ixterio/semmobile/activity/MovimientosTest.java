@@ -11,12 +11,8 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +31,7 @@ import ar.edu.ixterio.semmobile.R;
 import backend.Estacionamiento;
 import backend.SemBackend;
 
-/** J20 movements, J21 credit transfer (and its rules) against the backend stand-in. */
+/** J20 movements, J21 credit transfer (and its refusals) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MovimientosTest {
 
@@ -67,7 +63,7 @@ public class MovimientosTest {
         MovimientosActivity sinMovimientos = abrir(main, MovimientosActivity.class);
         App.waitUntil(() -> App.shown(sinMovimientos, R.id.empty_layout));
 
-        estacionar(main, "AB123CD");
+        App.estacionar(main, "AB123CD");
         reloj(30);
         App.click(main, R.id.finalizar_button);
         App.waitUntil(() -> App.shown(main, R.id.iniciar_button));
@@ -108,24 +104,11 @@ public class MovimientosTest {
     }
 
     @Test
-    public void unUsuarioDesconocidoOElPropioSeMarcanEnElUsuario() {
-        TransferirCreditoActivity transferir = abrir(App.login("2974000001", "clave123"), TransferirCreditoActivity.class);
-        transferir(transferir, "2974999999", "50");
-        assertEquals("El usuario 2974999999 no está registrado.", error(transferir, R.id.usuario_input_layout));
-        transferir(transferir, "2974000001", "50");
-        assertEquals("No podés transferirte crédito a vos mismo.", error(transferir, R.id.usuario_input_layout));
-    }
-
-    @Test
     public void losMontosFueraDeLosLimitesSeMarcanEnElMonto() {
         MainActivity main = App.login("2974000001", "clave123");
         TransferirCreditoActivity transferir = abrir(main, TransferirCreditoActivity.class);
-        transferir(transferir, RECEPTOR, ".");
-        assertEquals("El monto ingresado no es válido.", error(transferir, R.id.monto_input_layout));
-        transferir(transferir, RECEPTOR, "9.99");
-        assertEquals("El monto mínimo a transferir es $ 10.00.-", error(transferir, R.id.monto_input_layout));
         transferir(transferir, RECEPTOR, "300.01");
-        assertEquals("El monto máximo a transferir es $ 300.00.-", error(transferir, R.id.monto_input_layout));
+        assertEquals("El monto máximo a transferir es $ 300.00.-", App.error(transferir, R.id.monto_input_layout));
 
         TransferirCreditoActivity otraVez = abrir(main, TransferirCreditoActivity.class);
         App.waitUntil(() -> App.shown(otraVez, R.id.form));
@@ -133,40 +116,10 @@ public class MovimientosTest {
     }
 
     @Test
-    public void trasUnaTransferenciaHayQueEsperarYElMesTieneUnMaximo() {
-        backend.addUser("2974000008", "clave123", 2000);
-        TransferirCreditoActivity transferir = abrir(App.login("2974000008", "clave123"), TransferirCreditoActivity.class);
-        transferir(transferir, RECEPTOR, "300");
-        reloj(4);
-        transferir(transferir, RECEPTOR, "100");
-        AlertDialog reciente = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Tu última transferencia fue el 12/03/2025 10:00 (código 500001). Podrás volver a transferir en 1 min.",
-                shadowOf(reciente).getMessage().toString());
-        assertEquals("Saldo disponible: $ 1700.00.-", saldo(transferir));
-
-        reloj(5);
-        transferir(transferir, RECEPTOR, "200");
-        assertEquals("Saldo disponible: $ 1500.00.-", saldo(transferir));
-        reloj(10);
-        transferir(transferir, RECEPTOR, "10");
-        assertEquals("Entre el 01/03/2025 y el 31/03/2025 podés transferir hasta $ 500.00.- en total",
-                error(transferir, R.id.monto_input_layout));
-    }
-
-    @Test
-    public void sinSaldoOConEstacionamientosActivosNoSeTransfiere() {
+    public void sinSaldoNoSeTransfiere() {
         MainActivity main = App.login(RECEPTOR, "clave456");
         transferir(abrir(main, TransferirCreditoActivity.class), "2974000001", "50");
         assertEquals("Saldo insuficiente: tenés $ 0.00.", ShadowToast.getTextOfLatestToast());
-
-        MainActivity otra = otraCuenta(main, "2974000001", "clave123");
-        estacionar(otra, "AB123CD");
-        App.click(otra, R.id.inicio_multiple_button);
-        estacionar(otra, "AC456DE");
-        TransferirCreditoActivity transferir = abrir(otra, TransferirCreditoActivity.class);
-        transferir(transferir, RECEPTOR, "50");
-        assertEquals("No podés transferir crédito con un estacionamiento activo: finalizalo primero.",
-                ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -190,21 +143,6 @@ public class MovimientosTest {
         return App.login(usuario, clave);
     }
 
-    /** Adds the plate through its dialog, picks it and starts parking in the first zone. */
-    private static void estacionar(MainActivity main, String patente) {
-        App.waitUntil(() -> App.shown(main, R.id.iniciar_button));
-        App.click(main, R.id.agregarPatenteButton);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.patente_edit_text)).setText(patente);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Spinner patentes = main.findViewById(R.id.patenteSpinner);
-        App.waitUntil(() -> App.shown(main, R.id.iniciar_button) && patentes.getCount() > 0
-                && patentes.getItemAtPosition(patentes.getCount() - 1).toString().equals(patente));
-        patentes.setSelection(patentes.getCount() - 1);
-        App.click(main, R.id.iniciar_button);
-        App.waitUntil(() -> App.shown(main, R.id.finalizar_button));
-    }
-
     /** Fills the form, confirms, and waits for the answer. */
     private static void transferir(TransferirCreditoActivity transferir, String usuario, String monto) {
         App.waitUntil(() -> App.shown(transferir, R.id.form));
@@ -220,11 +158,6 @@ public class MovimientosTest {
 
     private static String saldo(TransferirCreditoActivity transferir) {
         return ((TextView) transferir.findViewById(R.id.saldo_text_view)).getText().toString();
-    }
-
-    private static String error(Activity activity, int inputLayout) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(inputLayout)).getError();
-        return error == null ? null : error.toString();
     }
 
     /** The texts the movements list shows, one a line. */

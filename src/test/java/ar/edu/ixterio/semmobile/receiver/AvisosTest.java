@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.widget.EditText;
 
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityTransition;
@@ -31,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Clock;
@@ -135,14 +131,7 @@ public class AvisosTest {
     /** Logs in, adds the plate AB123CD from the start screen and parks it in the first zone. */
     private MainActivity estacionar() {
         MainActivity main = App.login("2974000001", "clave123");
-        App.waitUntil(() -> App.shown(main, R.id.iniciar_button));
-        App.click(main, R.id.agregarPatenteButton);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.patente_edit_text)).setText("AB123CD");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.waitUntil(() -> App.screen(main).contains("AB123CD"));
-        App.click(main, R.id.iniciar_button);
-        App.waitUntil(() -> App.shown(main, R.id.finalizar_button));
+        App.estacionar(main, "AB123CD");
         return main;
     }
 

@@ -99,11 +99,11 @@ public class CargaCreditoTest {
         Activity mp = pantalla(elegir(cargarCredito(), R.id.mercadopago, false, ComprarCreditoMercadoPagoActivity.class));
         App.type(mp, R.id.email_edit_text, "ana@correo.example");
         montoVacioYChico(mp);
-        assertTrue(error(mp).contains("mínimo"));
+        assertTrue(App.error(mp, R.id.monto_input_layout).contains("mínimo"));
 
         App.type(mp, R.id.monto_edit_text, "150");
         App.click(mp, R.id.iniciar_button);
-        assertPaginaDelServidor(webUrl(esperar(mp, MercadoPagoWebActivity.class)));
+        App.assertPaginaDelServidor(backend, App.esperar(mp, MercadoPagoWebActivity.class));
 
         cancelarAlVolver(ComprarCreditoMercadoPagoActivity.class, 0);
     }
@@ -116,7 +116,7 @@ public class CargaCreditoTest {
 
         App.type(ecash, R.id.monto_edit_text, "150");
         App.click(ecash, R.id.iniciar_button);
-        assertPaginaDelServidor(webUrl(esperar(ecash, EcopagoWebActivity.class)));
+        App.assertPaginaDelServidor(backend, App.esperar(ecash, EcopagoWebActivity.class));
 
         cancelarAlVolver(ComprarCreditoEcopagoActivity.class, 0);
     }
@@ -147,7 +147,7 @@ public class CargaCreditoTest {
 
         App.type(epagos, R.id.monto_edit_text, "150");
         App.click(epagos, R.id.iniciar_button);
-        String form = shadowOf((WebView) esperar(epagos, EpagoWebActivity.class).findViewById(R.id.webview)).getLastLoadData().data;
+        String form = shadowOf((WebView) App.esperar(epagos, EpagoWebActivity.class).findViewById(R.id.webview)).getLastLoadData().data;
         assertTrue(form, form.contains("name=\"monto_operacion\" value=\"150.00\""));
         assertTrue(form, form.contains("name=\"convenio\" value=\"100102\""));
 
@@ -179,8 +179,8 @@ public class CargaCreditoTest {
 
         App.type(pagoUno, R.id.monto_edit_text, "150");
         App.click(pagoUno, R.id.iniciar_button);
-        Activity web = esperar(pagoUno, PagoUnoWebActivity.class);
-        assertPaginaDelServidor(webUrl(web));
+        Activity web = App.esperar(pagoUno, PagoUnoWebActivity.class);
+        App.assertPaginaDelServidor(backend, web);
 
         cancelarAlVolver(ComprarCreditoPagoUnoActivity.class, R.id.pagouno);
     }
@@ -188,7 +188,7 @@ public class CargaCreditoTest {
     @Test
     public void todoPago() {
         Activity todoPago = pantalla(elegir(cargarCredito(), R.id.todopago, false, ComprarCreditoTodoPagoActivity.class));
-        assertEquals("the billing data comes filled from the account", "Pérez", texto(todoPago, R.id.apellido_edit_text));
+        assertEquals("the billing data comes filled from the account", "Pérez", App.texto(todoPago.findViewById(R.id.apellido_edit_text)));
         App.type(todoPago, R.id.calle_edit_text, "San Martín 123");
         App.type(todoPago, R.id.ciudad_edit_text, "Comodoro Rivadavia");
         App.type(todoPago, R.id.cp_edit_text, "U9000");
@@ -197,10 +197,10 @@ public class CargaCreditoTest {
 
         App.type(todoPago, R.id.monto_edit_text, "150");
         App.click(todoPago, R.id.iniciar_button);
-        assertPaginaDelServidor(webUrl(esperar(todoPago, TodoPagoWebActivity.class)));
+        App.assertPaginaDelServidor(backend, App.esperar(todoPago, TodoPagoWebActivity.class));
 
         Activity otraVez = cancelarAlVolver(ComprarCreditoTodoPagoActivity.class, 0);
-        App.waitUntil(() -> "San Martín 123".equals(texto(otraVez, R.id.calle_edit_text)));
+        App.waitUntil(() -> "San Martín 123".equals(App.texto(otraVez.findViewById(R.id.calle_edit_text))));
     }
 
     // ------------------------------------------------------------------ the common path
@@ -238,32 +238,10 @@ public class CargaCreditoTest {
     /** An empty amount is refused on the spot; 50 (under the municipality's 100) by the server, then the form is back. */
     private static void montoVacioYChico(Activity gateway) {
         App.click(gateway, R.id.iniciar_button);
-        assertEquals(gateway.getString(R.string.error_field_required), error(gateway));
+        assertEquals(gateway.getString(R.string.error_field_required), App.error(gateway, R.id.monto_input_layout));
         App.type(gateway, R.id.monto_edit_text, "50");
         App.click(gateway, R.id.iniciar_button);
         App.waitUntil(() -> App.shown(gateway, R.id.form_transaccion) && App.shown(gateway, R.id.iniciar_button));
-    }
-
-    private static String error(Activity gateway) {
-        CharSequence error = ((TextInputLayout) gateway.findViewById(R.id.monto_input_layout)).getError();
-        return error == null ? "" : error.toString();
-    }
-
-    private static String texto(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T esperar(Activity from, Class<T> screen) {
-        App.waitUntil(from::isFinishing);
-        return App.next(from, screen);
-    }
-
-    private static String webUrl(Activity web) {
-        return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-    }
-
-    private void assertPaginaDelServidor(String url) {
-        assertTrue(url, url.startsWith(backend.urlSem().replace("/sem", "/pasarela/")));
     }
 
     private static void assertPendiente(Activity gateway, String monto) {
@@ -287,7 +265,7 @@ public class CargaCreditoTest {
         App.waitUntil(() -> App.shown(gateway, R.id.form_transaccion));
         String shown = App.screen(gateway);
         assertTrue(shown, shown.contains(gateway.getString(R.string.estado_ult_pago, gateway.getString(R.string.estado_user_cancelled))));
-        assertEquals("150", texto(gateway, R.id.monto_edit_text));
+        assertEquals("150", App.texto(gateway.findViewById(R.id.monto_edit_text)));
         assertFalse(App.shown(gateway, R.id.cancelar_button));
         return gateway;
     }

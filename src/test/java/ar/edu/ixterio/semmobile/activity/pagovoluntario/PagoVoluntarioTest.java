@@ -70,7 +70,7 @@ public class PagoVoluntarioTest {
 
     @Test
     public void theSearchShowsThePlatesFinesAndWhichCanBePaid() {
-        BuscarInfraccionesActivity buscar = esperar(pagarInfracciones(), BuscarInfraccionesActivity.class);
+        BuscarInfraccionesActivity buscar = App.esperar(pagarInfracciones(), BuscarInfraccionesActivity.class);
         buscarPatente(buscar, "");
         assertEquals(buscar.getString(R.string.error_field_required),
                 String.valueOf(((TextInputLayout) buscar.findViewById(R.id.edit_input_layout)).getError()));
@@ -81,13 +81,13 @@ public class PagoVoluntarioTest {
         assertTrue(App.shown(buscar, R.id.FrgListado));
         assertEquals(3, lista(buscar).getAdapter().getCount());
         View fila = fila(buscar, 0);
-        assertEquals("AB123CD 14/10/2026 10:42 EM-20817 13/11/2026 $1.837,50", texto(fila, R.id.valuePatente) + " "
-                + texto(fila, R.id.valueFechaInfraccion) + " " + texto(fila, R.id.valueActa) + " "
-                + texto(fila, R.id.valueFechaVencimiento) + " " + texto(fila, R.id.valueMonto));
+        assertEquals("AB123CD 14/10/2026 10:42 EM-20817 13/11/2026 $1.837,50", App.texto(fila.findViewById(R.id.valuePatente)) + " "
+                + App.texto(fila.findViewById(R.id.valueFechaInfraccion)) + " " + App.texto(fila.findViewById(R.id.valueActa)) + " "
+                + App.texto(fila.findViewById(R.id.valueFechaVencimiento)) + " " + App.texto(fila.findViewById(R.id.valueMonto)));
         assertEquals(View.VISIBLE, fila.findViewById(R.id.buttonPagar).getVisibility());
-        assertEquals("EM-20955", texto(fila(buscar, 1), R.id.valueActa));
+        assertEquals("EM-20955", App.texto(fila(buscar, 1).findViewById(R.id.valueActa)));
         assertEquals(View.VISIBLE, fila(buscar, 1).findViewById(R.id.buttonPagar).getVisibility());
-        assertEquals("TR-4410", texto(fila(buscar, 2), R.id.valueActa));
+        assertEquals("TR-4410", App.texto(fila(buscar, 2).findViewById(R.id.valueActa)));
         assertFalse("not payable on line", fila(buscar, 2).findViewById(R.id.buttonPagar).getVisibility() == View.VISIBLE);
 
         buscarPatente(buscar, "AD789FG");
@@ -103,11 +103,11 @@ public class PagoVoluntarioTest {
 
         // Nothing pending: the remembered gateway's status screen finds the payment done and opens the search.
         MediosDePagoActivity medios = pagarInfracciones();
-        BuscarInfraccionesActivity buscar = esperar(esperar(medios, EstadoInfraccionPagoUnoActivity.class), BuscarInfraccionesActivity.class);
+        BuscarInfraccionesActivity buscar = App.esperar(App.esperar(medios, EstadoInfraccionPagoUnoActivity.class), BuscarInfraccionesActivity.class);
         buscarPatente(buscar, "AB123CD");
         assertEquals(2, lista(buscar).getAdapter().getCount());
-        assertEquals("EM-20955", texto(fila(buscar, 0), R.id.valueActa));
-        assertEquals("TR-4410", texto(fila(buscar, 1), R.id.valueActa));
+        assertEquals("EM-20955", App.texto(fila(buscar, 0).findViewById(R.id.valueActa)));
+        assertEquals("TR-4410", App.texto(fila(buscar, 1).findViewById(R.id.valueActa)));
 
         fila(buscar, 0).findViewById(R.id.buttonPagar).performClick();
         PagoInfraccionPagoUnoActivity otra = listo(App.next(buscar, PagoInfraccionPagoUnoActivity.class));
@@ -193,7 +193,7 @@ public class PagoVoluntarioTest {
         }
         assertEquals(pasarela + " pendiente 183750 70011", Infracciones.ultimoPago(backend, token()));
 
-        T otraVez = listo(esperar(esperar(pagarInfracciones(), estado), pantalla));
+        T otraVez = listo(App.esperar(App.esperar(pagarInfracciones(), estado), pantalla));
         assertPendiente(otraVez);
         assertTrue(App.screen(otraVez), App.screen(otraVez).matches("(?s).*EM ?- ?20817.*"));
         App.click(otraVez, R.id.cancelar_button);
@@ -213,7 +213,7 @@ public class PagoVoluntarioTest {
      * other gateways "remember this method?" is answered yes, so "Pagar infracciones" finds them.
      */
     private <T extends Activity> T pagarEM20817(int boton, Class<T> pantalla) {
-        BuscarInfraccionesActivity buscar = esperar(pagarInfracciones(), BuscarInfraccionesActivity.class);
+        BuscarInfraccionesActivity buscar = App.esperar(pagarInfracciones(), BuscarInfraccionesActivity.class);
         buscarPatente(buscar, "AB123CD");
         fila(buscar, 0).findViewById(R.id.buttonPagar).performClick();
         MediosDePagoActivity medios = App.next(buscar, MediosDePagoActivity.class);
@@ -253,15 +253,6 @@ public class PagoVoluntarioTest {
     private static View fila(BuscarInfraccionesActivity buscar, int i) {
         ListView lista = lista(buscar);
         return lista.getAdapter().getView(i, null, lista);
-    }
-
-    private static String texto(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T esperar(Activity from, Class<T> screen) {
-        App.waitUntil(from::isFinishing);
-        return App.next(from, screen);
     }
 
     /** A gateway screen once its queries have answered: the form, or the pending payment. */
