@@ -72,11 +72,16 @@ public final class App {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** Opens the app, waits for the login form, logs in with the given account and opens the screen that follows. */
+    /**
+     * Opens the app, waits for the login form, logs in with the given account and opens the screen that
+     * follows, once its first call has answered (so that no answer is left for the next test).
+     */
     public static MainActivity login(String usuario, String clave) {
         LoginActivity login = form();
         logIn(login, usuario, clave);
-        return next(login, MainActivity.class);
+        MainActivity main = next(login, MainActivity.class);
+        waitUntil(() -> shown(main, R.id.main_content));
+        return main;
     }
 
     /** The login form once the app is done starting. */

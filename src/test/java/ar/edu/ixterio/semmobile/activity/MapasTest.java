@@ -222,10 +222,14 @@ public class MapasTest {
         return map[0];
     }
 
+    /** The map's button, once the screen shows the map (not while its first call runs). */
     private static View myLocationButton(Activity activity) {
         ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, "Mi ubicación", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertEquals(1, found.size());
+        App.waitUntil(() -> {
+            found.clear();
+            activity.getWindow().getDecorView().findViewsWithText(found, "Mi ubicación", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return found.size() == 1 && found.get(0).isShown();
+        });
         return found.get(0);
     }
 
