@@ -42,6 +42,8 @@ public final class ServiceBinder {
         Intrinsics.checkParameterIsNotNull(data, "data");
         Intrinsics.checkParameterIsNotNull(block, "block");
         final class UnbindCallback extends Lambda implements Function0 {
+            MessengerServiceConnection connection;
+
             @Override
             public Object invoke() {
                 this.unbind();
@@ -49,8 +51,8 @@ public final class ServiceBinder {
             }
 
             public final void unbind() {
-                // Unbinds with the connection stored by this binder, then runs the caller's block.
-                ServiceBinder.getContext(ServiceBinder.this).unbindService(ServiceBinder.getServiceConnection(ServiceBinder.this));
+                // Unbinds the connection created with this callback, then runs the caller's block.
+                ServiceBinder.getContext(ServiceBinder.this).unbindService(this.connection);
                 block.invoke();
             }
 
@@ -60,7 +62,9 @@ public final class ServiceBinder {
         }
 
         // The connection is assigned before binding because the unbind callback reads it.
-        this.serviceConnection = new MessengerServiceConnection(data, new CallbackHandler(new UnbindCallback()));
+        UnbindCallback callback = new UnbindCallback();
+        this.serviceConnection = new MessengerServiceConnection(data, new CallbackHandler(callback));
+        callback.connection = this.serviceConnection;
         // BIND_AUTO_CREATE starts the service if it is not already running.
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
