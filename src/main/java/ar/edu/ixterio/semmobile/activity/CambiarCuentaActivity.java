@@ -270,7 +270,10 @@ public class CambiarCuentaActivity extends AppCompatActivity implements TaskCall
         if (cancel) {
             focusView.requestFocus();
         } else {
-            idCarrier = ((Carrier) mComboCarries.getItemAtPosition(mComboCarries.getSelectedItemPosition())).getId();
+            Carrier carrier = (Carrier) mComboCarries.getItemAtPosition(mComboCarries.getSelectedItemPosition());
+            if (carrier == null)
+                return;
+            idCarrier = carrier.getId();
             setLayout(0);
             HashMap<String, Object> params = new HashMap<>();
             params.put("usuario", getUsuario());
@@ -310,6 +313,9 @@ public class CambiarCuentaActivity extends AppCompatActivity implements TaskCall
         switch (task) {
             case ACTUALIZAR_USUARIO:
                 attemptCambiarCuenta();
+                break;
+            case GET_CARRIERS_TASK:
+                getCarries();
                 break;
         }
     }
