@@ -150,6 +150,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallbacks {
                 setResponse(mResponse);
             }
             setLayout(savedInstanceState.getInt("layout"));
+            showLayout();
         }
     }
 
@@ -183,6 +184,8 @@ public class LoginActivity extends AppCompatActivity implements TaskCallbacks {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     e.printStackTrace();
+                    setLayout(3);
+                    showLayout();
                 }
             });
         }else{
@@ -219,7 +222,7 @@ public class LoginActivity extends AppCompatActivity implements TaskCallbacks {
                 mUsuarioEditText.setHint(R.string.text_nro_cel);
                 break;
             case "MAIL":
-                mUsuarioEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mUsuarioEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mUsuarioEditText.setHint(R.string.prompt_usuario);
                 break;
             case "TEXTO":
