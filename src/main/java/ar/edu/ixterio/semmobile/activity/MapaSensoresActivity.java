@@ -258,6 +258,7 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
     // off.
     if (requestCode == PETICION_CONFIG_UBICACION) {
       if (resultCode == RESULT_OK) {
+        mRequestingLocationUpdates = true;
         startLocationUpdates();
       }
     }
@@ -271,6 +272,9 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
   @Override
   public void onConnected(@Nullable Bundle bundle) {
     if (this.checkPermission()) {
+      if (mMap == null) {
+        return;
+      }
       mMap.setMyLocationEnabled(true);
       mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
         @Override
@@ -346,6 +350,12 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
   @Override
   public void onMapReady(GoogleMap map) {
     mMap = map;
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    disableLocationUpdates();
   }
 
   @Override
@@ -440,7 +450,7 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
 
   @Override
   public void realizarOperacion(Task task) {
-    getSensores(false);
+    getSensores(switchSensoresLibres.isChecked());
   }
 
   private void recibirRespuesta(ResponseHttp response) {
@@ -474,8 +484,8 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
   }
 
   public void reintentar(View view) {
-    // A retry happens only when a task exists. realizarOperacion always refetches with onlyFree
-    // false, whatever the switch shows.
+    // A retry happens only when a task exists. realizarOperacion refetches with the filter the
+    // switch shows.
     if (mTaskFragment.getmTask() != null) {
       realizarOperacion(mTaskFragment.getmTask());
     }
@@ -548,6 +558,8 @@ public class MapaSensoresActivity extends AppCompatActivity implements TaskCallb
     TextView textViewTituloSensores = (TextView) findViewById(R.id.tituloSensoresEM);
     // The count covers the whole list, including sensors that have no marker.
     textViewTituloSensores.setText(String.format("Sensores (%d libres)", SEMUtil.cantFreeSensors(sensores)));
+    mSensorAdapter = new SensorAdapter(this);
+    mSensorRecyclerView.setAdapter(mSensorAdapter);
     mSensorAdapter.addAll(sensores);
   }
 
