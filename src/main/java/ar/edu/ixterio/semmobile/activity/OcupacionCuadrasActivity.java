@@ -119,6 +119,9 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements OnMap
         if (getResponse() != null) {
             recibirRespuesta(getResponse());
         }
+        if (apiClient != null && apiClient.isConnected()) {
+            onConnected(null);
+        }
     }
 
 
@@ -149,6 +152,9 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements OnMap
     }
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        if (mMap == null) {
+            return;
+        }
         if (checkPermission()) {
             mMap.setMyLocationEnabled(true);
 
@@ -419,6 +425,7 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements OnMap
             case PETICION_CONFIG_UBICACION:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
+                        mRequestingLocationUpdates = true;
                         startLocationUpdates();
                         break;
                     case Activity.RESULT_CANCELED:
@@ -547,6 +554,7 @@ public class OcupacionCuadrasActivity extends AppCompatActivity implements OnMap
     protected void onPause() {
         super.onPause();
         stopUpdateOcupacion();
+        disableLocationUpdates();
     }
 
     /**

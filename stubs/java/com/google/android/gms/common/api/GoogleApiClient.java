@@ -36,6 +36,10 @@ public class GoogleApiClient {
         this.callbacks = callbacks;
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     private void connect() {
         connected = true;
         new Handler(Looper.getMainLooper()).post(() -> {
