@@ -210,6 +210,7 @@ public class PatentesActivity extends AppCompatActivity implements TaskCallbacks
                 mostrarDialogPatente();
                 mPatenteEditText.setText(mPatente);
                 mPatenteLayout.setError(getResponse().getMessageError());
+                setResponse(null);
                 break;
             case 144:
                 List<Patente> patentess = ((ResponseWS) response).getExtra().getPatentes();
@@ -223,6 +224,7 @@ public class PatentesActivity extends AppCompatActivity implements TaskCallbacks
                 mostrarDialogPatente();
                 mPatenteEditText.setText(mPatente);
                 mPatenteLayout.setError(getResponse().getMessageError());
+                setResponse(null);
                 break;
             case 146:
                 List<Patente> patentes = ((ResponseWS) response).getExtra().getPatentes();
@@ -235,6 +237,7 @@ public class PatentesActivity extends AppCompatActivity implements TaskCallbacks
                 showLayout();
                 Toast.makeText(getApplicationContext(), response.getMessageError(),
                         Toast.LENGTH_LONG).show();
+                setResponse(null);
                 break;
             case 148:
                 List<Patente> patentesList = ((ResponseWS) response).getExtra().getPatentes();
@@ -247,12 +250,14 @@ public class PatentesActivity extends AppCompatActivity implements TaskCallbacks
                 showLayout();
                 Toast.makeText(getApplicationContext(), response.getMessageError(),
                         Toast.LENGTH_LONG).show();
+                setResponse(null);
                 break;
             case 150:
                 setLayout(1);
                 showLayout();
                 Toast.makeText(getApplicationContext(), response.getMessageError(),
                         Toast.LENGTH_LONG).show();
+                setResponse(null);
                 break;
         }
     }
