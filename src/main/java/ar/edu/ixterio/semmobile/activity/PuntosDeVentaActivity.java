@@ -336,6 +336,7 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
     @Override
     public void onConnected(@Nullable Bundle bundle) {
 
+        if (mMap == null) return;
         if (checkPermission()) {
             mMap.setMyLocationEnabled(true);
             mMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
@@ -413,6 +414,12 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
     }
 
     @Override
+    protected void onDestroy() {
+        disableLocationUpdates();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionFailed(@NonNull com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
@@ -430,6 +437,9 @@ public class PuntosDeVentaActivity extends AppCompatActivity implements TaskCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (apiClient != null && apiClient.isConnected()) {
+            onConnected(null);
+        }
         if (getResponse() != null) {
             recibirRespuesta(getResponse());
         }
