@@ -79,7 +79,7 @@ public class TransferirCreditoActivity extends AppCompatActivity implements Task
                 mUsuarioEditText.setHint(R.string.text_nro_cel);
                 break;
             case "MAIL":
-                mUsuarioEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mUsuarioEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mUsuarioEditText.setHint(R.string.prompt_usuario);
                 break;
             case "TEXTO":
@@ -305,6 +305,9 @@ public class TransferirCreditoActivity extends AppCompatActivity implements Task
                 setResponse(null);
                 break;
             default:
+                setResponse(null);
+                setLayout(TransferirCreditoActivity.LAYOUT_MOSTRAR_FORM);
+                showLayout();
                 break;
 
         }
@@ -462,6 +465,14 @@ public class TransferirCreditoActivity extends AppCompatActivity implements Task
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
