@@ -254,6 +254,7 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
                 //Recorro segmentos y localizo los index de las lineas donde comienza cada nuevo poligono
                 //Este array puede ser distinto entre segmentos
                 ArrayList<com.google.android.gms.maps.model.PolygonOptions> lines = new ArrayList<>();
+                listView.removeAllViews();
                 for (Segmento segmento : segmentoses) {
                     List<Integer> indexLineaInicialPoligono = new ArrayList<>();
                     for (int i = 0; i < segmento.getLineas().size(); i++) {
@@ -433,6 +434,7 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
     @Override
     protected void onPause() {
         super.onPause();
+        disableLocationUpdates();
     }
 
     @Override
@@ -561,6 +563,7 @@ public class ZonaEMActivity extends AppCompatActivity implements TaskCallbacks, 
             case PETICION_CONFIG_UBICACION:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
+                        mRequestingLocationUpdates = true;
                         startLocationUpdates();
                         break;
                     case Activity.RESULT_CANCELED:
