@@ -102,6 +102,10 @@ public class ComprarPuntualActivity extends AppCompatActivity implements TaskCal
 
         municipio = preference.getMunicipio();
 
+        if (savedInstanceState != null && savedInstanceState.getString("pago") != null) {
+            pagoPuntual = JsonUtils.gson().fromJson(savedInstanceState.getString("pago"), PagoPuntual.class);
+        }
+
         // Set up the form.
         mFormView = findViewById(R.id.form);
         mProgressView = findViewById(R.id.progress_bar);
@@ -192,6 +196,14 @@ public class ComprarPuntualActivity extends AppCompatActivity implements TaskCal
     @Override
     public void setResponse(ResponseHttp response) {
         this.response = response;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pagoPuntual != null) {
+            outState.putString("pago", JsonUtils.gson().toJson(pagoPuntual));
+        }
     }
 
     public void iniciarPago(View view) {
@@ -384,12 +396,18 @@ public class ComprarPuntualActivity extends AppCompatActivity implements TaskCal
     }
 
     public void sumar(View view) {
+        if (TextUtils.isEmpty(mHorasEditText.getText())) {
+            return;
+        }
         int hora = Integer.parseInt(mHorasEditText.getText().toString());
         hora += 1;
         mHorasEditText.setText(String.valueOf(hora));
     }
 
     public void restar(View view) {
+        if (TextUtils.isEmpty(mHorasEditText.getText())) {
+            return;
+        }
         int hora = Integer.parseInt(mHorasEditText.getText().toString());
 
         if(hora > 1) {
