@@ -320,6 +320,9 @@ public class ConfirmarCompraPuntualActivity extends AppCompatActivity implements
                 break;
 
             default:
+                setLayout(1);
+                showLayout();
+                Toast.makeText(getApplicationContext(), response.getMessageError(), Toast.LENGTH_LONG).show();
                 break;
         }
     }
