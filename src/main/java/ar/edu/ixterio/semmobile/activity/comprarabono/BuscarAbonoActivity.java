@@ -45,6 +45,7 @@ public class BuscarAbonoActivity extends AppCompatActivity implements TaskCallba
     private TextInputLayout editLayoutSearch;
     private TextInputEditText editTextSearch;
     private ResponseHttp response;
+    private String matriculaBuscada;
 
     private void getAbonos() {
         // si el task se esta ejectuando, no hacer nada
@@ -77,6 +78,7 @@ public class BuscarAbonoActivity extends AppCompatActivity implements TaskCallba
             HashMap<String, Object> params = new HashMap<>();
             params.put("urlSem", municipio.getUrlSem());
             params.put("matricula", matricula);
+            matriculaBuscada = matricula;
             mFormFragment.start(Task.SUBSCRIPTION_LIST_TASK, params);
             Log.d("SUBSCRIPTION_LIST_TASK", "start -> " + Task.SUBSCRIPTION_LIST_TASK);
         }
@@ -124,7 +126,7 @@ public class BuscarAbonoActivity extends AppCompatActivity implements TaskCallba
                     setLayout(1);
                     showLayout();
                     Matricula matricula = new Matricula();
-                    matricula.setNumero(editTextSearch.getText().toString());
+                    matricula.setNumero(matriculaBuscada);
                     mFormFragment.addAllLast(res.getExtra().getAbonos(), matricula);
                 }
                 break;
@@ -230,6 +232,7 @@ public class BuscarAbonoActivity extends AppCompatActivity implements TaskCallba
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
+            matriculaBuscada = savedInstanceState.getString("matriculaBuscada", matriculaBuscada);
             String susString = savedInstanceState.getString("response");
             if (susString != null)
                 setResponse(JsonUtils.gson().fromJson(susString, ResponseWS.class));
@@ -248,6 +251,7 @@ public class BuscarAbonoActivity extends AppCompatActivity implements TaskCallba
     @Override
     public void onSaveInstanceState (Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("matriculaBuscada", matriculaBuscada);
         // Serializamos el objeto respuesta, para guardarlo en memoria en la rotacion de pantalla.
         if (getResponse() != null)
             outState.putString("response", JsonUtils.gson().toJson(getResponse()));
