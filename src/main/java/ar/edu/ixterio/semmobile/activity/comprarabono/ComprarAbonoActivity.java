@@ -85,6 +85,8 @@ public class ComprarAbonoActivity extends AppCompatActivity implements TaskCallb
             case 950:
                 setLayout(1);
                 showLayout();
+                if (pagoAbono == null)
+                    pagoAbono = new PagoAbono(this.abono, this.matricula, mFechaInicioEditText.getText().toString(), mEmailEditText.getText().toString());
                 pagoAbono.setMonto(((ResponseWS) response).getExtra().getMontoACobrarConDescuento());
                 pagoAbono.setInicio(((ResponseWS) response).getExtra().getInicioAbono());
                 pagoAbono.setFin(((ResponseWS) response).getExtra().getFinAbono());
