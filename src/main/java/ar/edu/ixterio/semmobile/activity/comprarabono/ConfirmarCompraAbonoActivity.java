@@ -69,7 +69,7 @@ public class ConfirmarCompraAbonoActivity extends AppCompatActivity implements T
 	 * Establece los cambios necesarios para el registro de una transaccion iniciada
 	 */
 	private void confirmarPago() {
-		if (!mFormFragment.isRunning() || getIdPago() != null) {
+		if (!mFormFragment.isRunning() && getIdPago() != null) {
 
 			setLayout(0);
 			HashMap<String, Object> objects = new HashMap<>();
@@ -96,6 +96,8 @@ public class ConfirmarCompraAbonoActivity extends AppCompatActivity implements T
 			@Override
 			public void failure(ApiException apiException) {
 				Log.e("Error - Mercado Pago", apiException.getMessage());
+				setLayout(3);
+				showLayout();
 			}
 		});
 	}
