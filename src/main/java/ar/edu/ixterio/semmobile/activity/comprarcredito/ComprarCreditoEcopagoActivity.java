@@ -478,6 +478,7 @@ public class ComprarCreditoEcopagoActivity extends AppCompatActivity implements
             setIniciarPago(savedInstanceState.getBoolean("iniciarPago"));
             setLayout(savedInstanceState.getInt("layout"));
             setTipo(savedInstanceState.getString("tipo"));
+            setPreferenceId(savedInstanceState.getString("preferenceId"));
         }
     }
 
@@ -504,6 +505,7 @@ public class ComprarCreditoEcopagoActivity extends AppCompatActivity implements
         savedInstanceState.putBoolean("iniciarPago", getIniciarPago());
         savedInstanceState.putInt("layout", this.layout);
         savedInstanceState.putString("tipo", getTipo());
+        savedInstanceState.putString("preferenceId", getPreferenceId());
     }
 
     /**
