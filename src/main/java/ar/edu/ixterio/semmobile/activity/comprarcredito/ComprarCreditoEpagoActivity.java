@@ -354,6 +354,7 @@ public class ComprarCreditoEpagoActivity extends AppCompatActivity implements
                 setLayout(LAYOUT_FORMULARIO);
                 this.showLayout();
                 Toast.makeText(getApplicationContext(), response.getMessageError(), Toast.LENGTH_LONG).show();
+                this.setResponse(null);
                 break;
             case 915:
                 this.setResponse(null);
@@ -361,6 +362,7 @@ public class ComprarCreditoEpagoActivity extends AppCompatActivity implements
                 this.consultarEstado();
                 break;
             case 924:
+                this.setResponse(null);
                 this.consultarEstado();
                 break;
         }
@@ -627,6 +629,9 @@ public class ComprarCreditoEpagoActivity extends AppCompatActivity implements
                     break;
                 case CANCELAR_TRANSACCION_EPAGO:
                     this.cancelarTransaccion();
+                    break;
+                case OBTENER_PARAMETROS_EPAGO:
+                    this.obtenerParametrosEpago();
                     break;
 
             }
