@@ -295,7 +295,7 @@ public class ComprarCreditoMPActivity extends AppCompatActivity implements TaskC
     }
 
     private void confirmarPago() {
-        if (mTaskFragment.isRunning() && getIdPago() == null) {
+        if (mTaskFragment.isRunning() || getIdPago() == null) {
             return;
         }
 
@@ -501,6 +501,8 @@ public class ComprarCreditoMPActivity extends AppCompatActivity implements TaskC
                     @Override
                     public void failure(ApiException apiException) {
                         Log.e("Error - Mercado Pago", apiException.getMessage());
+                        mPagarButton.setVisibility(View.VISIBLE);
+                        mCancelarButton.setVisibility(View.VISIBLE);
 
                     }
                 });
