@@ -116,6 +116,10 @@ public class ComprarCreditoPagoUnoActivity extends AppCompatActivity implements 
         mPagarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (response == null) {
+                    consultarEstado();
+                    return;
+                }
                 String urlPg = ((ResponseWS) response).getExtra().getPreferenceUrl();
                 transaccionIniciada(urlPg);
             }
