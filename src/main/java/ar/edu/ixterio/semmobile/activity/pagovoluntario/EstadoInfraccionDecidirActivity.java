@@ -151,7 +151,7 @@ public class EstadoInfraccionDecidirActivity extends AppCompatActivity implement
     public void realizarOperacion(Task task) {
         if (task != null){
             switch (task) {
-                case CONSULTAR_ULTIMO_PAGO_TRANSACCION_MP:
+                case CONSULTAR_ULTIMA_TRANSACCION:
                     consultarEstado();
                     break;
                 default:
