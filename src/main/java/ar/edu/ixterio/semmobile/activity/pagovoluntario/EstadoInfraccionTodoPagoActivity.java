@@ -177,6 +177,7 @@ public class EstadoInfraccionTodoPagoActivity extends AppCompatActivity implemen
                 showLayout();
                 break;
             case 7:
+            default:
                 setResponse(null);
                 setLayout(3);
                 showLayout();
