@@ -495,7 +495,9 @@ public class PagoInfraccionDecidirActivity extends AppCompatActivity implements 
         this.setCodTran(((ResponseWS) this.getResponse()).getExtra().getCodigoTransaccion());
         Decidir decidir = preference.getDecidir();
         decidir.setNroOp(this.getCodTran().toString());
-        decidir.setMedioPago(getMetodoPago().getCode());
+        if (getMetodoPago() != null) {
+            decidir.setMedioPago(getMetodoPago().getCode());
+        }
         decidir.setMonto(SEMUtil.montoSinDecimales(Double.valueOf(this.monto)).toString());
         preference.guardarDecidir(decidir);
         Intent intent = new Intent().setClass(this, DecidirWebActivity.class);
