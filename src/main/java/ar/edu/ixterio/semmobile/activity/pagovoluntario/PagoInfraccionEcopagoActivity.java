@@ -535,7 +535,7 @@ public class PagoInfraccionEcopagoActivity extends AppCompatActivity implements 
                 case INICIAR_PAGO_VOLUNTARIO_ECOPAGO:
                     iniciarTransaccion();
                     break;
-                case CANCELAR_TRANSACCION_ECOPAGO:
+                case CANCELAR_PAGO_VOLUNTARIO_ECOPAGO:
                     cancelarTransaccion();
                     break;
                 default:
