@@ -211,6 +211,8 @@ public class PagoInfraccionMPActivity extends AppCompatActivity implements TaskC
 
                     @Override
                     public void failure(ApiException e) {
+                        mPagarButton.setVisibility(View.VISIBLE);
+                        mCancelarButton.setVisibility(View.VISIBLE);
                         Log.e("Error - Mercado Pago", e.getMessage());
                     }
                 });
@@ -298,7 +300,7 @@ public class PagoInfraccionMPActivity extends AppCompatActivity implements TaskC
     }
 
     private void confirmarPago(){
-        if (mTaskFragment.isRunning() && getIdPago()== null)
+        if (mTaskFragment.isRunning() || getIdPago()== null)
             return;
 
         HashMap<String, Object> data = new HashMap<>();
