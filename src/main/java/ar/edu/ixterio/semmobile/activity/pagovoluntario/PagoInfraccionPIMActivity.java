@@ -464,7 +464,7 @@ public class PagoInfraccionPIMActivity extends AppCompatActivity implements Task
         if (task != null) {
             switch (task) {
                 /*** INFRACCIONES ***/
-                case CONSULTAR_ULTIMA_TRANSACCION_PIM:
+                case CONSULTAR_ULTIMO_PAGO_VOLUNTARIO_PIM:
                     consultarEstado();
                     break;
                 case INICIAR_PAGO_VOLUNTARIO_PIM:
