@@ -161,7 +161,7 @@ public class PagoInfraccionPagoUnoActivity extends AppCompatActivity implements 
         HashMap<String, Object> keyValues = new HashMap<>();
         keyValues.put("usuario", usuario);
         keyValues.put("urlSem", municipio.getUrlSem());
-        keyValues.put("monto", monto.longValue());
+        keyValues.put("monto", montoPagar);
         keyValues.put("idMulta",String.valueOf(fineId));
         mTaskFragment.start(Task.INICIAR_PAGO_TRANSACCION_PAGOUNO, keyValues);
 
