@@ -332,6 +332,11 @@ public class PagoInfraccionTodoPagoActivity extends AppCompatActivity implements
      */
     private void cancelarTransaccion() {
         if(mFormFragment.isRunning()) return;
+        if (getResponse() == null) {
+            //Sin respuesta previa se vuelve a consultar el estado de la transacción.
+            consultarEstado();
+            return;
+        }
         setLayout(LAYOUT_PROGRESS_BAR);
 
         HashMap<String, Object> params = new HashMap<>();
