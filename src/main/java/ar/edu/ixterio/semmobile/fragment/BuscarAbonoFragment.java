@@ -112,7 +112,7 @@ public class BuscarAbonoFragment extends ListFragment implements FragmentTask {
         // Retain this Fragment across configuration changes in the host Activity.
         setRetainInstance(true);
         municipio = new SharedPreference(getActivity()).getMunicipio();
-        setListAdapter(new AbonoAdapter(this.getActivity(), new ArrayList<Abono>()));
+        setListAdapter(new AbonoAdapter(this.getActivity().getApplicationContext(), new ArrayList<Abono>()));
     }
 
     /**
@@ -251,8 +251,7 @@ public class BuscarAbonoFragment extends ListFragment implements FragmentTask {
             if (row == null) { // Check if row has been recycled
 
                 // If it hasn't been recycled, inflate row from XML
-                Activity activity = (Activity) context;
-                LayoutInflater inflater = activity.getLayoutInflater();
+                LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 row = inflater.inflate(R.layout.fragment_buscar_abono, null);
 
                 // Initialize the ViewHolder
