@@ -111,7 +111,7 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
         municipio = new SharedPreference(getActivity()).getMunicipio();
-        setListAdapter(new BuscarInfraccionesFragment.InfraccionesAdapter(this.getActivity(), new ArrayList<Infraccion>()));
+        setListAdapter(new BuscarInfraccionesFragment.InfraccionesAdapter(this.getActivity().getApplicationContext(), new ArrayList<Infraccion>()));
     }
 
     /**
@@ -261,7 +261,7 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
             if (row == null) { // Check if row has been recycled
 
                 // If it hasn't been recycled, inflate row from XML
-                Activity activity = (Activity) context;
+                Activity activity = getActivity();
                 LayoutInflater inflater = activity.getLayoutInflater();
                 row = inflater.inflate(R.layout.fragment_buscar_infracciones, null);
 
@@ -297,6 +297,7 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
                                 @Override
                                 public void onClick(View v) {
 
+                                    if (rowData.getExpirations ().size () == 0) return;
                                     if (getMunicipio ().getMetodoPago ().split (",").length > 1) {
                                         SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(getContext ());
                                         String tipoPago = prefs.getString("tipo_pago", "todos");
@@ -373,6 +374,9 @@ public class BuscarInfraccionesFragment extends ListFragment implements Fragment
             case "pagouno":
                 siguiente = new Intent().setClass(getActivity(), PagoInfraccionPagoUnoActivity.class);
                 break;
+
+            default:
+                return;
         }
 
         siguiente.putExtra("acta", acta);
