@@ -15,6 +15,11 @@ public class Patente {
 				&& this.getPatente().equals(((Patente) obj).getPatente());
 	}
 
+	@Override
+	public int hashCode() {
+		return this.getPatente() == null ? 0 : this.getPatente().hashCode();
+	}
+
 	public Long getId() {
 		return id;
 	}
