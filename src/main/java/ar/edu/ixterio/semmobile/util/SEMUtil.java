@@ -287,7 +287,7 @@ public class SEMUtil {
     public static Date hoyConHora(String hora) {
         String[] horaMinutos = hora.split(":");
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR, Integer.valueOf(horaMinutos[0]));
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(horaMinutos[0]));
         calendar.set(Calendar.MINUTE, Integer.valueOf(horaMinutos[1]));
 
         return calendar.getTime();
@@ -295,8 +295,7 @@ public class SEMUtil {
 
     public static boolean superoTiempo(Long tiempoInicial, Long tiempoFinal) {
         Long diffence = tiempoFinal - tiempoInicial;
-        Integer hours = (int) (((diffence / 1000) / 60) / 60);
-        return hours > HORAS_SESION;
+        return diffence > HORAS_SESION * 60L * 60L * 1000L;
     }
 
     public static int cantFreeSensors(List<Sensor> sensors) {
