@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -91,6 +92,17 @@ public class AbonosTest {
     }
 
     @Test
+    public void j43_aPlateTypedAfterTheSearchDoesNotTakeOverTheSubscriptionsFound() {
+        login();
+        BuscarAbonoActivity buscar = abonos();
+        ListView lista = buscar(buscar, "AB123CD");
+        App.type(buscar, R.id.editTextSearch, "ZZ999ZZ");
+        getInstrumentation().callActivityOnResume(buscar);  // back on the screen, the answer is shown again
+        lista.getChildAt(0).findViewById(R.id.buttonPagar).performClick();
+        App.assertShows(App.next(buscar, ComprarAbonoActivity.class), "Patente: AB123CD");
+    }
+
+    @Test
     public void j43_picksOneAndSeesItsDatesAndTotal() {
         ComprarAbonoActivity comprar = elegirAbono(1);
         App.assertShows(comprar, "Patente: AB123CD", "Abono: Abono mensual - Mensual - Centro");
@@ -163,6 +175,10 @@ public class AbonosTest {
         ComprarPuntualActivity comprar = compraPuntual();
         App.click(comprar, R.id.zonaFabButton);
         assertEquals(ZonaEMActivity.class.getName(), shadowOf(comprar).getNextStartedActivity().getComponent().getClassName());
+        App.type(comprar, R.id.horas_edit_text, "");
+        App.click(comprar, R.id.aumentarHoraButton);  // an emptied hours field is left as it is
+        App.click(comprar, R.id.disminuirHoraButton);
+        App.type(comprar, R.id.horas_edit_text, "1");
         App.clickText(comprar, "Calcular el precio");
         assertEquals(comprar.getString(R.string.error_field_required), App.error(comprar, R.id.patente_input_layout));
         assertEquals(comprar.getString(R.string.error_field_required), App.error(comprar, R.id.email_input_layout));

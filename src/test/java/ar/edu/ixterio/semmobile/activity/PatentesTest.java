@@ -3,6 +3,7 @@ package ar.edu.ixterio.semmobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -153,6 +154,8 @@ public class PatentesTest {
         assertEquals("La patente AB123CD ya está en tu cuenta.",
                 ((TextInputLayout) dialog().findViewById(R.id.patente_input_layout)).getError().toString());
         dialog().dismiss();
+        getInstrumentation().callActivityOnResume(patentes);  // back on the screen, the refusal is not shown again
+        assertFalse(dialog().isShowing());
         assertEquals("AB123CD", listed());
 
         back();

@@ -138,6 +138,16 @@ public class PagoVoluntarioTest {
     }
 
     @Test
+    public void aPendingDecidirPaymentIsPaidOnItsPageFromTheStatusScreen() {
+        iniciar(pagarEM20817(R.id.decidirpago, PagoInfraccionDecidirActivity.class));
+        PagoInfraccionDecidirActivity otraVez = listo(App.esperar(App.esperar(pagarInfracciones(),
+                EstadoInfraccionDecidirActivity.class), PagoInfraccionDecidirActivity.class));
+        App.click(otraVez, R.id.pago_button);
+        WebView pagina = App.next(otraVez, DecidirWebActivity.class).findViewById(R.id.webview);
+        assertTrue(shadowOf(pagina).getLastLoadData().data.contains("name=\"MONTO\" value=\"183750\""));
+    }
+
+    @Test
     public void ePagos() {
         pagarYCancelar(R.id.epagos, PagoInfraccionEpagoActivity.class, epagos -> { },
                 EpagoWebActivity.class, "name=\"monto_operacion\" value=\"1837.50\"", EstadoInfraccionEpagoActivity.class, "ePagos");
