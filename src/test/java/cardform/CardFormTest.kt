@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the form embedded in the example activity, stepped through as a user types. */
+/** The form embedded in the example activity, stepped through as a user types. */
 @RunWith(RobolectricTestRunner::class)
 class CardFormTest {
 

@@ -54,7 +54,7 @@ import tracking.TrackerData
 import ui.form.state.FormLiveData
 import java.util.UUID
 
-/** J2-J13: each job of the card-form library as a caller uses it. */
+/** Each job of the card-form library as a caller uses it. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryJobsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -69,7 +69,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j02_sessionConfigSurvivesParcellingAndGetsASessionId() {
+    fun sessionConfigSurvivesParcellingAndGetsASessionId() {
         val config = CardFormConfig(CardFormConfig.SessionBuilder("MLA", "semmobile").setExcludedTypes(listOf("debit_card")))
         val copy = parcelled({ config.writeToParcel(it, 0) }, CardFormConfig.CREATOR::createFromParcel)
         assertEquals(listOf("MLA", "semmobile", listOf("debit_card"), config.sessionId),
@@ -78,7 +78,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j03_cardNumberFieldFollowsItsDigitGroups() {
+    fun cardNumberFieldFollowsItsDigitGroups() {
         val factory = DefaultStepFactory.INSTANCE
         val card = StepFactory.DefaultImpls.`createStepWithDefaults$default`(factory, context.resources, "card_number", 0, null, 12, null)
         assertEquals(listOf(16, "[0-9]{4}\\ [0-9]{4}\\ [0-9]{4}\\ [0-9]{4}", "$$$$ $$$$ $$$$ $$$$", "Número de tarjeta"),
@@ -90,7 +90,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j04_validationStatesCheckLengthLuhnAndRules() {
+    fun validationStatesCheckLengthLuhnAndRules() {
         assertTrue(ValidationState.LengthValidation(" 4509953566233704 ", 16).isValid())
         assertTrue(ValidationState.LuhnValidation("4509953566233704", true).isValid())
         assertFalse(ValidationState.LuhnValidation("4509953566233705", true).isValid())
@@ -102,7 +102,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j05_trackerHandsEachStepsPathAndDataToTheBehaviour() {
+    fun trackerHandsEachStepsPathAndDataToTheBehaviour() {
         val behaviour = RecordingBehaviour()
         val tracker = BehaviourTracker(TrackerData("MLA", "semmobile", "s-1"), behaviour)
         tracker.view(NameStep(true))
@@ -115,7 +115,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j06_inscriptionFromTheCallersRepositoryIsKeptInPreferences() = runBlocking {
+    fun inscriptionFromTheCallersRepositoryIsKeptInPreferences() = runBlocking {
         val repository = ExampleInscriptions()
         val inscription = (repository.fetchInscription() as Result.Success).value
         InscriptionPreferences(context.getSharedPreferences("inscription", 0)).apply {
@@ -129,7 +129,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j07_useCaseRunsOffTheMainThreadAndCallsBackOnIt() {
+    fun useCaseRunsOffTheMainThreadAndCallsBackOnIt() {
         val results = mutableListOf<Any>()
         val useCase = NameLengthUseCase()
         useCase.executeAsync("Ana Paz", { results += it to Looper.myLooper() }, { results += it })
@@ -140,7 +140,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j08_serviceBinderRequestReachesTheServiceAndItsReplyRunsTheBlock() {
+    fun serviceBinderRequestReachesTheServiceAndItsReplyRunsTheBlock() {
         val intent = Intent(context, ExampleMessengerService::class.java)
         val service = Robolectric.buildService(ExampleMessengerService::class.java, intent).create().get()
         shadowOf(context).setComponentNameAndServiceForBindService(
@@ -154,7 +154,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j09_parcelledResultReceiverDeliversToTheOriginal() {
+    fun parcelledResultReceiverDeliversToTheOriginal() {
         var received: Pair<Int, String?>? = null
         val receiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
             override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
@@ -168,7 +168,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j10_formEventsReachOneObserverOnceAndNullsAreSkipped() {
+    fun formEventsReachOneObserverOnceAndNullsAreSkipped() {
         val owners = List(2) {
             object : LifecycleOwner {
                 override val lifecycle = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.RESUMED }
@@ -185,7 +185,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j11_webViewStatesGiveTextsAndThePinnedDrawables() {
+    fun webViewStatesGiveTextsAndThePinnedDrawables() {
         val progress = WebViewState.ProgressState.INSTANCE
         assertEquals("Volviendo a Mercado Pago", progress.getTitle(context))
         assertEquals(DrawableIds.cf_web_view_mp_logo, progress.getLogoRes(context))
@@ -196,7 +196,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j12_paymentErrorsAndPresenceKeepTheirValues() {
+    fun paymentErrorsAndPresenceKeepTheirValues() {
         val timeout = PaymentError.TimeOutError(408)
         assertEquals(listOf(408, "", true), listOf(timeout.errorCode, timeout.message, timeout.isRetryable))
         val business = PaymentError.BusinessError("Fondos insuficientes")
@@ -205,7 +205,7 @@ class LibraryJobsTest {
     }
 
     @Test
-    fun j13_animationsPlayTheirResourcesAndPalettesResolveColours() {
+    fun animationsPlayTheirResourcesAndPalettesResolveColours() {
         val view = View(context)
         val calls = mutableListOf<String>()
         val fade = ViewAnimationKt.fadeIn(view, 50L, null, null, { calls += "end" }, { calls += "start" })!!

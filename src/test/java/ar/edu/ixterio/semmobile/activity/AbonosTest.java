@@ -46,7 +46,7 @@ import backend.Estacionamiento;
 import backend.SemBackend;
 
 /**
- * Subscriptions (J42-J44) and the one-off parking purchase (J45, J46), from the home screen's menu,
+ * Subscriptions and the one-off parking purchase, from the home screen's menu,
  * on the backend stand-in. Its catalogue: a weekly ($ 3500) and a monthly ($ 12000) subscription in
  * Centro, a monthly one ($ 8000) in Barrio Norte; Centro charges $ 50 per 15 minutes in the first
  * hour, $ 75 after. The app dates a purchase by the phone's today: the tests fix the stand-in's clock
@@ -76,7 +76,7 @@ public class AbonosTest {
     // ------------------------------------------------------------------ subscriptions
 
     @Test
-    public void j42_findsTheSubscriptionsOfferedForTheCurrentPlateOrATypedOne() {
+    public void findsTheSubscriptionsOfferedForTheCurrentPlateOrATypedOne() {
         login();
         a(LocalDate.now(ZONA), "10:00");
         estacionar("AB123CD", "Centro");
@@ -92,7 +92,7 @@ public class AbonosTest {
     }
 
     @Test
-    public void j43_aPlateTypedAfterTheSearchDoesNotTakeOverTheSubscriptionsFound() {
+    public void aPlateTypedAfterTheSearchDoesNotTakeOverTheSubscriptionsFound() {
         login();
         BuscarAbonoActivity buscar = abonos();
         ListView lista = buscar(buscar, "AB123CD");
@@ -103,7 +103,7 @@ public class AbonosTest {
     }
 
     @Test
-    public void j43_picksOneAndSeesItsDatesAndTotal() {
+    public void picksOneAndSeesItsDatesAndTotal() {
         ComprarAbonoActivity comprar = elegirAbono(1);
         App.assertShows(comprar, "Patente: AB123CD", "Abono: Abono mensual - Mensual - Centro");
         App.clickText(comprar, "Ver zonas");
@@ -125,7 +125,7 @@ public class AbonosTest {
     }
 
     @Test
-    public void j44_paysWithEcashOnItsPageAndOncePaidThePlateNeedsNoParking() {
+    public void paysWithEcashOnItsPageAndOncePaidThePlateNeedsNoParking() {
         a(LocalDate.now(ZONA), "10:00");
         ConfirmarCompraAbonoActivity confirmar = continuar(elegirAbono(1), LocalDate.now(ZONA));
         App.clickText(confirmar, "Confirmar y pagar");
@@ -149,7 +149,7 @@ public class AbonosTest {
     }
 
     @Test
-    public void j44_whereOnlyMercadoPagoIsOfferedItsCheckoutIsAskedAndItsPaymentReported() {
+    public void whereOnlyMercadoPagoIsOfferedItsCheckoutIsAskedAndItsPaymentReported() {
         Compras.municipio(backend, "metodoPago", "mercadopago");
         ConfirmarCompraAbonoActivity confirmar = continuar(elegirAbono(0), LocalDate.now(ZONA));
         App.clickText(confirmar, "Confirmar y pagar");
@@ -171,7 +171,7 @@ public class AbonosTest {
     // ------------------------------------------------------------------ one-off parking
 
     @Test
-    public void j45_pricesAOneOffParkingByTheZonesTariffAndTheHours() {
+    public void pricesAOneOffParkingByTheZonesTariffAndTheHours() {
         ComprarPuntualActivity comprar = compraPuntual();
         App.click(comprar, R.id.zonaFabButton);
         assertEquals(ZonaEMActivity.class.getName(), shadowOf(comprar).getNextStartedActivity().getComponent().getClassName());
@@ -195,7 +195,7 @@ public class AbonosTest {
     }
 
     @Test
-    public void j46_paysWithEcashOnItsPageAndOncePaidThePlateIsParked() {
+    public void paysWithEcashOnItsPageAndOncePaidThePlateIsParked() {
         ComprarPuntualActivity comprar = compraPuntual();
         completar(comprar, "10:00");
         ConfirmarCompraPuntualActivity confirmar = calcular(comprar);

@@ -30,7 +30,7 @@ import ar.edu.ixterio.semmobile.App;
 import ar.edu.ixterio.semmobile.R;
 import backend.SemBackend;
 
-/** J47/J48: scheduled parkings, from MainActivity's menu. */
+/** Scheduled parkings, from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmasTest {
 

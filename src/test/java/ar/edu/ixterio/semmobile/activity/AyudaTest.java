@@ -29,7 +29,7 @@ import ar.edu.ixterio.semmobile.App;
 import ar.edu.ixterio.semmobile.R;
 import backend.SemBackend;
 
-/** J53-J59: the help screens and the first-run intro, opened from their places in the app. */
+/** The help screens and the first-run intro, opened from their places in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AyudaTest {
 
@@ -64,7 +64,6 @@ public class AyudaTest {
         return App.next(ayuda, screen);
     }
 
-    // J53
     @Test
     public void helpFromTheLoginScreenOpensEachHelpScreen() {
         AyudaActivity ayuda = ayudaFromLogin();
@@ -77,7 +76,7 @@ public class AyudaTest {
         open(ayuda, R.string.titulo_politica_privacidad, PoliticaPrivacidadActivity.class);
     }
 
-    // J54, reached from the home screen's menu
+    // reached from the home screen's menu
     @Test
     public void aboutFromTheMenuShowsTheVersionAndYear() {
         backend = App.startBackend();
@@ -93,7 +92,6 @@ public class AyudaTest {
         assertTrue(text, text.contains("© " + Calendar.getInstance().get(Calendar.YEAR)));
     }
 
-    // J55
     @Test
     public void contactShowsTheMunicipalityAndOpensDialerMailAndLinks() {
         ContactoActivity contacto = open(ayudaFromLogin(), R.string.titulo_contacto, ContactoActivity.class);
@@ -132,14 +130,12 @@ public class AyudaTest {
         return intent == null ? null : intent.getAction() + " " + intent.getData();
     }
 
-    // J56
     @Test
     public void faqLoadsTheMunicipalitySitesPage() {
         Activity faq = open(ayudaFromLogin(), R.string.titulo_preguntas_frecuentes, PreguntasFrecuentesActivity.class);
         assertLoaded(faq, URL_MUNICIPIO + "/#/faq");
     }
 
-    // J57
     @Test
     public void privacyPolicyLoadsTheMunicipalitySitesPage() {
         Activity policy = open(ayudaFromLogin(), R.string.titulo_politica_privacidad, PoliticaPrivacidadActivity.class);
@@ -153,7 +149,6 @@ public class AyudaTest {
         assertTrue(web.getSettings().getJavaScriptEnabled());
     }
 
-    // J58: its starters (Transacciones, compra puntual, abonos) are not in the build yet, so it is opened directly
     @Test
     public void serviceNotAvailableLeadsToHelp() {
         backend = App.startBackend();
@@ -165,7 +160,6 @@ public class AyudaTest {
         App.next(screen, AyudaActivity.class);
     }
 
-    // J59
     @Test
     public void theIntroShowsTheMunicipalitySlidesOnTheFirstRunOnly() {
         backend = App.startBackend();

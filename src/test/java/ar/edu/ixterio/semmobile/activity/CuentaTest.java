@@ -29,7 +29,7 @@ import ar.edu.ixterio.semmobile.activity.mail.ConfigurarMailActivity;
 import backend.Cuentas;
 import backend.SemBackend;
 
-/** The account jobs: forgot password (J3), register (J4), change password (J5), phone (J6, J7) and e-mail (J8). */
+/** The account jobs: forgot password, register, change password, phone and e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class CuentaTest {
 

@@ -32,7 +32,10 @@ import ar.edu.ixterio.semmobile.util.SEMUtil;
 import backend.Estacionamiento;
 import backend.SemBackend;
 
-/** J11-J14 and J18 from the app's start, on the backend stand-in, with its clock fixed. */
+/**
+ * Balance, parking, stopping, picking one of several parkings and quick-adding a plate, from the
+ * app's start, on the backend stand-in, with its clock fixed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EstacionamientoTest {
 
@@ -104,7 +107,7 @@ public class EstacionamientoTest {
     }
 
     @Test
-    public void j11_showsTheAccountBalanceAndStatus() {
+    public void showsTheAccountBalanceAndStatus() {
         open("10:00");
         App.assertShows(main, "Cuenta N° 100001", "Saldo: $ 500.00", "Iniciar estacionamiento");
         assertEquals("Centro", selected(R.id.zonaSpinner));
@@ -121,7 +124,7 @@ public class EstacionamientoTest {
     }
 
     @Test
-    public void j12_startsParkingAPlateInAZone() {
+    public void startsParkingAPlateInAZone() {
         open("10:00");
         App.agregarPatente(main, "AB123CD");
         App.agregarPatente(main, "AAA111");
@@ -134,7 +137,7 @@ public class EstacionamientoTest {
     }
 
     @Test
-    public void j13_stopDebitsTheTariffForTheTimeParked() {
+    public void stopDebitsTheTariffForTheTimeParked() {
         open("10:00");
         App.agregarPatente(main, "AB123CD");
         park("AB123CD", "Centro");
@@ -147,7 +150,7 @@ public class EstacionamientoTest {
     }
 
     @Test
-    public void j14_choosesOneOfSeveralActiveParkings() {
+    public void choosesOneOfSeveralActiveParkings() {
         open("10:00");
         App.agregarPatente(main, "AB123CD");
         App.agregarPatente(main, "AAA111");
@@ -173,7 +176,7 @@ public class EstacionamientoTest {
     }
 
     @Test
-    public void j18_quickAddsAPlateFromTheStartScreen() {
+    public void quickAddsAPlateFromTheStartScreen() {
         open("10:00");
         assertEquals(0, ((Spinner) main.findViewById(R.id.patenteSpinner)).getCount());
         App.agregarPatente(main, "AB123CD");

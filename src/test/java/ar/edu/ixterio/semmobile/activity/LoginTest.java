@@ -30,7 +30,7 @@ import ar.edu.ixterio.semmobile.model.Usuario;
 import backend.Cuentas;
 import backend.SemBackend;
 
-/** Log in and its answers (J2), push registration (J10), the end of a session (J9), tariffs before logging in (J60). */
+/** Log in and its answers, push registration, the end of a session, tariffs before logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

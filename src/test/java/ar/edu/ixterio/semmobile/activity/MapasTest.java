@@ -53,7 +53,7 @@ import ar.edu.ixterio.semmobile.R;
 import backend.Estacionamiento;
 import backend.SemBackend;
 
-/** J50 zones, J51 block occupancy, J52 sensors, J22 points of sale: the maps, against the backend stand-in. */
+/** Zones, block occupancy, sensors, points of sale: the maps, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapasTest {
 

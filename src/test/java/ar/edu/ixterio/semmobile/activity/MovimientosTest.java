@@ -31,7 +31,7 @@ import ar.edu.ixterio.semmobile.R;
 import backend.Estacionamiento;
 import backend.SemBackend;
 
-/** J20 movements, J21 credit transfer (and its refusals) against the backend stand-in. */
+/** Movements, credit transfer (and its refusals) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MovimientosTest {
 

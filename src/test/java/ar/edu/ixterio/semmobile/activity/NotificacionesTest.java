@@ -13,7 +13,7 @@ import ar.edu.ixterio.semmobile.App;
 import ar.edu.ixterio.semmobile.R;
 import backend.SemBackend;
 
-/** J49: the municipality's messages, from MainActivity's menu. */
+/** The municipality's messages, from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificacionesTest {
 

@@ -36,7 +36,7 @@ import ar.edu.ixterio.semmobile.R;
 import backend.Estacionamiento;
 import backend.SemBackend;
 
-/** J17: the plates screen, opened from the home screen's menu, on the backend stand-in. */
+/** The plates screen, opened from the home screen's menu, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PatentesTest {
 
@@ -120,7 +120,7 @@ public class PatentesTest {
     }
 
     @Test
-    public void j17_listsAddsAndDeletesPlates() {
+    public void listsAddsAndDeletesPlates() {
         openPatentes();
         assertTrue(App.shown(patentes, R.id.empty_patente_layout));
 

@@ -42,7 +42,7 @@ import ar.edu.ixterio.semmobile.activity.MainActivity;
 import backend.Estacionamiento;
 import backend.SemBackend;
 
-/** J16 the parking reminder and J15 the driving-while-parked warning, armed when a parking starts. */
+/** The parking reminder and the driving-while-parked warning, armed when a parking starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AvisosTest {
 

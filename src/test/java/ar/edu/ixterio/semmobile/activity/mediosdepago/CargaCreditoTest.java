@@ -40,7 +40,7 @@ import ar.edu.ixterio.semmobile.http.WebServiceClient;
 import backend.SemBackend;
 
 /**
- * Credit top-up (J23-J31), from a logged-in session: "Cargar crédito" opens MediosDePagoActivity as the
+ * Credit top-up, from a logged-in session: "Cargar crédito" opens MediosDePagoActivity as the
  * account hub (TransaccionesActivity.comprarCredito) does, with cargaCredito=true; the municipality of
  * the backend stand-in offers all seven gateways.
  */

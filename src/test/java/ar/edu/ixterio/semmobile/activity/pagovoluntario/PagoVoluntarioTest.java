@@ -45,7 +45,7 @@ import backend.Infracciones;
 import backend.SemBackend;
 
 /**
- * Voluntary payment of fines (J32-J41), from a logged-in session: "Pagar infracciones" opens
+ * Voluntary payment of fines, from a logged-in session: "Pagar infracciones" opens
  * MediosDePagoActivity as the account hub (TransaccionesActivity.buscarInfracciones) does, with
  * cargaCredito=false and iniciarPago=false. The backend stand-in holds three fines of AB123CD
  * (EM-20817 and EM-20955 payable, TR-4410 not on line) and offers all seven gateways.
