@@ -274,7 +274,7 @@ public class CambiarCuentaActivity extends AppCompatActivity implements TaskCall
             if (carrier == null)
                 return;
             idCarrier = carrier.getId();
-            setLayout(0);
+            setLayout(PROGRESO);
             HashMap<String, Object> params = new HashMap<>();
             params.put("usuario", getUsuario());
             params.put("urlSem", municipio.getUrlSem());
@@ -286,7 +286,7 @@ public class CambiarCuentaActivity extends AppCompatActivity implements TaskCall
     }
 
     private void getCarries() {
-        setLayout(0);
+        setLayout(PROGRESO);
         HashMap<String, Object> params = new HashMap<>();
         params.put("urlSem", municipio.getUrlSem());
         mTaskFragment.start(Task.GET_CARRIERS_TASK, params);

@@ -76,7 +76,7 @@ public class ComprarCreditoEpagoActivity extends AppCompatActivity implements
     // 0: PreExecute
     // 1: Form
     // 3: Error Conexión
-    private int layout = 1;
+    private int layout = LAYOUT_FORMULARIO;
 
     private SharedPreference preference;
 
