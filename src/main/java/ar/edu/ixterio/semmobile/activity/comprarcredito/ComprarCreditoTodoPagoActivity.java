@@ -385,8 +385,11 @@ public class ComprarCreditoTodoPagoActivity extends AppCompatActivity implements
             case 152:
                 setLayout(1);
                 showLayout();
-                personalData = ((ResponseWS)getResponse()).getExtra().getPersonalData();
-                cargarDatosPersonales();
+                // Los datos del servidor se cargan una sola vez, para no pisar lo que el usuario editó
+                if(getPersonalData() == null) {
+                    personalData = ((ResponseWS)getResponse()).getExtra().getPersonalData();
+                    cargarDatosPersonales();
+                }
             break;
             case 153:
                 setLayout(1);
@@ -588,6 +591,9 @@ public class ComprarCreditoTodoPagoActivity extends AppCompatActivity implements
             mFormFragment = new SEMFragmentTask();
             fm.beginTransaction().add(mFormFragment, TAG_TASK_FRAGMENT).commit();
         }
+
+        // Las provincias se cargan una vez: al recrearse, el combo y los campos recuperan lo que el usuario eligió
+        cargarProvicias();
     }
 
     @Override
@@ -643,11 +649,6 @@ public class ComprarCreditoTodoPagoActivity extends AppCompatActivity implements
         }
         if(getEstado() != null) {
             cargarEstado();
-        }
-        if(getPersonalData() != null) {
-            cargarDatosPersonales();
-        } else {
-            cargarProvicias();
         }
         if(mFormFragment.getmTask() == null) {
             consultarEstado();

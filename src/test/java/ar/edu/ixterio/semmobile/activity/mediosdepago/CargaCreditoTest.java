@@ -3,6 +3,7 @@ package ar.edu.ixterio.semmobile.activity.mediosdepago;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -192,6 +194,12 @@ public class CargaCreditoTest {
         App.type(todoPago, R.id.calle_edit_text, "San Martín 123");
         App.type(todoPago, R.id.ciudad_edit_text, "Comodoro Rivadavia");
         App.type(todoPago, R.id.cp_edit_text, "U9000");
+        App.type(todoPago, R.id.apellido_edit_text, "Pérez Gómez");
+        App.elegir(todoPago, R.id.cmb_provincia, "Chubut");
+        getInstrumentation().callActivityOnPause(todoPago);  // away to another screen and back
+        getInstrumentation().callActivityOnResume(todoPago);
+        assertEquals("Pérez Gómez Chubut", App.texto(todoPago.findViewById(R.id.apellido_edit_text)) + " "
+                + ((Spinner) todoPago.findViewById(R.id.cmb_provincia)).getSelectedItem());
         montoVacioYChico(todoPago);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("mínimo"));
 

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -21,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +176,25 @@ public class PagoVoluntarioTest {
             App.type(todoPago, R.id.ciudad_edit_text, "Comodoro Rivadavia");
             App.type(todoPago, R.id.cp_edit_text, "U9000");
         }, TodoPagoWebActivity.class, null, EstadoInfraccionTodoPagoActivity.class, "TodoPago");
+    }
+
+    @Test
+    public void todoPagoKeepsTheBillingDataTypedWhenTheScreenComesBackOrTurns() {
+        // the screen opened again from the same intent, held so that it can be turned
+        Intent abierta = pagarEM20817(R.id.todopago, PagoInfraccionTodoPagoActivity.class).getIntent();
+        ActivityController<PagoInfraccionTodoPagoActivity> pantalla = Robolectric.buildActivity(PagoInfraccionTodoPagoActivity.class, abierta).setup();
+        listo(pantalla.get());
+        App.type(pantalla.get(), R.id.nombre_edit_text, "Ana María");
+        App.elegir(pantalla.get(), R.id.cmb_provincia, "Chubut");
+
+        pantalla.pause().stop().restart().start().resume();  // back from another screen
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ana María Chubut", App.texto(pantalla.get().findViewById(R.id.nombre_edit_text)) + " "
+                + ((Spinner) pantalla.get().findViewById(R.id.cmb_provincia)).getSelectedItem());
+        pantalla.recreate();  // the phone turns
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ana María Chubut", App.texto(pantalla.get().findViewById(R.id.nombre_edit_text)) + " "
+                + ((Spinner) pantalla.get().findViewById(R.id.cmb_provincia)).getSelectedItem());
     }
 
     // ------------------------------------------------------------------ the common path
