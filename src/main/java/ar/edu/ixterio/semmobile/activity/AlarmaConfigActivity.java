@@ -46,6 +46,9 @@ public class AlarmaConfigActivity extends AppCompatActivity implements TaskCallb
     private Municipio municipio;
 
     private Alarma alarma = new Alarma();
+    // The days the server holds for the alarm being edited. A save that the server refuses leaves
+    // them as they are.
+    private ArrayList<Integer> diasGuardados;
     private Spinner patenteSpinner;
     private Spinner zonaSpinner;
     private TextView hiTextView;
@@ -117,12 +120,11 @@ public class AlarmaConfigActivity extends AppCompatActivity implements TaskCallb
         getAlarma().setMatricula(objectPatente.getPatente());
         HashMap<String, Object> params;
         // The previous days are only read when editing an existing alarm (grupoId set). For a new
-        // alarm they stay empty.
+        // alarm they stay empty. They are the days the alarm was opened with, not getDias(), which a
+        // save trims to the added days: a second save after a refusal would diff against that.
         ArrayList<Integer> diasAnteriores = new ArrayList<>();
         if (getAlarma().getGrupoId() != null)
-            diasAnteriores = getAlarma().getDias();
-        // setDias swaps in a new list, so diasAnteriores still holds the old one. It has to be
-        // captured before this line, or the diff below would compare the selection with itself.
+            diasAnteriores = diasGuardados;
         getAlarma().setDias(new ArrayList<Integer>());
 
         // Day numbers run from 1 for diaL to 7 for diaD. onCreate maps them back with the same
@@ -453,6 +455,7 @@ public class AlarmaConfigActivity extends AppCompatActivity implements TaskCallb
 
         if (alarmaJson != null) {
             setAlarma(JsonUtils.gson().fromJson(alarmaJson, Alarma.class));
+            diasGuardados = new ArrayList<>(getAlarma().getDias());
 
             hiTextView.setText(this.getAlarma().getInicio());
             hfTextView.setText(this.getAlarma().getFin());

@@ -67,13 +67,16 @@ public class AlarmasTest {
         guardar(nueva, "Estacionamiento programado creado.");
         assertEquals("08:00 - 20:00|lun.|Activada|09:00 - 12:00|mié.|Activada|", filas(alarmas));
 
-        // el del lunes pasa al viernes, desactivado
+        // el del lunes pasa al viernes, desactivado, tras un rechazo del horario
         AlarmaConfigActivity edicion = abrirFila(alarmas, 0);
         assertTrue(((ToggleButton) edicion.findViewById(R.id.diaL)).isChecked());
         assertEquals("Barrio Norte", ((Spinner) edicion.findViewById(R.id.zonaSpinner)).getSelectedItem().toString());
         App.click(edicion, R.id.diaL);
         App.click(edicion, R.id.diaV);
         App.click(edicion, R.id.estadoButton);
+        elegirHora(edicion, R.id.hfTextView, 7, 0);
+        rechazado(edicion, "La hora de fin debe ser posterior a la de inicio.");
+        elegirHora(edicion, R.id.hfTextView, 20, 0);
         guardar(edicion, "Estacionamiento programado modificado.");
         assertEquals("08:00 - 20:00|vie.|Desactivada|09:00 - 12:00|mié.|Activada|", filas(alarmas));
 
