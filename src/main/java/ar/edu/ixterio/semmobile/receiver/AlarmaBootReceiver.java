@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
@@ -42,9 +41,9 @@ public class AlarmaBootReceiver extends BroadcastReceiver {
 				// below 35791 minutes. Example: alarma_time 600000 with frequency 15 gives 600000
 				// + 900000 = 1500000.
 				Long targetMillis = alarmaTiempo + alarmaFrecuencia * 60 * 1000;
-				// Compared on the elapsedRealtime clock, the same base that
-				// ELAPSED_REALTIME_WAKEUP uses below.
-				Long currentMillis = SystemClock.elapsedRealtime();
+				// Compared on the wall clock, which alarma_time holds and RTC_WAKEUP uses below: the
+				// elapsedRealtime clock starts again at boot.
+				Long currentMillis = System.currentTimeMillis();
 				if (currentMillis < targetMillis) {
 					AlarmManager alarmaAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 					Intent intentAlarma = new Intent(context, AlarmaReceiver.class);
@@ -52,7 +51,7 @@ public class AlarmaBootReceiver extends BroadcastReceiver {
 					// PendingIntent.
 					PendingIntent pendingIntentAlarma = PendingIntent.getBroadcast(context, 0, intentAlarma, 0);
 
-					alarmaAlarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, targetMillis, pendingIntentAlarma);
+					alarmaAlarm.set(AlarmManager.RTC_WAKEUP, targetMillis, pendingIntentAlarma);
 				} else {
 					// The target has already passed, so the flag is cleared first to stop the
 					// alarm being reported again, then the notification is shown at once.

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -42,8 +43,12 @@ import ar.edu.ixterio.semmobile.activity.MainActivity;
 import backend.Estacionamiento;
 import backend.SemBackend;
 
-/** The parking reminder and the driving-while-parked warning, armed when a parking starts. */
+/**
+ * The parking reminder and the driving-while-parked warning, armed when a parking starts. The classes that
+ * read the wall clock are instrumented, so that System.currentTimeMillis() follows Robolectric's clock.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"ar.edu.ixterio.semmobile.activity.MainActivity", "ar.edu.ixterio.semmobile.receiver.AlarmaBootReceiver"})
 public class AvisosTest {
 
     private SemBackend backend;
@@ -83,6 +88,7 @@ public class AvisosTest {
 
     @Test
     public void afterARestartTheReminderIsArmedAgainOrPostedAtOnceWhenItsTimePassedMeanwhile() {
+        ShadowSystemClock.simulateDeepSleep(Duration.ofDays(1));  // the phone has been on for a day
         MainActivity main = estacionar();
         pasan(Duration.ofMinutes(20));
         reinicio(Duration.ofMinutes(10));
@@ -140,10 +146,14 @@ public class AvisosTest {
         shadowOf(Looper.getMainLooper()).idleFor(tiempo);
     }
 
-    /** The phone is off for a while, which loses its alarms, then the system announces the boot. */
+    /**
+     * The phone is off for a while, which loses its alarms, then the system announces the boot. The wall
+     * clock (Robolectric's uptime clock) goes on by the time off; the clock since boot starts again, so it
+     * drops back, here to the wall clock's count.
+     */
     private void reinicio(Duration apagado) {
         app.getSystemService(AlarmManager.class).cancelAll();
-        ShadowSystemClock.advanceBy(apagado);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + apagado.toMillis());
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
     }
